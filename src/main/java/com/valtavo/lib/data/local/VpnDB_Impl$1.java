@@ -1,0 +1,152 @@
+/*
+ * RoomOpenHelper delegate that holds the version 21 schema. a creates the servers, history and
+ * room_master_table tables, and b drops servers and history. d stores the opened database on
+ * VpnDB_Impl and then passes it to k and to each callback. g checks the live tables against an
+ * expected layout that must stay in step with the CREATE statements in a, or validation fails.
+ */
+package com.valtavo.lib.data.local;
+
+import androidx.annotation.NonNull;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+
+class VpnDB_Impl$1 extends RoomOpenHelper.Delegate {
+    public final VpnDB_Impl db;
+
+    public VpnDB_Impl$1(VpnDB_Impl impl) {
+        // 21 matches the version in VpnDB's @Database annotation and the target of
+        // MIGRATION_20_21.
+        super(21);
+        db = impl;
+    }
+
+    @Override
+    public final void a(@NonNull SupportSQLiteDatabase database) {
+        // ip is the primary key and the only NOT NULL text column; ping, type, local and the three
+        // position columns are also NOT NULL, matching the true flags in g.
+        database.execSQL("CREATE TABLE IF NOT EXISTS `servers` (`name` TEXT, `status` TEXT, `signal` TEXT, `flag_url` TEXT, `ip` TEXT NOT NULL, `map_url` TEXT, `ping` REAL NOT NULL, `country` TEXT, `type` INTEGER NOT NULL, `types` TEXT, `local` INTEGER NOT NULL, `position` INTEGER NOT NULL, `position_ss` INTEGER NOT NULL, `position_wg` INTEGER NOT NULL, `services` TEXT, PRIMARY KEY(`ip`))");
+        // history is keyed by time, so each row needs its own time value.
+        database.execSQL("CREATE TABLE IF NOT EXISTS `history` (`time` INTEGER NOT NULL, `server` TEXT, PRIMARY KEY(`time`))");
+        database.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        // IF NOT EXISTS and INSERT OR REPLACE let this run against a database that already has
+        // these tables; row 42 holds the identity hash.
+        database.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '9e28a6d3f79ac8d6114b171de4187b77')");
+    }
+
+    @Override
+    public final void b(@NonNull SupportSQLiteDatabase database) {
+        // Dropping both tables discards all stored servers and history.
+        database.execSQL("DROP TABLE IF EXISTS `servers`");
+        database.execSQL("DROP TABLE IF EXISTS `history`");
+
+        final List<RoomDatabase.Callback> callbacks = db.f;
+        if (callbacks != null) {
+            for (RoomDatabase.Callback callback : callbacks) {
+                callback.getClass();
+            }
+        }
+    }
+
+    @Override
+    public final void c(@NonNull SupportSQLiteDatabase database) {
+        final List<RoomDatabase.Callback> callbacks = db.f;
+        if (callbacks != null) {
+            for (RoomDatabase.Callback callback : callbacks) {
+                callback.getClass();
+            }
+        }
+    }
+
+    @Override
+    public final void d(@NonNull SupportSQLiteDatabase database) {
+        // db.a is set first, so it already holds this database when k and each callback's
+        // a(database) run.
+        db.a = database;
+
+        db.k(database);
+
+        final List<RoomDatabase.Callback> callbacks = db.f;
+        if (callbacks != null) {
+            for (RoomDatabase.Callback callback : callbacks) {
+                callback.a(database);
+            }
+        }
+    }
+
+    @Override
+    public final void e(@NonNull SupportSQLiteDatabase database) {
+
+    }
+
+    @Override
+    public final void f(@NonNull SupportSQLiteDatabase database) throws IOException {
+        DBUtil.a(database);
+    }
+
+    @Override
+    @NonNull
+    public final RoomOpenHelper.ValidationResult g(@NonNull SupportSQLiteDatabase database) throws IOException {
+        final HashMap<String, TableInfo.Column> serversColumns = new HashMap<>(15);
+
+        // In each Column the leading number is 1 only for ip, the primary key in a, and the
+        // boolean is true exactly for the columns declared NOT NULL there.
+        serversColumns.put("name", new TableInfo.Column(0, "name", "TEXT", null, false, 1));
+        serversColumns.put("status", new TableInfo.Column(0, "status", "TEXT", null, false, 1));
+        serversColumns.put("signal", new TableInfo.Column(0, "signal", "TEXT", null, false, 1));
+        serversColumns.put("flag_url", new TableInfo.Column(0, "flag_url", "TEXT", null, false, 1));
+        serversColumns.put("ip", new TableInfo.Column(1, "ip", "TEXT", null, true, 1));
+        serversColumns.put("map_url", new TableInfo.Column(0, "map_url", "TEXT", null, false, 1));
+        serversColumns.put("ping", new TableInfo.Column(0, "ping", "REAL", null, true, 1));
+        serversColumns.put("country", new TableInfo.Column(0, "country", "TEXT", null, false, 1));
+        serversColumns.put("type", new TableInfo.Column(0, "type", "INTEGER", null, true, 1));
+        serversColumns.put("types", new TableInfo.Column(0, "types", "TEXT", null, false, 1));
+        serversColumns.put("local", new TableInfo.Column(0, "local", "INTEGER", null, true, 1));
+        serversColumns.put("position", new TableInfo.Column(0, "position", "INTEGER", null, true, 1));
+        serversColumns.put("position_ss", new TableInfo.Column(0, "position_ss", "INTEGER", null, true, 1));
+        serversColumns.put("position_wg", new TableInfo.Column(0, "position_wg", "INTEGER", null, true, 1));
+        serversColumns.put("services", new TableInfo.Column(0, "services", "TEXT", null, false, 1));
+
+        final HashSet<TableInfo.ForeignKey> serversForeignKeys = new HashSet<>(0);
+
+        final HashSet<TableInfo.Index> serversIndices = new HashSet<>(0);
+
+        final TableInfo serversInfo = new TableInfo("servers", serversColumns, serversForeignKeys, serversIndices);
+
+        // The live layout is read from the open database and compared by equals with the expected
+        // TableInfo.
+        final TableInfo existingServers = TableInfo.a(database, "servers");
+
+        // On a mismatch the result carries false and a message giving the expected and found
+        // layouts, and history is never checked.
+        if (!serversInfo.equals(existingServers))
+            return new RoomOpenHelper.ValidationResult("servers(com.valtavo.lib.data.pojo.Server).\n Expected:\n" + serversInfo + "\n Found:\n" + existingServers, false);
+
+        final HashMap<String, TableInfo.Column> historyColumns = new HashMap<>(2);
+
+        // time is history's primary key and NOT NULL; server is nullable text.
+        historyColumns.put("time", new TableInfo.Column(1, "time", "INTEGER", null, true, 1));
+        historyColumns.put("server", new TableInfo.Column(0, "server", "TEXT", null, false, 1));
+
+        final HashSet<TableInfo.ForeignKey> historyForeignKeys = new HashSet<>(0);
+
+        final HashSet<TableInfo.Index> historyIndices = new HashSet<>(0);
+
+        final TableInfo historyInfo = new TableInfo("history", historyColumns, historyForeignKeys, historyIndices);
+
+        final TableInfo existingHistory = TableInfo.a(database, "history");
+
+        if (!historyInfo.equals(existingHistory))
+            return new RoomOpenHelper.ValidationResult("history(com.valtavo.lib.data.pojo.HistoryItem).\n Expected:\n" + historyInfo + "\n Found:\n" + existingHistory, false);
+
+        // A null message with true is returned only when both tables match.
+        return new RoomOpenHelper.ValidationResult(null, true);
+    }
+}

@@ -1,0 +1,35 @@
+/*
+ * Holds the deferred body of VpnDao_Impl.refreshServers. When called, it deletes every servers row
+ * through the shared delete-all statement, bracketed the same way deleteAllServers is. It returns
+ * null because Callable<Void> has no other value to return.
+ */
+package com.valtavo.lib.data.local;
+
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import java.util.concurrent.Callable;
+
+class VpnDao_Impl$11 implements Callable<Void> {
+    public final VpnDao_Impl dao;
+
+    public VpnDao_Impl$11(VpnDao_Impl vpnDao_Impl) {
+        this.dao = vpnDao_Impl;
+    }
+
+    @Override
+    public Void call() {
+        SupportSQLiteStatement statement = this.dao.deleteAllStatement.a();
+        try {
+            this.dao.database.c();
+            try {
+                statement.executeUpdateDelete();
+                this.dao.database.o();
+                return null;
+            } finally {
+                this.dao.database.j();
+            }
+        } finally {
+            this.dao.deleteAllStatement.d(statement);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Supplies the SQL that writes a new type value to the servers rows whose ip equals the second
+ * placeholder.
+ */
+package com.valtavo.lib.data.local;
+
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+
+class VpnDao_Impl$5 extends SharedSQLiteStatement {
+    @Override
+    public String c() {
+        return "UPDATE servers SET type=? WHERE ip = ?";
+    }
+
+    public VpnDao_Impl$5(RoomDatabase roomDatabase) {
+        super(roomDatabase);
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Supplies the SQL for updateServerInfo: types is placeholder 1 and the matching ip is placeholder
+ * 2.
+ */
+package com.valtavo.lib.data.local;
+
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+
+class VpnDao_Impl$6 extends SharedSQLiteStatement {
+    @Override
+    public String c() {
+        return "UPDATE servers SET types=? WHERE ip = ?";
+    }
+
+    public VpnDao_Impl$6(RoomDatabase roomDatabase) {
+        super(roomDatabase);
+    }
+}

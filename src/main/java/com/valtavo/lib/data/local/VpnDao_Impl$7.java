@@ -1,0 +1,19 @@
+/*
+ * Supplies the SQL that sets position for rows whose ip matches; the new value binds first, ip
+ * second.
+ */
+package com.valtavo.lib.data.local;
+
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+
+class VpnDao_Impl$7 extends SharedSQLiteStatement {
+    @Override
+    public String c() {
+        return "UPDATE servers SET position=? WHERE ip = ?";
+    }
+
+    public VpnDao_Impl$7(RoomDatabase roomDatabase) {
+        super(roomDatabase);
+    }
+}

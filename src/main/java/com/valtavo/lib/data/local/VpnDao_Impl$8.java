@@ -1,0 +1,19 @@
+/*
+ * Supplies the SQL that sets position_ss for rows whose ip matches, with the value first and ip
+ * second.
+ */
+package com.valtavo.lib.data.local;
+
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+
+class VpnDao_Impl$8 extends SharedSQLiteStatement {
+    @Override
+    public String c() {
+        return "UPDATE servers SET position_ss=? WHERE ip = ?";
+    }
+
+    public VpnDao_Impl$8(RoomDatabase roomDatabase) {
+        super(roomDatabase);
+    }
+}

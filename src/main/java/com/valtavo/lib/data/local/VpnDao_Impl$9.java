@@ -1,0 +1,19 @@
+/*
+ * Supplies the SQL that sets position_wg on rows with a matching ip; the value binds at
+ * placeholder 1, ip at 2.
+ */
+package com.valtavo.lib.data.local;
+
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+
+class VpnDao_Impl$9 extends SharedSQLiteStatement {
+    @Override
+    public String c() {
+        return "UPDATE servers SET position_wg = ? WHERE ip = ?";
+    }
+
+    public VpnDao_Impl$9(RoomDatabase roomDatabase) {
+        super(roomDatabase);
+    }
+}

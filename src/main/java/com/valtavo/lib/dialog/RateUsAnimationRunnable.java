@@ -1,0 +1,30 @@
+/*
+ * Runs a deferred step on a LottieAnimationView; the index chooses which dialog's static helper
+ * receives the view.
+ */
+package com.valtavo.lib.dialog;
+
+import com.airbnb.lottie.LottieAnimationView;
+
+public final /* synthetic */ class RateUsAnimationRunnable implements Runnable {
+    public final /* synthetic */ int actionIndex;
+    public final /* synthetic */ LottieAnimationView view;
+
+    public /* synthetic */ RateUsAnimationRunnable(LottieAnimationView lottieAnimationView, int i) {
+        this.actionIndex = i;
+        this.view = lottieAnimationView;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.actionIndex) {
+            case 0:
+                RateUsDialog.C0(this.view);
+                return;
+            // Index 0 calls RateUsDialog.C0, and any other index calls RateUsResultDialog.A0.
+            default:
+                RateUsResultDialog.A0(this.view);
+                return;
+        }
+    }
+}

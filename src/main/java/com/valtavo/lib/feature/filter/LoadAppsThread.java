@@ -1,0 +1,59 @@
+/*
+ * Builds the app list on a background thread. It reads installed applications from the package
+ * manager and keeps those granted INTERNET that do not run as uid 0. It sorts them by display name
+ * and copies them into appList, then hands off to SortAndHideTask on the UI thread.
+ */
+package com.valtavo.lib.feature.filter;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+class LoadAppsThread extends Thread {
+    public final FilterFragment fragment;
+
+    public LoadAppsThread(FilterFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override // java.lang.Thread, java.lang.Runnable
+    public void run() {
+        FilterListAdapter filterListAdapter = fragment.adapter;
+        ArrayList<ApplicationInfo> visibleApps = filterListAdapter.visibleApps;
+        // Both lists are cleared first so that a second load does not leave duplicates.
+        visibleApps.clear();
+        ArrayList<ApplicationInfo> allApps = filterListAdapter.appList;
+        allApps.clear();
+        Context context = filterListAdapter.activity;
+        List<ApplicationInfo> installedApplications = new ArrayList<>();
+        // With no activity or package manager, the list stays empty and the screen shows no apps.
+        if (context != null && context.getPackageManager() != null) {
+            installedApplications = context.getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
+        }
+        // Keep only apps that may use the network
+        for (ApplicationInfo applicationInfo : installedApplications) {
+            // A checkPermission result of 0 is PackageManager.PERMISSION_GRANTED, and apps with
+            // uid 0 are left out.
+            if (applicationInfo != null && applicationInfo.packageName != null && context != null && context.getPackageManager() != null && context.getPackageManager().checkPermission("android.permission.INTERNET", applicationInfo.packageName) == 0 && applicationInfo.uid != 0) {
+                visibleApps.add(applicationInfo);
+            }
+        }
+        if (context != null && context.getPackageManager() != null) {
+            try {
+                // If sorting throws, the exception is ignored and the apps keep the order the
+                // package manager returned.
+                Collections.sort(visibleApps, new ApplicationInfo.DisplayNameComparator(context.getPackageManager()));
+            } catch (Exception e) {
+            }
+        }
+        allApps.addAll(visibleApps);
+        // Skips the UI hand-off when the fragment is no longer attached to an activity.
+        if (fragment.getActivity() != null) {
+            fragment.getActivity().runOnUiThread(new SortAndHideTask(this));
+        }
+    }
+}

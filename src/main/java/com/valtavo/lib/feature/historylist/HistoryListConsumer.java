@@ -1,0 +1,70 @@
+package com.valtavo.lib.feature.historylist;
+
+import android.os.Build;
+import android.util.Log;
+
+import com.google.android.gms.measurement.internal.a_2;
+import com.valtavo.lib.data.pojo.HistoryItem;
+import com.valtavo.lib.feature.base.BasePresenter;
+import com.valtavo.lib.feature.dashboard.HistorySortKey;
+
+import io.reactivex.functions.Consumer;
+
+import java.util.List;
+
+import org.reactivestreams.Subscription;
+
+public final class HistoryListConsumer implements Consumer {
+    public final HistoryListPresenterImpl presenter;
+    public final int kind;
+
+    public HistoryListConsumer(HistoryListPresenterImpl presenter, int kind){
+        this.kind = kind;
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        switch (kind){
+            case 0:{
+                Subscription subscription = (Subscription) obj;
+                BasePresenter<HistoryListView> basePresenter = presenter;
+                if (basePresenter.isViewAttached()) {
+                    basePresenter.view.setLoading(true);
+                }
+                break;
+            }
+            case 1:{
+                List<HistoryItem> list = (List<HistoryItem>) obj;
+                BasePresenter<HistoryListView> basePresenter = presenter;
+                if (basePresenter.isViewAttached()) {
+                    // Sort the history in place on API 24+
+                    if (!list.isEmpty() && Build.VERSION.SDK_INT >= 24) {
+                        a_2.x(list, a_2.i(a_2.z(new HistorySortKey())));
+                    }
+                    basePresenter.view.showHistory(list);
+                    basePresenter.view.setLoading(false);
+                    Log.w("TAG", "loadHistoryList: " + list.size());
+                    if (!list.isEmpty()) {
+                        Log.w("TAG", "loadHistoryList: " + list.get(0).getServer().getName());
+                    }
+                }
+                break;
+            }
+            case 2:{
+                Throwable throwable = (Throwable) obj;
+                BasePresenter<HistoryListView> basePresenter = presenter;
+                if (basePresenter.isViewAttached()) {
+                    basePresenter.view.setLoading(false);
+                    basePresenter.view.showLoadError();
+                }
+                break;
+            }
+            default:{
+                Throwable throwable = (Throwable) obj;
+                presenter.view.openDashboard(null);
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.valtavo.lib.feature.historylist;
+
+import androidx.work.g_2;
+
+import com.valtavo.lib.data.pojo.Server;
+import com.valtavo.lib.data.pojo.Status;
+import com.valtavo.lib.data.repo.Repository;
+import com.valtavo.lib.feature.base.BasePresenter;
+import com.valtavo.lib.feature.base.BaseView;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+public class HistoryListPresenterImpl extends BasePresenter<HistoryListView> implements HistoryListPresenter {
+    public final Repository repository;
+    public Status status;
+
+    public HistoryListPresenterImpl(Repository repository) {
+        this.repository = repository;
+    }
+
+    @Override
+    public final void attachView(BaseView view) {
+        super.attachView((HistoryListView) view);
+
+        disposables.add(repository
+                .getHistoryFlow()
+                .subscribeOn(Schedulers.c)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new HistoryListConsumer(this, 0))
+                .subscribe(new HistoryListConsumer(this, 1),
+                        new HistoryListConsumer(this, 2)));
+
+        status = repository.getSubscriptionStatus() == 0 ? Status.FREE : Status.PRO;
+    }
+
+    @Override
+    public final void selectServer(final Server server) {
+        if (!isViewAttached()) return;
+
+        if (status == Status.FREE && server.getStatus() != Status.FREE) {
+            view.openServer(server);
+        } else {
+            disposables.add(repository
+                    .fetchServers(false)
+                    .subscribeOn(Schedulers.c)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new g_2(9, this, server),
+                            new HistoryListConsumer(this, 3)));
+        }
+    }
+}

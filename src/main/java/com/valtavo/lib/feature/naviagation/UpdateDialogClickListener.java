@@ -1,0 +1,47 @@
+package com.valtavo.lib.feature.naviagation;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.valtavo.lib.App;
+
+public final class UpdateDialogClickListener implements View.OnClickListener {
+
+    public final int mode;
+    public final UpdateAppDialog dialog;
+
+    public UpdateDialogClickListener(UpdateAppDialog dialog, int mode) {
+        this.mode = mode;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (mode) {
+            case 0:
+                int state = UpdateAppDialog.STATE_IDLE;
+                dialog.dismiss();
+                return;
+            default:
+                int state2 = UpdateAppDialog.STATE_IDLE;
+                dialog.getClass();
+                final String str = App.TAG;
+                Uri parse = Uri.parse("market://details?id=" + dialog.getContext().getPackageName());
+                Intent intent = new Intent("android.intent.action.VIEW", parse);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+                try {
+                    dialog.getContext().startActivity(intent);
+                    return;
+                } catch (ActivityNotFoundException unused) {
+                    Context context = dialog.getContext();
+                    String tag = App.TAG;
+                    context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + dialog.getContext().getPackageName())));
+                    return;
+                }
+        }
+    }
+}

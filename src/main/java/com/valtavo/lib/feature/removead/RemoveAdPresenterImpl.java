@@ -1,0 +1,53 @@
+package com.valtavo.lib.feature.removead;
+
+import androidx.work.impl.e;
+
+import banner.ServerListFunctions;
+
+import com.valtavo.lib.data.repo.Repository;
+import com.valtavo.lib.feature.base.BasePresenter;
+import com.valtavo.lib.feature.base.BaseView;
+
+import io.reactivex.Flowable;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.operators.flowable.FlowableCreate;
+import io.reactivex.internal.operators.flowable.FlowableFilter;
+import io.reactivex.internal.operators.flowable.FlowableMap;
+import io.reactivex.internal.operators.flowable.FlowableObserveOn;
+import io.reactivex.internal.operators.flowable.FlowableSubscribeOn;
+import io.reactivex.internal.subscribers.LambdaSubscriber;
+import io.reactivex.schedulers.Schedulers;
+
+public class RemoveAdPresenterImpl extends BasePresenter<RemoveAdView> implements RemoveAdPresenter {
+    public final Repository repository;
+
+    public RemoveAdPresenterImpl(Repository repository2) {
+        this.repository = repository2;
+    }
+
+
+    @Override
+    public final void attachView(BaseView baseView) {
+        super.attachView((RemoveAdView) baseView);
+        CompositeDisposable disposables = this.compositeDisposable;
+        Flowable flowable = this.repository.fetchServers(false);
+        Scheduler scheduler = Schedulers.c;
+        ObjectHelper.requireNonNull(scheduler, "scheduler is null");
+        boolean requestOn = !(flowable instanceof FlowableCreate);
+        FlowableSubscribeOn subscribeOn = new FlowableSubscribeOn<>(flowable, scheduler, requestOn);
+        Scheduler mainScheduler = AndroidSchedulers.mainThread();
+        int bufferSize = Flowable.BUFFER_SIZE;
+        ObjectHelper.verifyPositive(bufferSize, "bufferSize");
+        Flowable observed = Flowable.g(new FlowableObserveOn<>(subscribeOn, mainScheduler, bufferSize))
+                .c(new ServerListFunctions(5));
+        FlowableMap map = new FlowableMap<>(observed, new ServerListFunctions(1));
+        Flowable filtered = new FlowableFilter<>(map, new ServerListFunctions(6));
+        LambdaSubscriber subscriber = new LambdaSubscriber<>(new e(this, 28), new ServerListFunctions(7), Functions.EMPTY_ACTION);
+        filtered.subscribe(subscriber);
+        disposables.b(subscriber);
+    }
+}

@@ -1,0 +1,608 @@
+package com.valtavo.lib.feature.serverlist;
+
+import android.os.Build;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.android.gms.ads.nativead.NativeAdView;
+import com.valtavo.lib.App;
+import com.valtavo.lib.data.pojo.Country;
+import com.valtavo.lib.data.pojo.Server;
+import com.valtavo.lib.data.pojo.Signal;
+import com.valtavo.lib.data.pojo.Status;
+import com.valtavo.lib.util.SignalUtils;
+import format.PluralFormatter;
+
+import java.util.AbstractMap;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+public class ServerListAdapter2
+        extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public final String selectedIp;
+    public final ArrayList<Country> countries;
+    public final OnItemClickListener listener;
+    public boolean showPing;
+    public final HashMap countriesByName = new HashMap();
+    public final ArrayList allServers = new ArrayList();
+
+    public Boolean autoScrollDone =false;
+
+
+    public ServerListAdapter2(OnItemClickListener onItemClickListener, boolean bl, Server selectedServer) {
+        this.countries = new ArrayList<>();
+        this.listener = onItemClickListener;
+        this.showPing = bl;
+        this.selectedIp = selectedServer != null ? selectedServer.getIp() : null;
+    }
+
+    public static void bindPing(TextView textView, String string2, boolean bl) {
+        int n = bl ? 0 : 8;
+        textView.setVisibility(n);
+        textView.setText((CharSequence)(string2 + "ms"));
+    }
+
+    public static void stripCountryFromName(Server server) {
+        if (server.getCountry() != null && server.getName().contains(server.getCountry())) {
+            String perfectName = server.getName();
+            String country = server.getCountry();
+            String removeCountry = perfectName;
+            if (country != null) {
+                removeCountry = perfectName.replaceAll(server.getCountry() + ",", "");
+            }
+            server.setName(removeCountry.trim());
+        } else {
+            try {
+                String[] parts = server.getName().split(",");
+                server.setName(parts[1].trim());
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    public static String getCountryName(Server server) {
+        if (server.getCountry() == null) {
+            try {
+                return server.getName().split(",")[0].trim();
+            } catch (Exception e) {
+                return "";
+            }
+        }
+        return server.getCountry();
+    }
+
+    public static void setSelectedBackground(View view, boolean bl) {
+        if (App.isTvMode()) {
+            if (!bl) {
+                view.setBackgroundResource(2131230948);
+            } else {
+                view.setBackgroundResource(2131099804);
+            }
+        } else if (!bl) {
+            view.setBackgroundResource(2131099733);
+        } else {
+            view.setBackgroundResource(2131099804);
+        }
+    }
+
+    public Server pendingServer = null;
+
+
+    public int pendingPosition = -1;
+
+
+    @Override
+    public final int getItemCount() {
+        return this.countries.size();
+    }
+
+
+    // 3: ad, 4: section header, 1: country with several servers, 2: single server
+    @Override
+    public final int getItemViewType(int n) {
+        if (this.countries.get(n).getName() == null) {
+            return 3;
+        }
+        if (this.countries.get(n).getName() != null && this.countries.get(n).getServers() == null) {
+            return 4;
+        }
+        if ((this.countries.get(n).getServers()).size() > 1) {
+            return 1;
+        }
+        return 2;
+    }
+
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        Country country = this.countries.get(position);
+
+        if (App.isTvMode() && (viewHolder.getItemViewType() == 1 || viewHolder.getItemViewType() == 2)) {
+            if (!autoScrollDone && position == 0) {
+                autoScrollDone = true;
+                try {
+                    new Handler().postDelayed(new ViewHolderFocusRunnable(viewHolder, 1), 100);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        if (App.isTvMode()) {
+            if (pendingPosition != -1 && pendingPosition == position) {
+                if (viewHolder.getItemViewType() == 4) {
+                    pendingPosition = pendingPosition + 1;
+                }
+            }
+        }
+
+
+        if (viewHolder.getItemViewType() == 1) {
+            ServerListOnePlusViewHolder serverListOnePlusViewHolder = (ServerListOnePlusViewHolder) viewHolder;
+            View view = serverListOnePlusViewHolder.N1;
+            LinearLayout linearLayout = serverListOnePlusViewHolder.M1;
+
+            View view2 = serverListOnePlusViewHolder.H1;
+            if (App.isTvMode()) {
+                if (pendingPosition != -1 && pendingPosition == position) {
+                    if (!country.isExpanded()) {
+                        new Handler().postDelayed(
+                                new FocusRunnable(serverListOnePlusViewHolder, 1), 100);
+                        pendingPosition = -1;
+                        pendingServer=null;
+                    }
+                }
+
+
+            }
+
+
+            Glide.with(App.instance.getApplicationContext()).load(country.getFlagUrl()).apply(new RequestOptions().transform(new CircleCrop())).into(serverListOnePlusViewHolder.I1);
+            serverListOnePlusViewHolder.K1.setText((CharSequence) country.getName());
+            serverListOnePlusViewHolder.L1.setText(country.getServers().size() + "");
+            serverListOnePlusViewHolder.H1.setOnClickListener(new CountryExpandListener(this, position, country));
+            if (App.markSelectedServer && this.selectedIp != null) {
+                ServerListAdapter2.setSelectedBackground(view2, country.getServers().get(0).getIp().equals(this.selectedIp));
+            }
+            serverListOnePlusViewHolder.J1.setImageResource(country.isExpanded() ? 2131231017 : 2131231009);
+
+            if (country.isExpanded()) {
+                List<Server> servers = country.getServers();
+                LayoutInflater inflater = LayoutInflater.from(linearLayout.getContext());
+
+
+                linearLayout.removeAllViews();
+
+
+                for (Server server : servers) {
+                    View serverItemView = inflater.inflate(2131623973, null, false);
+                    serverItemView.findViewById(2131427637).setOnClickListener(new ServerClickListener(this,server,2));
+
+                    if (App.isTvMode()) {
+                        if (pendingServer != null && pendingServer.getIp().hashCode() == server.getIp().hashCode()) {
+                            new Handler().postDelayed(new FocusRunnable(serverItemView, 3), 300);
+                            pendingServer = null;
+                            pendingPosition = -1;
+                        }
+                    }
+
+
+                    try {
+
+                        ImageView favoriteButton = serverItemView.findViewById(2131427464);
+                        if (App.isTvMode()) {
+                            if (server.isFavorite()) {
+                                favoriteButton.setColorFilter(favoriteButton.getContext().getResources().getColor(2131099806));
+                            } else {
+                                favoriteButton.setColorFilter(favoriteButton.getContext().getResources().getColor(2131099807));
+                            }
+                            favoriteButton.setOnClickListener(new ServerClickListener(this, server, 0));
+                            pendingServer = server;
+                            pendingPosition = position;
+
+                        } else {
+                            favoriteButton.setImageResource(server.isFavorite() ? 2131231153 : 2131231151);
+
+                            favoriteButton.setOnClickListener(new ServerSelectListener(this, server, position, 0));
+                        }
+
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    serverItemView.findViewById(2131427457).setVisibility(server.getSignal() == Signal.FAST ? View.VISIBLE : View.GONE);
+                    SignalUtils.setSignalIcon((ImageView) serverItemView.findViewById(2131427463), server.getSignal(), showPing);
+                    ((TextView) serverItemView.findViewById(2131427461)).setText(server.getName());
+                    ServerListAdapter2.bindPing((TextView) serverItemView.findViewById(2131427462), String.valueOf((int) server.getPing()), showPing);
+                    ImageView statusImage = (ImageView) serverItemView.findViewById(2131427465);
+                    Status status = server.getStatus();
+                    switch (status) {
+                        case PRO:
+                            statusImage.setImageResource(2131231126);
+                            break;
+                        default:
+                            statusImage.setImageResource(2131231067);
+                            break;
+                    }
+                    if (App.markSelectedServer && this.selectedIp != null) {
+                        ImageView checkbox = serverItemView.findViewById(2131427458);
+                        checkbox.setImageResource(server.getIp().equals(this.selectedIp) ? 2131231119 : 2131231118);
+                    }
+                    linearLayout.addView(serverItemView);
+                }
+
+                ServerListAdapter2.setSelectedBackground(view2, false);
+            } else {
+                linearLayout.removeAllViews();
+
+                List<Server> filteredServers = new ArrayList<>(country.getServers());
+
+
+
+                if (App.markSelectedServer && this.selectedIp != null) {
+
+                    Iterator<Server> iterator = filteredServers.iterator();
+
+                    while (iterator.hasNext()) {
+                        Server server = iterator.next();
+                        if (!server.getIp().equals(this.selectedIp)) {
+                            iterator.remove();
+                        }
+                    }
+
+                    boolean isAnyServerMatching = !filteredServers.isEmpty();
+                    ServerListAdapter2.setSelectedBackground(view2, isAnyServerMatching);
+                }
+
+
+            }
+            try {
+                view.setVisibility((this.countries.get(position + 1).getServers() == null || country.isExpanded()) ? 8 : 0);
+                if (country.isExpanded()) {
+                    serverListOnePlusViewHolder.O1.setVisibility(View.VISIBLE);
+                } else {
+                    serverListOnePlusViewHolder.O1.setVisibility(View.GONE);
+                }
+            } catch (Exception exception) {
+                view.setVisibility(8);
+            }
+        } else if (viewHolder.getItemViewType() == 2) {
+            ServerListOneViewHolder serverListOneViewHolder = (ServerListOneViewHolder) viewHolder;
+            View view = serverListOneViewHolder.Q1;
+            ImageView favoriteButton = serverListOneViewHolder.P1;
+            Server server = country.getServers().get(0);
+            if (App.isTvMode()) {
+                if (pendingPosition != -1 && pendingPosition == position) {
+                    new Handler().postDelayed(
+                            new FocusRunnable(serverListOneViewHolder, 2), 100);
+                    pendingPosition = -1;
+                    pendingServer=null;
+                }
+            }
+
+
+
+
+            Glide.with(App.instance.getApplicationContext()).load(server.getFlagUrl()).apply(new RequestOptions().transform(new CircleCrop())).into(serverListOneViewHolder.I1);
+            TextView textView = serverListOneViewHolder.M1;
+            TextView textView2 = serverListOneViewHolder.N1;
+
+            Map.Entry<String, String> pair;
+            String name = server.getName();
+            String[] parts = name.split(",");
+            if (parts.length < 2) {
+                pair = new AbstractMap.SimpleEntry<>(name, name);
+            } else {
+                String part1 = parts[0].trim();
+                String part2 = parts[1].trim();
+                pair = new AbstractMap.SimpleEntry<>(part1, part2);
+            }
+
+            textView.setText(pair.getKey());
+            textView2.setText(pair.getValue());
+            ServerListAdapter2.bindPing((TextView) serverListOneViewHolder.O1, String.valueOf((int) server.getPing()), showPing);
+
+            ImageView statusImage = serverListOneViewHolder.J1;
+            Status status = server.getStatus();
+            switch (status) {
+                case PRO:
+                    statusImage.setImageResource(2131231126);
+                    break;
+                default:
+                    statusImage.setImageResource(2131231067);
+                    break;
+            }
+            SignalUtils.setSignalIcon((ImageView) serverListOneViewHolder.L1, server.getSignal(), showPing);
+            serverListOneViewHolder.K1.setVisibility(server.getSignal() == Signal.FAST ? View.VISIBLE : View.GONE);
+            if (App.markSelectedServer && this.selectedIp != null) {
+                if (!App.isTvMode()) {
+                    serverListOneViewHolder.H1.setBackgroundResource(server.getIp().equals(this.selectedIp) ? 2131099804 : android.R.color.transparent);
+                } else {
+                    serverListOneViewHolder.H1.setBackgroundResource(server.getIp().equals(this.selectedIp) ? 2131099804 : 2131230947);
+                }
+
+            }
+            serverListOneViewHolder.H1.setOnClickListener(new ServerClickListener(this, server, 1));
+            try {
+                view.setVisibility(this.countries.get(position + 1).getServers() == null ? 8 : 0);
+            } catch (Exception exception) {
+                view.setVisibility(8);
+            }
+
+
+            if (App.isTvMode()) {
+                if (favoriteButton != null) {
+                    if (server.isFavorite()) {
+                        favoriteButton.setColorFilter(favoriteButton.getContext().getResources().getColor(2131099806));
+                    } else {
+                        favoriteButton.setColorFilter(favoriteButton.getContext().getResources().getColor(2131099807));
+                    }
+                    favoriteButton.setOnClickListener(new ServerSelectListener(this, server, position, 1));
+                }
+            } else {
+                if (favoriteButton != null) {
+                    favoriteButton.setImageResource(server.isFavorite() ? 2131231153 : 2131231151);
+                }
+                if (favoriteButton != null) {
+                    favoriteButton.setOnClickListener(new ServerSelectListener(this, server, position, 2));
+                }
+            }
+        } else if (viewHolder.getItemViewType() == 4) {
+            ServerListHeaderHolder productVH = (ServerListHeaderHolder) viewHolder;
+            Country product = this.countries.get(position);
+            productVH.H1.setText((CharSequence) product.getName());
+            productVH.I1.setText("" + product.getFlagUrl());
+
+        }
+    }
+
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        ServerListOnePlusViewHolder product;
+        switch (viewType) {
+            case 1: {
+                product = new ServerListOnePlusViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131623972, parent, false));
+                product.H1 = product.itemView.findViewById(2131427637);
+                product.I1 = (ImageView) product.itemView.findViewById(2131427779);
+                product.K1 = (TextView) product.itemView.findViewById(2131428151);
+                product.L1 = (TextView) product.itemView.findViewById(2131427654);
+                product.M1 = (LinearLayout) product.itemView.findViewById(2131428328);
+                product.J1 = (ImageView) product.itemView.findViewById(2131427972);
+                product.N1 = product.itemView.findViewById(2131427709);
+                product.O1 = product.itemView.findViewById(2131427710);
+                return product;
+            }
+            case 2: {
+                ServerListOneViewHolder serverListOneViewHolder = new ServerListOneViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131623976, parent, false));
+                serverListOneViewHolder.H1 = (ConstraintLayout) serverListOneViewHolder.itemView.findViewById(2131427637);
+                serverListOneViewHolder.I1 = (ImageView) serverListOneViewHolder.itemView.findViewById(2131427458);
+                serverListOneViewHolder.J1 = (ImageView) serverListOneViewHolder.itemView.findViewById(2131427465);
+                serverListOneViewHolder.L1 = (ImageView) serverListOneViewHolder.itemView.findViewById(2131427463);
+                serverListOneViewHolder.M1 = (TextView) serverListOneViewHolder.itemView.findViewById(2131427456);
+                serverListOneViewHolder.N1 = (TextView) serverListOneViewHolder.itemView.findViewById(2131427461);
+                serverListOneViewHolder.O1 = (TextView) serverListOneViewHolder.itemView.findViewById(2131427462);
+                serverListOneViewHolder.P1 = (ImageView) serverListOneViewHolder.itemView.findViewById(2131427464);
+                serverListOneViewHolder.K1 = (ImageView) serverListOneViewHolder.itemView.findViewById(2131427457);
+                serverListOneViewHolder.Q1 = serverListOneViewHolder.itemView.findViewById(2131427709);
+                return serverListOneViewHolder;
+            }
+            case 3: {
+                View view = LayoutInflater.from(parent.getContext()).inflate(2131624216, parent, false);
+                NativeAdsViewHolder nativeAdsViewHolder = new NativeAdsViewHolder(view);
+                NativeAdView adView = view.findViewById(2131428152);
+                return nativeAdsViewHolder;
+            }
+            case 4: {
+                ServerListHeaderHolder headerHolder = new ServerListHeaderHolder(LayoutInflater.from(parent.getContext()).inflate(2131623975, parent, false));
+                headerHolder.H1 = headerHolder.itemView.findViewById(2131427460);
+                headerHolder.I1 = headerHolder.itemView.findViewById(2131427459);
+
+                return headerHolder;
+            }
+
+        }
+        throw new IllegalArgumentException("Invalid view type");
+    }
+
+    public final void updateServers(List serverList, Boolean selectedServer) {
+        serverList = new ArrayList(serverList);
+
+        if (selectedServer) {
+            this.allServers.clear();
+            this.allServers.addAll(serverList);
+        }
+
+        this.countriesByName.clear();
+        for (Server server : (List<Server>) serverList) {
+            Country country = (Country) this.countriesByName.get(getCountryName(server));
+
+            if (country != null) {
+                country.getServers().add(server);
+                ServerListAdapter2.stripCountryFromName(server);
+                if (country.getServers().get(0).getName().contains(",")) {
+                    // Get the first server
+                    Server firstServer = country.getServers().get(0);
+                    // Modify its name
+                    ServerListAdapter2.stripCountryFromName(firstServer);
+
+                    // Remove the first server from the list
+                    country.getServers().remove(0);
+
+                    // Insert the modified server back at the beginning of the list
+                    country.getServers().add(0, firstServer);
+                }
+
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    ServerListUtils.replaceCountry(
+                            this.countriesByName, getCountryName(server), country);
+                } else {
+                    this.countriesByName.put(getCountryName(server), country);
+                }
+
+
+            } else {
+                Country newCountry = new Country(server.getFlagUrl(), getCountryName(server), new ArrayList());
+
+                newCountry.getServers().add(server);
+                this.countriesByName.put(getCountryName(server), newCountry);
+
+            }
+        }
+
+        //MAKING VALUES TO LIST
+        this.countries.clear();
+        Iterator iterator = this.countriesByName.keySet().iterator();
+        while (iterator.hasNext()) {
+            this.countries.add((Country) this.countriesByName.get(iterator.next()));
+        }
+
+        //SORTING LIST
+        Collections.sort(this.countries, new SortComparator(3));
+        //ACCORDION (EXPANDED)
+        for (Country country : this.countries) {
+            for (Server server : country.getServers()) {
+                if (!App.markSelectedServer || !server.getIp().equals(this.selectedIp)) continue;
+                country.setExpanded(true);
+            }
+        }
+
+
+        //get favorite first.
+
+
+        Iterator<Country> iterator1 = countries.iterator();
+        while (iterator1.hasNext()) {
+            Country country = iterator1.next();
+            if (country.getName().equals("Favorites") || country.getName().equals("Other")) {
+                iterator1.remove();
+            }
+        }
+
+
+        ArrayList<Country> favoriteCountries = new ArrayList<>();
+        ArrayList<Country> otherCountries = new ArrayList<>();
+
+        for (Country country : this.countries) {
+            ArrayList<Server> favoriteServers = new ArrayList<>();
+            ArrayList<Server> otherServers = new ArrayList<>();
+
+            for (Server server : country.getServers()) {
+                if (server.isFavorite()) {
+                    favoriteServers.add(server);
+                } else {
+                    otherServers.add(server);
+                }
+            }
+
+            for (Server favoriteServer : favoriteServers) {
+                // Prepend the country name to the favorite server name
+                String newName = country.getName() + ", " + favoriteServer.getName();
+                favoriteServer.setName(newName);
+
+                Country favoriteCountry = new Country(country.getFlagUrl(), country.getName(), Arrays.asList(favoriteServer));
+                favoriteCountries.add(favoriteCountry);
+            }
+
+            if (!otherServers.isEmpty()) {
+                Country otherCountry = new Country(country.getFlagUrl(), country.getName(), otherServers);
+                otherCountries.add(otherCountry);
+            }
+        }
+
+        boolean isFavoriteListNull = favoriteCountries.isEmpty();
+        int favList = favoriteCountries.size();
+        int otherList = otherCountries.size();
+        if (!isFavoriteListNull) {
+            this.countries.clear();
+            this.countries.add(new Country(PluralFormatter.format(favList, ""), "Favorites", null));
+            this.countries.addAll(favoriteCountries);
+            this.countries.add(new Country(PluralFormatter.format(otherList, ""), "Other", null));
+            this.countries.addAll(otherCountries);
+        }
+
+
+
+        notifyDataSetChanged();
+    }
+
+    public static interface OnItemClickListener {
+        public void onServerSelected(Server server);
+
+        public void onServerFavoriteToggled(Server server);
+    }
+
+    public class ServerListOnePlusViewHolder
+            extends RecyclerView.ViewHolder {
+        public TextView K1;
+        public TextView L1;
+        public LinearLayout M1;
+        public View N1;
+        public View O1;
+        public View H1;
+        public ImageView I1;
+        public ImageView J1;
+
+
+        public ServerListOnePlusViewHolder(View itemView) {
+            super(itemView);
+
+        }
+    }
+
+    public class ServerListOneViewHolder
+            extends RecyclerView.ViewHolder {
+        public TextView M1;
+        public TextView N1;
+        public TextView O1;
+        public ImageView P1;
+        public ImageView K1;
+        public View Q1;
+        public ImageView J1;
+        public ConstraintLayout H1;
+        public ImageView I1;
+        public ImageView L1;
+
+        public ServerListOneViewHolder(View itemView) {
+            super(itemView);
+        }
+    }
+
+    public class ServerListHeaderHolder
+            extends RecyclerView.ViewHolder {
+        public TextView H1;
+
+
+        public ServerListHeaderHolder(View itemView) {
+            super(itemView);
+        }
+
+
+        public TextView I1;
+
+    }
+
+    public class NativeAdsViewHolder
+            extends RecyclerView.ViewHolder {
+        public NativeAdsViewHolder(View itemView) {
+            super(itemView);
+        }
+
+    }
+
+}

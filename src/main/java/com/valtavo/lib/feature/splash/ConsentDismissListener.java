@@ -1,0 +1,27 @@
+package com.valtavo.lib.feature.splash;
+
+import android.util.Log;
+
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.FormError;
+
+public final class ConsentDismissListener implements ConsentForm.OnConsentFormDismissedListener {
+    public final SplashActivity activity;
+
+    public ConsentDismissListener(SplashActivity splashActivity) {
+        this.activity = splashActivity;
+    }
+
+    @Override // com.google.android.ump.ConsentForm.OnConsentFormDismissedListener
+    public final void onConsentFormDismissed(FormError formError) {
+        if (formError != null) {
+            int i = SplashActivity.classInitField;
+            Log.w("SplashActivity", String.format("%s: %s", formError.getErrorCode(), formError.getMessage()));
+        }
+        if (this.activity.consentInformation.canRequestAds()) {
+            this.activity.initializeAds();
+        } else {
+            this.activity.onStepCompleted(SplashActivity.PreparingSteps.ADS, null);
+        }
+    }
+}

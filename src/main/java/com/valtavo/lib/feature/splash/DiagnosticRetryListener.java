@@ -1,0 +1,36 @@
+package com.valtavo.lib.feature.splash;
+
+import android.util.Log;
+
+import com.valtavo.lib.dialog.ErrorProDialog;
+import com.valtavo.lib.troubleshooting.ConnectionDiagnosticListener;
+
+public final class DiagnosticRetryListener implements ErrorProDialog.FreeVersionListener, ConnectionDiagnosticListener {
+    public final SplashActivity activity;
+    public final Object payload;
+
+    public DiagnosticRetryListener(SplashActivity splashActivity, Object obj) {
+        this.activity = splashActivity;
+        this.payload = obj;
+    }
+
+    @Override // com.valtavo.lib.troubleshooting.ConnectionDiagnosticListener
+    public void onDiagnosticResult(boolean z) {
+        Runnable runnable = (Runnable) this.payload;
+        int i = SplashActivity.classInitField;
+        Log.d("SplashActivity", "replaceReserveUrl: Diagnostic listener callback - success=" + z + ", isRequestAlreadySucceeded=" + this.activity.isRequestAlreadySucceeded);
+        this.activity.diagnosticSuccess = z;
+        if (this.activity.retryCount != 1 || !z || this.activity.isRequestAlreadySucceeded) {
+            Log.d("SplashActivity", "replaceReserveUrl: Diagnostic not successful or request already succeeded, skipping retry");
+        } else {
+            this.activity.retryRequest(4043, runnable);
+        }
+    }
+
+    @Override // com.valtavo.lib.dialog.ErrorProDialog.FreeVersionListener
+    public void onFree() {
+        Throwable th = (Throwable) this.payload;
+        int i = SplashActivity.classInitField;
+        this.activity.onStepCompleted(SplashActivity.PreparingSteps.BILLING, th);
+    }
+}

@@ -1,0 +1,192 @@
+package com.valtavo.lib.feature.splash;
+
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResultCallback;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+
+import com.google.android.gms.internal.consent_sdk.zza;
+import com.google.android.gms.internal.consent_sdk.zzbo;
+import com.google.android.gms.internal.consent_sdk.zzbq;
+import com.google.android.gms.internal.consent_sdk.zzcz;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.FormError;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.services.BillingClientHelper;
+import com.services.RemoteConfigHelper;
+import com.valtavo.lib.App;
+import com.valtavo.lib.R;
+import com.valtavo.lib.dialog.ErrorProDialog;
+import com.valtavo.lib.dialog.ManualActivationDialog;
+import com.valtavo.lib.dialog.ManualActivationDialogTV;
+import com.valtavo.lib.troubleshooting.EmergencyMode;
+import com.valtavo.lib.troubleshooting.EmergencyModeCallback;
+
+import io.reactivex.functions.Consumer;
+
+import java.util.LinkedHashMap;
+
+import kotlin.Triple;
+
+public final class SplashEventListener implements RemoteConfigHelper.RemoteConfigHelperCompleteListener, RemoteConfigHelper.RemoteConfigHelperFailureListener, BillingClientHelper.ProListener, ConsentInformation.OnConsentInfoUpdateFailureListener, EmergencyModeCallback, ActivityResultCallback, Consumer, ManualActivationDialogTV.ManualListener, ManualActivationDialog.ManualListener, BillingClientHelper.SkuDetailsListener, ConsentInformation.OnConsentInfoUpdateSuccessListener, OnApplyWindowInsetsListener {
+    public final int type;
+    public final KeyEvent.Callback host;
+
+    public SplashEventListener(KeyEvent.Callback callback, int i) {
+        this.type = i;
+        this.host = callback;
+    }
+
+    @Override // com.services.RemoteConfigHelper.RemoteConfigHelperCompleteListener
+    public void onRemoteConfigComplete(String str, Throwable th) {
+        SplashActivity splashActivity = (SplashActivity) this.host;
+        int i = SplashActivity.classInitField;
+        if (!str.isEmpty()) {
+            splashActivity.repository.setConfig(str);
+        }
+        FirebaseRemoteConfig firebaseRemoteConfig = splashActivity.remoteConfigHelper.remoteConfig;
+        String emergencyConfig = firebaseRemoteConfig == null ? "" : firebaseRemoteConfig.getString("emergency_config");
+        if (!emergencyConfig.isEmpty()) {
+            splashActivity.repository.setEmergencyConfig(emergencyConfig);
+        }
+        splashActivity.onStepCompleted(SplashActivity.PreparingSteps.CONFIG, th);
+    }
+
+    @Override // io.reactivex.functions.Consumer
+    public void accept(Object obj) {
+        SplashActivity splashActivity = (SplashActivity) this.host;
+        Throwable th = (Throwable) obj;
+        int i = SplashActivity.classInitField;
+        th.printStackTrace();
+        Toast.makeText(App.appContext, splashActivity.getString(R.string.send_traceroute_failed, splashActivity.getString(R.string.send_traceroute_unsuccessful_logs)), 0).show();
+    }
+
+    @Override // com.services.BillingClientHelper.ProListener
+    public void onBillingResult(boolean z, Triple triple, Throwable th) {
+        SplashActivity splashActivity = (SplashActivity) this.host;
+        if (triple != null) {
+            int i = SplashActivity.classInitField;
+            App.proState = triple;
+        }
+        boolean z2 = splashActivity.repository.getProStatus() == 1;
+        boolean z3 = splashActivity.preferenceStorage.preferences.getBoolean("key_pro_issue", false);
+        if (th != null) {
+            if (z2 && !z3) {
+                splashActivity.repository.setProStatus(1);
+                splashActivity.preferenceStorage.preferences.edit().putBoolean("key_pro_issue", true).commit();
+                splashActivity.onStepCompleted(SplashActivity.PreparingSteps.BILLING, null);
+                return;
+            }
+            try {
+                ErrorProDialog errorProDialog = new ErrorProDialog(splashActivity, splashActivity.preferenceStorage, 3);
+                errorProDialog.setFreeVersionListener(new DiagnosticRetryListener(splashActivity, th));
+                errorProDialog.setContactSupportListener(new com.google.gson.internal.d(20));
+                if (!splashActivity.isFinishing()) {
+                    errorProDialog.show();
+                    return;
+                }
+                return;
+            } catch (Exception e) {
+                e.printStackTrace();
+                return;
+            }
+        }
+        splashActivity.repository.setProStatus(z ? 1 : 0);
+        splashActivity.preferenceStorage.preferences.edit().putBoolean("key_pro_issue", false).commit();
+        splashActivity.onStepCompleted(SplashActivity.PreparingSteps.BILLING, null);
+    }
+
+    @Override // com.services.BillingClientHelper.SkuDetailsListener
+    public void onSkuDetailsLoaded(LinkedHashMap linkedHashMap, LinkedHashMap linkedHashMap2) {
+        SplashActivity splashActivity = (SplashActivity) this.host;
+        int i = SplashActivity.classInitField;
+        if (linkedHashMap != null) {
+            try {
+                App.productPrice = (String) linkedHashMap.get(splashActivity.getResources().getString(R.string.product_id));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override // com.valtavo.lib.troubleshooting.EmergencyModeCallback
+    public void onEmergencyStateChanged(EmergencyMode.State state) {
+        SplashActivity splashActivity = (SplashActivity) this.host;
+        int i = SplashActivity.classInitField;
+        if (state == EmergencyMode.State.CONNECTED || state == EmergencyMode.State.CONNECTED_STEALTH) {
+            splashActivity.repository.setApiUrl("https://api.backend.example/api/");
+            splashActivity.startRequest();
+            splashActivity.retryCount = 0;
+        }
+    }
+
+    @Override // androidx.core.view.OnApplyWindowInsetsListener
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
+        View view2 = (View) this.host;
+        int i = SplashActivity.classInitField;
+        Insets d = windowInsetsCompat.getInsets(519);
+        if (view2 != null) {
+            view2.setPadding(view2.getPaddingLeft(), d.top, view2.getPaddingRight(), d.bottom);
+        }
+        return windowInsetsCompat;
+    }
+
+    @Override // com.valtavo.lib.dialog.ManualActivationDialog.ManualListener
+    public void keyActivated(String str) {
+        int type = this.type;
+        SplashActivity splashActivity = (SplashActivity) this.host;
+        switch (type) {
+            default:
+                int i = SplashActivity.classInitField;
+                splashActivity.retryCount = 0;
+                splashActivity.repository.setManualKey(str);
+                splashActivity.restartPreparing();
+                return;
+        }
+    }
+
+    @Override // androidx.activity.result.ActivityResultCallback
+    public void onActivityResult(Object obj) {
+        SplashActivity splashActivity = (SplashActivity) this.host;
+        Boolean bool = (Boolean) obj;
+        splashActivity.connectionHelper.updatePermission(!bool.booleanValue());
+    }
+
+    @Override // com.services.RemoteConfigHelper.RemoteConfigHelperFailureListener
+    public void onFailure(Throwable th) {
+        SplashActivity splashActivity = (SplashActivity) this.host;
+        int i = SplashActivity.classInitField;
+        splashActivity.onStepCompleted(SplashActivity.PreparingSteps.CONFIG, th);
+    }
+
+    @Override // com.google.android.ump.ConsentInformation.OnConsentInfoUpdateFailureListener
+    public void onConsentInfoUpdateFailure(FormError formError) {
+        SplashActivity splashActivity = (SplashActivity) this.host;
+        int i = SplashActivity.classInitField;
+        Log.w("SplashActivity", String.format("%s: %s", new Object[]{formError.getErrorCode(), formError.getMessage()}));
+        splashActivity.onStepCompleted(SplashActivity.PreparingSteps.ADS, null);
+    }
+
+    @Override // com.google.android.ump.ConsentInformation.OnConsentInfoUpdateSuccessListener
+    public void onConsentInfoUpdateSuccess() {
+        SplashActivity splashActivity = (SplashActivity) this.host;
+        int i = SplashActivity.classInitField;
+        ConsentDismissListener consentDismissListener = new ConsentDismissListener(splashActivity);
+        ConsentForm.OnConsentFormDismissedListener onConsentFormDismissedListener = consentDismissListener;
+        zza consentSdk = zza.zza(splashActivity);
+        if (consentSdk.zzb().canRequestAds()) {
+            consentDismissListener.onConsentFormDismissed(null);
+            return;
+        }
+        consentSdk.zzd().zzc();
+        zzbq formLoader = consentSdk.zzc();
+        zzcz.zza();
+        formLoader.zzb(new zzbo(splashActivity, consentDismissListener), onConsentFormDismissedListener::onConsentFormDismissed, true);
+    }
+}

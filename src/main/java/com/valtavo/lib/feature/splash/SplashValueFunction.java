@@ -1,0 +1,34 @@
+package com.valtavo.lib.feature.splash;
+
+import kotlin.jvm.functions.Function0;
+
+public final class SplashValueFunction implements Function0 {
+    public final int type;
+    public final SplashActivity activity;
+
+    public SplashValueFunction(SplashActivity splashActivity, int i) {
+        this.type = i;
+        this.activity = splashActivity;
+    }
+
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        int i = this.type;
+        SplashActivity splashActivity = this.activity;
+        switch (i) {
+            case 0:
+                int i2 = SplashActivity.classInitField;
+                splashActivity.runDeferredAction();
+                return null;
+            default:
+                String j = splashActivity.repository.getConfig();
+                if (j.isEmpty()) {
+                    splashActivity.remoteConfigHelper.fetch(splashActivity);
+                }
+                if (!j.isEmpty()) {
+                    return j;
+                }
+                return null;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Posted 300 ms after the dialog is created; it calls the adapter's setServers with null and TRUE.
+ */
+package com.valtavo.lib.view;
+
+class ServerListDialog$2 implements Runnable {
+    public final ServerListDialog dialog;
+
+    public ServerListDialog$2(ServerListDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void run() {
+        this.dialog.serverAdapter.setServers(null, Boolean.TRUE);
+    }
+}

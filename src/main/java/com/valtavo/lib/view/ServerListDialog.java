@@ -1,0 +1,116 @@
+/*
+ * A dialog listing servers in a RecyclerView, with a search field and radio-group filters.
+ * onCreate builds a ServerListAdapter and posts ServerListDialog$2 300 ms later to load it. It
+ * routes radio changes through ServerFilterListener to applyFilter and, on non-TV devices, adds a
+ * ServerListDialog$3 watcher that debounces searches on searchHandler.
+ */
+package com.valtavo.lib.view;
+
+import android.app.AlertDialog;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valtavo.lib.App;
+import com.valtavo.lib.feature.serverlist.Filter;
+import com.valtavo.lib.feature.serverlist.ServerListAdapter;
+import com.valtavo.lib.util.DateUtils;
+
+public abstract class ServerListDialog extends AlertDialog {
+
+    public static final int DEFAULT_CODE = 0;
+
+    public RecyclerView serverList;
+    public AppCompatEditText searchInput;
+    public Handler searchHandler;
+    public ServerListAdapter serverAdapter;
+
+    public final void applyFilter(Filter filter) {
+        switch (filter.ordinal()) {
+            case 0:
+            case 1:
+            case 2:
+            case 3:
+                throw null;
+            default:
+                serverAdapter.setServers(null, Boolean.FALSE);
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131624022);
+
+        serverList = (RecyclerView) findViewById(2131427699);
+        searchInput = (AppCompatEditText) findViewById(2131427698);
+
+        // This is the button ServerFilterListener maps to Filter.PRO, so users cannot pick that
+        // filter.
+        RadioButton rb = (RadioButton) findViewById(2131428269);
+        rb.setVisibility(View.GONE);
+
+        RadioGroup group = (RadioGroup) findViewById(2131427771);
+        group.setOnCheckedChangeListener(new ServerFilterListener(this));
+
+        ServerListDialog$1 listener = new ServerListDialog$1(this);
+        serverAdapter = new ServerListAdapter(listener, DateUtils.isExpired(0L), false, null, true);
+
+        // onCreate runs on the main thread, so this runnable fires after onCreate has attached the
+        // adapter.
+        new Handler(Looper.getMainLooper()).postDelayed(new ServerListDialog$2(this), 300L);
+
+        serverAdapter.favoritesEnabled = Boolean.FALSE;
+        serverList.setAdapter(serverAdapter);
+        serverList.setLayoutManager(new LinearLayoutManager(getContext()));
+
+        // The search field is hidden on TV, and both branches tolerate a layout without it.
+        if (!App.isTv() && searchInput != null) {
+            searchInput.addTextChangedListener(new ServerListDialog$3(this));
+        } else {
+            if (searchInput != null) {
+                searchInput.setVisibility(View.GONE);
+            }
+        }
+
+        // Handler() binds to the current (main) looper. The watcher added above only uses it once
+        // text changes, after this assignment.
+        searchHandler = new Handler();
+
+        try {
+            // Colour 0 is fully transparent. Clearing FLAG_ALT_FOCUSABLE_IM lets the search field
+            // raise the soft keyboard inside an AlertDialog.
+            getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public abstract void onServerChosen();
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        throw null;
+    }
+
+    @Override
+    public final void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        throw null;
+    }
+
+    protected ServerListDialog() {
+        super(null);
+    }
+}

@@ -1,0 +1,4 @@
+package india.vpn_tap2free;
+
+public final class BuildConfig {
+}

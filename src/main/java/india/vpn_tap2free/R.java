@@ -1,0 +1,30 @@
+package india.vpn_tap2free;
+
+public final class R {
+  public static final class color {
+  }
+
+  public static final class drawable {
+  }
+
+  public static final class font {
+  }
+
+  public static final class id {
+  }
+
+  public static final class layout {
+  }
+
+  public static final class menu {
+  }
+
+  public static final class mipmap {
+  }
+
+  public static final class raw {
+  }
+
+  public static final class string {
+  }
+}

@@ -1,0 +1,51 @@
+package removead;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.services.BillingClientHelper;
+import com.valtavo.lib.App;
+import com.valtavo.lib.feature.removead.RemoveAdFragment;
+import com.valtavo.lib.feature.splash.SplashActivity;
+
+import java.util.LinkedHashMap;
+
+import kotlin.Triple;
+
+public final class RemoveAdBillingListener implements BillingClientHelper.SkuDetailsListener, BillingClientHelper.ProListener {
+    public final RemoveAdFragment fragment;
+
+    public RemoveAdBillingListener(RemoveAdFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onSkuDetails(LinkedHashMap purchaseResults, LinkedHashMap skuResults) {
+        if (purchaseResults != null) {
+            try {
+                App.skuPrice = (String) purchaseResults.get(fragment.getResources().getString(2132017747));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        if (fragment.getActivity() != null) {
+            fragment.getActivity().runOnUiThread(new androidx.work.impl.a_2(fragment, purchaseResults, skuResults, 4));
+        }
+    }
+
+    @Override
+    public void onProChecked(boolean isPro, Triple purchaseInfo, Throwable error) {
+        if (purchaseInfo != null) App.purchaseInfo = purchaseInfo;
+        if (fragment.repository.getProState() == 0 && isPro) {
+            fragment.repository.setProState(1);
+            Activity activity = fragment.getActivity();
+            if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
+                Intent intent = new Intent(activity, SplashActivity.class);
+                intent.addFlags(268468224);
+                new Handler(Looper.getMainLooper()).postDelayed(new androidx.constraintlayout.motion.widget.a_2(20, fragment, intent), 100L);
+            }
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package syratia;
+
+import com.wireguard.config.BadConfigException;
+
+import java.util.function.Supplier;
+
+public final class BadConfigSupplier implements Supplier {
+    public final int mode;
+
+    public BadConfigSupplier(int mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    public final Object get() {
+        switch (mode) {
+            case 0: {
+                return new BadConfigException(null);
+            }
+            default: {
+                return new BadConfigException(null);
+            }
+        }
+    }
+}
