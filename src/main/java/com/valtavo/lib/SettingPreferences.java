@@ -36,13 +36,13 @@ public class SettingPreferences {
         String data = prefs.getString("key_ad_setting", "");
         // An empty stored value gives null, so callers must handle null.
         if (data.isEmpty()) return null;
-        return (AdSettings) gson.b(AdSettings.class, data);
+        return (AdSettings) gson.fromJson(data, AdSettings.class);
     }
 
     public Server getConnectServer() {
         String data = prefs.getString("key_connect_server", "");
         if (data.isEmpty()) return null;
-        return (Server) gson.b(Server.class, data);
+        return (Server) gson.fromJson(data, Server.class);
     }
 
     public FilteredApps getFilteredApps() {
@@ -52,7 +52,7 @@ public class SettingPreferences {
         // below always has a set to add to.
         if (data.isEmpty()) filteredApps = new FilteredApps();
         else
-            filteredApps = (FilteredApps) gson.b(FilteredApps.class, data);
+            filteredApps = (FilteredApps) gson.fromJson(data, FilteredApps.class);
         if (filteredApps.getApps() == null) filteredApps.setApps(new HashSet<>());
         // key_package_off defaults to true, so unless it was stored as false, the key_this_package
         // value (an empty string if unset) is added to the returned set.
@@ -160,13 +160,13 @@ public class SettingPreferences {
         adSettings.setStartTime(prefs.getLong("key_first_start", 0));
         // commit writes this value synchronously, while the first-start and last-update values are
         // written with apply.
-        prefs.edit().putString("key_ad_setting", gson.g(adSettings)).commit();
+        prefs.edit().putString("key_ad_setting", gson.toJson(adSettings)).commit();
         long lastUpdte = System.currentTimeMillis();
         prefs.edit().putLong("key_last_update", lastUpdte).apply();
     }
 
     public void saveServer(Server server) {
-        prefs.edit().putString("key_server", gson.g(server)).apply();
+        prefs.edit().putString("key_server", gson.toJson(server)).apply();
         // Records the protocol that was selected at the moment this server was saved.
         prefs.edit().putInt("protocol_for_default", getSelectedProtocol()).apply();
     }
@@ -179,7 +179,7 @@ public class SettingPreferences {
         try {
             if (serverData.isEmpty()) server = null;
             else {
-                server = (Server) gson.b(Server.class, serverData);
+                server = (Server) gson.fromJson(serverData, Server.class);
 
             }
         } catch (Exception e) {

@@ -31,7 +31,7 @@ public final class AppModule_ProvideDataBaseFactory implements Factory<VpnDB> {
         Context context = this.contextProvider.get();
         // Databases at versions 12 to 19 are recreated instead of migrated.
         return Room.databaseBuilder(context, VpnDB.class, "vpn_db")
-                .addMigrations(VpnDB.MIGRATION)
+                .addMigrations(VpnDB.MIGRATION_20_21)
                 .fallbackToDestructiveMigrationFrom(12, 13, 14, 15, 16, 17, 18, 19)
                 .build();
     }

@@ -6,17 +6,19 @@ package com.valtavo.lib.data.local;
 
 import androidx.room.Dao;
 
-import io.reactivex.internal.operators.flowable.FlowableFlatMapMaybe;
-import io.reactivex.internal.operators.single.SingleCreate;
+import com.valtavo.lib.data.pojo.HistoryItem;
+
+import io.reactivex.Flowable;
+import io.reactivex.Single;
 
 import java.util.List;
 
 @Dao
 public interface HistoryDao {
 
-    FlowableFlatMapMaybe observeHistory();
+    Flowable<List<HistoryItem>> observeHistory();
 
     void insertHistory(List items);
 
-    SingleCreate loadHistory();
+    Single<List<HistoryItem>> loadHistory();
 }

@@ -32,12 +32,12 @@ class HistoryDao_Impl$3 implements Callable<List<HistoryItem>> {
     @Override
     public final List<HistoryItem> call() {
         int timeIdx;
-        Cursor cursor = DBUtil.b(this.outer.database, query, false);
+        Cursor cursor = DBUtil.query(this.outer.database, query, false);
 
         try {
             // Column positions are looked up by name once and then reused for every row.
-            timeIdx = CursorUtil.b(cursor, "time");
-            int serverIdx = CursorUtil.b(cursor, "server");
+            timeIdx = CursorUtil.getColumnIndexOrThrow(cursor, "time");
+            int serverIdx = CursorUtil.getColumnIndexOrThrow(cursor, "server");
 
             // The list is pre-sized to the row count; an empty table yields an empty list, never
             // null.

@@ -11,8 +11,10 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.RxRoom;
 
-import io.reactivex.internal.operators.flowable.FlowableFlatMapMaybe;
-import io.reactivex.internal.operators.single.SingleCreate;
+import com.valtavo.lib.data.pojo.HistoryItem;
+
+import io.reactivex.Flowable;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -30,34 +32,34 @@ public final class HistoryDao_Impl implements HistoryDao {
 
     @NonNull
     @Override
-    public final FlowableFlatMapMaybe observeHistory() {
-        final RoomSQLiteQuery roomSql = RoomSQLiteQuery.a(0, "Select * FROM history");
+    public final Flowable<List<HistoryItem>> observeHistory() {
+        final RoomSQLiteQuery roomSql = RoomSQLiteQuery.acquire("Select * FROM history", 0);
 
         // The table name list tells RxRoom which table's changes should re-run the callable and
         // emit a fresh list.
-        return RxRoom.a(database, new String[]{"history"}, new HistoryDao_Impl$3(this, roomSql));
+        return RxRoom.createFlowable(database, new String[]{"history"}, new HistoryDao_Impl$3(this, roomSql));
     }
 
     @Override
     public final void insertHistory(@NonNull List items) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
 
         // j() sits in finally, so it runs whether g(items) throws or not; o() is reached only when
         // g(items) completes without throwing.
         try {
-            insertionAdapter.g(items);
-            database.o();
+            insertionAdapter.insert(items);
+            database.setTransactionSuccessful();
         } finally {
-            database.j();
+            database.endTransaction();
         }
     }
 
     @NonNull
     @Override
-    public final SingleCreate loadHistory() {
-        final RoomSQLiteQuery roomSql = RoomSQLiteQuery.a(0, "Select * FROM history");
+    public final Single<List<HistoryItem>> loadHistory() {
+        final RoomSQLiteQuery roomSql = RoomSQLiteQuery.acquire("Select * FROM history", 0);
 
-        return RxRoom.b(new HistoryDao_Impl$4(this, roomSql));
+        return RxRoom.createSingle(new HistoryDao_Impl$4(this, roomSql));
     }
 }

@@ -20,7 +20,7 @@ public abstract class VpnDB extends RoomDatabase {
 
     public static final Migration MIGRATION_20_21 = new Migration(20, 21) {
         @Override
-        public final void a(SupportSQLiteDatabase database) {
+        public final void migrate(SupportSQLiteDatabase database) {
             database.execSQL("ALTER TABLE servers ADD COLUMN types TEXT");
             database.execSQL("ALTER TABLE servers ADD COLUMN position_wg INTEGER NOT NULL DEFAULT 0");
 

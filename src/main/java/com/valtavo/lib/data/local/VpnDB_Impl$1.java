@@ -29,7 +29,7 @@ class VpnDB_Impl$1 extends RoomOpenHelper.Delegate {
     }
 
     @Override
-    public final void a(@NonNull SupportSQLiteDatabase database) {
+    public final void createAllTables(@NonNull SupportSQLiteDatabase database) {
         // ip is the primary key and the only NOT NULL text column; ping, type, local and the three
         // position columns are also NOT NULL, matching the true flags in g.
         database.execSQL("CREATE TABLE IF NOT EXISTS `servers` (`name` TEXT, `status` TEXT, `signal` TEXT, `flag_url` TEXT, `ip` TEXT NOT NULL, `map_url` TEXT, `ping` REAL NOT NULL, `country` TEXT, `type` INTEGER NOT NULL, `types` TEXT, `local` INTEGER NOT NULL, `position` INTEGER NOT NULL, `position_ss` INTEGER NOT NULL, `position_wg` INTEGER NOT NULL, `services` TEXT, PRIMARY KEY(`ip`))");
@@ -42,12 +42,12 @@ class VpnDB_Impl$1 extends RoomOpenHelper.Delegate {
     }
 
     @Override
-    public final void b(@NonNull SupportSQLiteDatabase database) {
+    public final void dropAllTables(@NonNull SupportSQLiteDatabase database) {
         // Dropping both tables discards all stored servers and history.
         database.execSQL("DROP TABLE IF EXISTS `servers`");
         database.execSQL("DROP TABLE IF EXISTS `history`");
 
-        final List<RoomDatabase.Callback> callbacks = db.f;
+        final List<RoomDatabase.Callback> callbacks = db.callbacks();
         if (callbacks != null) {
             for (RoomDatabase.Callback callback : callbacks) {
                 callback.getClass();
@@ -56,8 +56,8 @@ class VpnDB_Impl$1 extends RoomOpenHelper.Delegate {
     }
 
     @Override
-    public final void c(@NonNull SupportSQLiteDatabase database) {
-        final List<RoomDatabase.Callback> callbacks = db.f;
+    public final void onCreate(@NonNull SupportSQLiteDatabase database) {
+        final List<RoomDatabase.Callback> callbacks = db.callbacks();
         if (callbacks != null) {
             for (RoomDatabase.Callback callback : callbacks) {
                 callback.getClass();
@@ -66,53 +66,51 @@ class VpnDB_Impl$1 extends RoomOpenHelper.Delegate {
     }
 
     @Override
-    public final void d(@NonNull SupportSQLiteDatabase database) {
+    public final void onOpen(@NonNull SupportSQLiteDatabase database) {
         // db.a is set first, so it already holds this database when k and each callback's
         // a(database) run.
-        db.a = database;
+        db.onOpened(database);
 
-        db.k(database);
-
-        final List<RoomDatabase.Callback> callbacks = db.f;
+        final List<RoomDatabase.Callback> callbacks = db.callbacks();
         if (callbacks != null) {
             for (RoomDatabase.Callback callback : callbacks) {
-                callback.a(database);
+                callback.onOpen(database);
             }
         }
     }
 
     @Override
-    public final void e(@NonNull SupportSQLiteDatabase database) {
+    public final void onPostMigrate(@NonNull SupportSQLiteDatabase database) {
 
     }
 
     @Override
-    public final void f(@NonNull SupportSQLiteDatabase database) throws IOException {
-        DBUtil.a(database);
+    public final void onPreMigrate(@NonNull SupportSQLiteDatabase database) {
+        DBUtil.dropFtsSyncTriggers(database);
     }
 
     @Override
     @NonNull
-    public final RoomOpenHelper.ValidationResult g(@NonNull SupportSQLiteDatabase database) throws IOException {
+    public final RoomOpenHelper.ValidationResult onValidateSchema(@NonNull SupportSQLiteDatabase database) {
         final HashMap<String, TableInfo.Column> serversColumns = new HashMap<>(15);
 
         // In each Column the leading number is 1 only for ip, the primary key in a, and the
         // boolean is true exactly for the columns declared NOT NULL there.
-        serversColumns.put("name", new TableInfo.Column(0, "name", "TEXT", null, false, 1));
-        serversColumns.put("status", new TableInfo.Column(0, "status", "TEXT", null, false, 1));
-        serversColumns.put("signal", new TableInfo.Column(0, "signal", "TEXT", null, false, 1));
-        serversColumns.put("flag_url", new TableInfo.Column(0, "flag_url", "TEXT", null, false, 1));
-        serversColumns.put("ip", new TableInfo.Column(1, "ip", "TEXT", null, true, 1));
-        serversColumns.put("map_url", new TableInfo.Column(0, "map_url", "TEXT", null, false, 1));
-        serversColumns.put("ping", new TableInfo.Column(0, "ping", "REAL", null, true, 1));
-        serversColumns.put("country", new TableInfo.Column(0, "country", "TEXT", null, false, 1));
-        serversColumns.put("type", new TableInfo.Column(0, "type", "INTEGER", null, true, 1));
-        serversColumns.put("types", new TableInfo.Column(0, "types", "TEXT", null, false, 1));
-        serversColumns.put("local", new TableInfo.Column(0, "local", "INTEGER", null, true, 1));
-        serversColumns.put("position", new TableInfo.Column(0, "position", "INTEGER", null, true, 1));
-        serversColumns.put("position_ss", new TableInfo.Column(0, "position_ss", "INTEGER", null, true, 1));
-        serversColumns.put("position_wg", new TableInfo.Column(0, "position_wg", "INTEGER", null, true, 1));
-        serversColumns.put("services", new TableInfo.Column(0, "services", "TEXT", null, false, 1));
+        serversColumns.put("name", new TableInfo.Column("name", "TEXT", false, 0, null, 1));
+        serversColumns.put("status", new TableInfo.Column("status", "TEXT", false, 0, null, 1));
+        serversColumns.put("signal", new TableInfo.Column("signal", "TEXT", false, 0, null, 1));
+        serversColumns.put("flag_url", new TableInfo.Column("flag_url", "TEXT", false, 0, null, 1));
+        serversColumns.put("ip", new TableInfo.Column("ip", "TEXT", true, 1, null, 1));
+        serversColumns.put("map_url", new TableInfo.Column("map_url", "TEXT", false, 0, null, 1));
+        serversColumns.put("ping", new TableInfo.Column("ping", "REAL", true, 0, null, 1));
+        serversColumns.put("country", new TableInfo.Column("country", "TEXT", false, 0, null, 1));
+        serversColumns.put("type", new TableInfo.Column("type", "INTEGER", true, 0, null, 1));
+        serversColumns.put("types", new TableInfo.Column("types", "TEXT", false, 0, null, 1));
+        serversColumns.put("local", new TableInfo.Column("local", "INTEGER", true, 0, null, 1));
+        serversColumns.put("position", new TableInfo.Column("position", "INTEGER", true, 0, null, 1));
+        serversColumns.put("position_ss", new TableInfo.Column("position_ss", "INTEGER", true, 0, null, 1));
+        serversColumns.put("position_wg", new TableInfo.Column("position_wg", "INTEGER", true, 0, null, 1));
+        serversColumns.put("services", new TableInfo.Column("services", "TEXT", false, 0, null, 1));
 
         final HashSet<TableInfo.ForeignKey> serversForeignKeys = new HashSet<>(0);
 
@@ -122,18 +120,18 @@ class VpnDB_Impl$1 extends RoomOpenHelper.Delegate {
 
         // The live layout is read from the open database and compared by equals with the expected
         // TableInfo.
-        final TableInfo existingServers = TableInfo.a(database, "servers");
+        final TableInfo existingServers = TableInfo.read(database, "servers");
 
         // On a mismatch the result carries false and a message giving the expected and found
         // layouts, and history is never checked.
         if (!serversInfo.equals(existingServers))
-            return new RoomOpenHelper.ValidationResult("servers(com.valtavo.lib.data.pojo.Server).\n Expected:\n" + serversInfo + "\n Found:\n" + existingServers, false);
+            return new RoomOpenHelper.ValidationResult(false, "servers(com.valtavo.lib.data.pojo.Server).\n Expected:\n" + serversInfo + "\n Found:\n" + existingServers);
 
         final HashMap<String, TableInfo.Column> historyColumns = new HashMap<>(2);
 
         // time is history's primary key and NOT NULL; server is nullable text.
-        historyColumns.put("time", new TableInfo.Column(1, "time", "INTEGER", null, true, 1));
-        historyColumns.put("server", new TableInfo.Column(0, "server", "TEXT", null, false, 1));
+        historyColumns.put("time", new TableInfo.Column("time", "INTEGER", true, 1, null, 1));
+        historyColumns.put("server", new TableInfo.Column("server", "TEXT", false, 0, null, 1));
 
         final HashSet<TableInfo.ForeignKey> historyForeignKeys = new HashSet<>(0);
 
@@ -141,12 +139,12 @@ class VpnDB_Impl$1 extends RoomOpenHelper.Delegate {
 
         final TableInfo historyInfo = new TableInfo("history", historyColumns, historyForeignKeys, historyIndices);
 
-        final TableInfo existingHistory = TableInfo.a(database, "history");
+        final TableInfo existingHistory = TableInfo.read(database, "history");
 
         if (!historyInfo.equals(existingHistory))
-            return new RoomOpenHelper.ValidationResult("history(com.valtavo.lib.data.pojo.HistoryItem).\n Expected:\n" + historyInfo + "\n Found:\n" + existingHistory, false);
+            return new RoomOpenHelper.ValidationResult(false, "history(com.valtavo.lib.data.pojo.HistoryItem).\n Expected:\n" + historyInfo + "\n Found:\n" + existingHistory);
 
         // A null message with true is returned only when both tables match.
-        return new RoomOpenHelper.ValidationResult(null, true);
+        return new RoomOpenHelper.ValidationResult(true, null);
     }
 }

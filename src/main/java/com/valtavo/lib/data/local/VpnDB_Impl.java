@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.ArrayList;
@@ -27,18 +28,18 @@ public final class VpnDB_Impl extends VpnDB {
     public volatile @Nullable HistoryDao_Impl historyDaoImpl;
 
     @Override
-    public final @NonNull SupportSQLiteOpenHelper e(final @NonNull DatabaseConfiguration configuration) {
+    protected final @NonNull SupportSQLiteOpenHelper createOpenHelper(final @NonNull DatabaseConfiguration configuration) {
         // The first hash string is the same one VpnDB_Impl$1 writes into room_master_table when it
         // creates the schema.
         final RoomOpenHelper openHelper = new RoomOpenHelper(configuration, new VpnDB_Impl$1(this), "9e28a6d3f79ac8d6114b171de4187b77", "0524131ac58c7e51e69e078d3d8fbf58");
 
-        final SupportSQLiteOpenHelper.Configuration sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.a).name(configuration.b).callback(openHelper).build();
+        final SupportSQLiteOpenHelper.Configuration sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(openHelper).build();
 
-        return configuration.c.create(sqliteConfig);
+        return configuration.sqliteOpenHelperFactory.create(sqliteConfig);
     }
 
     @Override
-    public final @NonNull InvalidationTracker d() {
+    protected final @NonNull InvalidationTracker createInvalidationTracker() {
         final HashMap<String, String> shadowTablesMap = new HashMap(0);
         final HashMap<String, Set<String>> viewTables = new HashMap(0);
 
@@ -49,19 +50,19 @@ public final class VpnDB_Impl extends VpnDB {
 
     @Override
     @NonNull
-    public final List f(Map map) {
+    public final List getAutoMigrations(Map map) {
         return new ArrayList<>();
     }
 
     @Override
     @NonNull
-    public final Set h() {
+    public final Set getRequiredAutoMigrationSpecs() {
         return new HashSet<>();
     }
 
     @Override
     @NonNull
-    public final Map<Class<?>, List<Class<?>>> i() {
+    protected final Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         // Each DAO interface maps to the same immutable empty list.
         final HashMap<Class<?>, List<Class<?>>> map = new HashMap<>();
 
@@ -71,6 +72,22 @@ public final class VpnDB_Impl extends VpnDB {
         map.put(HistoryDao.class, emptyList);
 
         return map;
+    }
+
+    @Override
+    public final void clearAllTables() {
+        performClear(false, "servers", "history");
+    }
+
+    /** Room's protected state, for the open-helper delegate VpnDB_Impl$1. */
+    @SuppressWarnings("unchecked")
+    final List<Callback> callbacks() {
+        return (List<Callback>) mCallbacks;
+    }
+
+    final void onOpened(SupportSQLiteDatabase database) {
+        mDatabase = database;
+        internalInitInvalidationTracker(database);
     }
 
     @Override

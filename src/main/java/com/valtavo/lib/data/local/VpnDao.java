@@ -10,16 +10,17 @@ import androidx.room.Dao;
 import com.valtavo.lib.data.pojo.Server;
 import com.valtavo.lib.data.pojo.Signal;
 
+import io.reactivex.Flowable;
+import io.reactivex.Single;
 import io.reactivex.internal.operators.completable.CompletableFromCallable;
-import io.reactivex.internal.operators.flowable.FlowableFlatMapMaybe;
-import io.reactivex.internal.operators.single.SingleCreate;
 
 import java.util.ArrayList;
+import java.util.List;
 
 @Dao
 public interface VpnDao {
 
-    FlowableFlatMapMaybe observeServers(String filter);
+    Flowable<List<Server>> observeServers(String filter);
 
     void deleteServer(String name);
 
@@ -27,19 +28,19 @@ public interface VpnDao {
 
     void insertServers(ArrayList servers);
 
-    void updateServerInfo(String name, String info);
+    void updateTypes(String types, String name);
 
     void updateSignal(Signal signal, String name);
 
     void updateServerPing(String name, float ping);
 
-    void updateServerTypes(int types, String name);
+    void updatePositionWG(int positionWg, String name);
 
-    void updateServerPosition(int position, String name);
+    void updatePositionSS(int positionSs, String name);
 
-    void updateServerPositionWg(int positionWg, String name);
+    void updatePosition(int position, String name);
 
-    SingleCreate loadServer(String name);
+    Single<List<Server>> loadServer(String name);
 
     Server getServer(String name);
 

@@ -15,7 +15,7 @@ import com.valtavo.lib.data.pojo.Server;
 
 class VpnDao_Impl$1 extends EntityInsertionAdapter<Server> {
     @Override
-    public String c() {
+    public String createQuery() {
         // With OR REPLACE, a row that clashes with an existing one on a unique or primary key
         // constraint replaces it instead of making the insert fail.
         return "INSERT OR REPLACE INTO `servers` (`name`,`status`,`signal`,`flag_url`,`ip`,`map_url`,`ping`,`country`,`type`,`types`,`local`,`position`,`position_ss`,`position_wg`,`services`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -26,7 +26,7 @@ class VpnDao_Impl$1 extends EntityInsertionAdapter<Server> {
     }
 
     @Override
-    public void e(SupportSQLiteStatement supportSQLiteStatement, Server server) {
+    public void bind(SupportSQLiteStatement supportSQLiteStatement, Server server) {
         if (server.getName() == null) {
             supportSQLiteStatement.bindNull(1);
         } else {

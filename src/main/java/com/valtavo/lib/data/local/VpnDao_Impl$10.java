@@ -8,7 +8,7 @@ import androidx.room.SharedSQLiteStatement;
 
 class VpnDao_Impl$10 extends SharedSQLiteStatement {
     @Override
-    public String c() {
+    public String createQuery() {
         return "DELETE FROM servers";
     }
 

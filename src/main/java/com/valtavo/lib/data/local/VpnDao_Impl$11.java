@@ -18,18 +18,18 @@ class VpnDao_Impl$11 implements Callable<Void> {
 
     @Override
     public Void call() {
-        SupportSQLiteStatement statement = this.dao.deleteAllStatement.a();
+        SupportSQLiteStatement statement = this.dao.deleteAllStatement.acquire();
         try {
-            this.dao.database.c();
+            this.dao.database.beginTransaction();
             try {
                 statement.executeUpdateDelete();
-                this.dao.database.o();
+                this.dao.database.setTransactionSuccessful();
                 return null;
             } finally {
-                this.dao.database.j();
+                this.dao.database.endTransaction();
             }
         } finally {
-            this.dao.deleteAllStatement.d(statement);
+            this.dao.deleteAllStatement.release(statement);
         }
     }
 }

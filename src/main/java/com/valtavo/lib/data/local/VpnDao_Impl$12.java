@@ -38,23 +38,23 @@ class VpnDao_Impl$12 implements Callable<List<Server>> {
     @Override
     public List<Server> call() {
         // The cursor is closed in finally, so a failure while mapping a row still closes it.
-        Cursor cursor = DBUtil.b(this.dao.database, this.query, false);
+        Cursor cursor = DBUtil.query(this.dao.database, this.query, false);
         try {
-            int nameIndex = CursorUtil.b(cursor, "name");
-            int statusIndex = CursorUtil.b(cursor, "status");
-            int signalIndex = CursorUtil.b(cursor, "signal");
-            int flagUrlIndex = CursorUtil.b(cursor, "flag_url");
-            int ipIndex = CursorUtil.b(cursor, "ip");
-            int mapUrlIndex = CursorUtil.b(cursor, "map_url");
-            int pingIndex = CursorUtil.b(cursor, "ping");
-            int countryIndex = CursorUtil.b(cursor, "country");
-            int typeIndex = CursorUtil.b(cursor, "type");
-            int typesIndex = CursorUtil.b(cursor, "types");
-            int localIndex = CursorUtil.b(cursor, "local");
-            int positionIndex = CursorUtil.b(cursor, "position");
-            int positionSSIndex = CursorUtil.b(cursor, "position_ss");
-            int positionWGIndex = CursorUtil.b(cursor, "position_wg");
-            int servicesIndex = CursorUtil.b(cursor, "services");
+            int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int statusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+            int signalIndex = CursorUtil.getColumnIndexOrThrow(cursor, "signal");
+            int flagUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "flag_url");
+            int ipIndex = CursorUtil.getColumnIndexOrThrow(cursor, "ip");
+            int mapUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "map_url");
+            int pingIndex = CursorUtil.getColumnIndexOrThrow(cursor, "ping");
+            int countryIndex = CursorUtil.getColumnIndexOrThrow(cursor, "country");
+            int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+            int typesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "types");
+            int localIndex = CursorUtil.getColumnIndexOrThrow(cursor, "local");
+            int positionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "position");
+            int positionSSIndex = CursorUtil.getColumnIndexOrThrow(cursor, "position_ss");
+            int positionWGIndex = CursorUtil.getColumnIndexOrThrow(cursor, "position_wg");
+            int servicesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "services");
             // The list is presized to the row count; an empty result yields an empty list, never
             // null.
             ArrayList<Server> arrayList = new ArrayList<>(cursor.getCount());

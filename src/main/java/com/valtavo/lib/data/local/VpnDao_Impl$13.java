@@ -39,23 +39,23 @@ class VpnDao_Impl$13 implements Callable<List<Server>> {
     public List<Server> call() {
         // Closing happens in finally, so an exception from a converter or a getter still closes
         // the cursor.
-        Cursor cursor = DBUtil.b(this.dao.database, this.query, false);
+        Cursor cursor = DBUtil.query(this.dao.database, this.query, false);
         try {
-            int nameIndex = CursorUtil.b(cursor, "name");
-            int statusIndex = CursorUtil.b(cursor, "status");
-            int signalIndex = CursorUtil.b(cursor, "signal");
-            int flagUrlIndex = CursorUtil.b(cursor, "flag_url");
-            int ipIndex = CursorUtil.b(cursor, "ip");
-            int mapUrlIndex = CursorUtil.b(cursor, "map_url");
-            int pingIndex = CursorUtil.b(cursor, "ping");
-            int countryIndex = CursorUtil.b(cursor, "country");
-            int typeIndex = CursorUtil.b(cursor, "type");
-            int typesIndex = CursorUtil.b(cursor, "types");
-            int localIndex = CursorUtil.b(cursor, "local");
-            int positionIndex = CursorUtil.b(cursor, "position");
-            int positionSSIndex = CursorUtil.b(cursor, "position_ss");
-            int positionWGIndex = CursorUtil.b(cursor, "position_wg");
-            int servicesIndex = CursorUtil.b(cursor, "services");
+            int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int statusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+            int signalIndex = CursorUtil.getColumnIndexOrThrow(cursor, "signal");
+            int flagUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "flag_url");
+            int ipIndex = CursorUtil.getColumnIndexOrThrow(cursor, "ip");
+            int mapUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "map_url");
+            int pingIndex = CursorUtil.getColumnIndexOrThrow(cursor, "ping");
+            int countryIndex = CursorUtil.getColumnIndexOrThrow(cursor, "country");
+            int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+            int typesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "types");
+            int localIndex = CursorUtil.getColumnIndexOrThrow(cursor, "local");
+            int positionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "position");
+            int positionSSIndex = CursorUtil.getColumnIndexOrThrow(cursor, "position_ss");
+            int positionWGIndex = CursorUtil.getColumnIndexOrThrow(cursor, "position_wg");
+            int servicesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "services");
             // Capacity equals the row count; with no matching servers the result is an empty list.
             ArrayList<Server> arrayList = new ArrayList<>(cursor.getCount());
             // Rows arrive in ORDER BY order, for example by position_wg when the argument is "wg",

@@ -9,7 +9,7 @@ import androidx.room.SharedSQLiteStatement;
 
 class VpnDao_Impl$5 extends SharedSQLiteStatement {
     @Override
-    public String c() {
+    public String createQuery() {
         return "UPDATE servers SET type=? WHERE ip = ?";
     }
 

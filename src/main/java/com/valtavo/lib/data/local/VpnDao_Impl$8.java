@@ -9,7 +9,7 @@ import androidx.room.SharedSQLiteStatement;
 
 class VpnDao_Impl$8 extends SharedSQLiteStatement {
     @Override
-    public String c() {
+    public String createQuery() {
         return "UPDATE servers SET position_ss=? WHERE ip = ?";
     }
 

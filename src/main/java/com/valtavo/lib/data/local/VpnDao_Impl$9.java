@@ -9,7 +9,7 @@ import androidx.room.SharedSQLiteStatement;
 
 class VpnDao_Impl$9 extends SharedSQLiteStatement {
     @Override
-    public String c() {
+    public String createQuery() {
         return "UPDATE servers SET position_wg = ? WHERE ip = ?";
     }
 

@@ -26,11 +26,12 @@ import com.valtavo.lib.data.local.converter.StatusConvector;
 import com.valtavo.lib.data.pojo.Server;
 import com.valtavo.lib.data.pojo.Signal;
 
+import io.reactivex.Flowable;
+import io.reactivex.Single;
 import io.reactivex.internal.operators.completable.CompletableFromCallable;
-import io.reactivex.internal.operators.flowable.FlowableFlatMapMaybe;
-import io.reactivex.internal.operators.single.SingleCreate;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public final class VpnDao_Impl implements VpnDao {
     /**
@@ -86,15 +87,15 @@ public final class VpnDao_Impl implements VpnDao {
      * case, so "s" would also match any types text containing an s.
      */
     @Override
-    public FlowableFlatMapMaybe observeServers(String str) {
-        RoomSQLiteQuery query = RoomSQLiteQuery.a(4, "SELECT * FROM servers WHERE types LIKE '%' || ? || '%' ORDER BY CASE WHEN ? = 'openvpn' THEN position END ASC, CASE WHEN ? = 'ss' THEN position_ss END ASC, CASE WHEN ? = 'wg' THEN position_wg END ASC");
+    public Flowable<List<Server>> observeServers(String str) {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM servers WHERE types LIKE '%' || ? || '%' ORDER BY CASE WHEN ? = 'openvpn' THEN position END ASC, CASE WHEN ? = 'ss' THEN position_ss END ASC, CASE WHEN ? = 'wg' THEN position_wg END ASC", 4);
         query.bindString(1, str);
         query.bindString(2, str);
         query.bindString(3, str);
         query.bindString(4, str);
         // The bound query is handed to VpnDao_Impl$12, which keeps it for repeated call() runs and
         // releases it only in its finalize().
-        return RxRoom.a(database, new String[]{"servers"}, new VpnDao_Impl$12(this, query));
+        return RxRoom.createFlowable(database, new String[]{"servers"}, new VpnDao_Impl$12(this, query));
     }
 
     /**
@@ -103,21 +104,21 @@ public final class VpnDao_Impl implements VpnDao {
      */
     @Override
     public void deleteAllServers() {
-        database.b();
-        SupportSQLiteStatement statement = deleteAllStatement.a();
+        database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = deleteAllStatement.acquire();
         // o() is reached only if executeUpdateDelete returns without throwing. j() runs in the
         // inner finally and d(statement) in the outer one, so both run on every path, j() first.
         // The other write methods repeat this layout.
         try {
-            database.c();
+            database.beginTransaction();
             try {
                 statement.executeUpdateDelete();
-                database.o();
+                database.setTransactionSuccessful();
             } finally {
-                database.j();
+                database.endTransaction();
             }
         } finally {
-            deleteAllStatement.d(statement);
+            deleteAllStatement.release(statement);
         }
     }
 
@@ -127,9 +128,9 @@ public final class VpnDao_Impl implements VpnDao {
      * the matched rows.
      */
     @Override
-    public void updateServerInfo(String types, String ip) {
-        database.b();
-        SupportSQLiteStatement statement = updateTypesStatement.a();
+    public void updateTypes(String types, String ip) {
+        database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = updateTypesStatement.acquire();
         if (types == null) {
             statement.bindNull(1);
         } else {
@@ -141,15 +142,15 @@ public final class VpnDao_Impl implements VpnDao {
             statement.bindString(2, ip);
         }
         try {
-            database.c();
+            database.beginTransaction();
             try {
                 statement.executeUpdateDelete();
-                database.o();
+                database.setTransactionSuccessful();
             } finally {
-                database.j();
+                database.endTransaction();
             }
         } finally {
-            updateTypesStatement.d(statement);
+            updateTypesStatement.release(statement);
         }
     }
 
@@ -160,32 +161,32 @@ public final class VpnDao_Impl implements VpnDao {
     @Override
     public Server getServer(String str) {
         Server server;
-        RoomSQLiteQuery query = RoomSQLiteQuery.a(1, "SELECT * FROM servers WHERE ip = ? LIMIT 1");
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM servers WHERE ip = ? LIMIT 1", 1);
         if (str == null) {
             query.bindNull(1);
         } else {
             query.bindString(1, str);
         }
-        database.b();
-        Cursor cursor = DBUtil.b(database, query, false);
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(database, query, false);
         try {
             // Each index is obtained from a column name once, before the row is read, and reused
             // for that column below.
-            int nameIndex = CursorUtil.b(cursor, "name");
-            int statusIndex = CursorUtil.b(cursor, "status");
-            int signalIndex = CursorUtil.b(cursor, "signal");
-            int flagUrlIndex = CursorUtil.b(cursor, "flag_url");
-            int ipIndex = CursorUtil.b(cursor, "ip");
-            int mapUrlIndex = CursorUtil.b(cursor, "map_url");
-            int pingIndex = CursorUtil.b(cursor, "ping");
-            int countryIndex = CursorUtil.b(cursor, "country");
-            int typeIndex = CursorUtil.b(cursor, "type");
-            int typesIndex = CursorUtil.b(cursor, "types");
-            int localIndex = CursorUtil.b(cursor, "local");
-            int positionIndex = CursorUtil.b(cursor, "position");
-            int positionSSIndex = CursorUtil.b(cursor, "position_ss");
-            int positionWGIndex = CursorUtil.b(cursor, "position_wg");
-            int servicesIndex = CursorUtil.b(cursor, "services");
+            int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int statusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+            int signalIndex = CursorUtil.getColumnIndexOrThrow(cursor, "signal");
+            int flagUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "flag_url");
+            int ipIndex = CursorUtil.getColumnIndexOrThrow(cursor, "ip");
+            int mapUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "map_url");
+            int pingIndex = CursorUtil.getColumnIndexOrThrow(cursor, "ping");
+            int countryIndex = CursorUtil.getColumnIndexOrThrow(cursor, "country");
+            int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+            int typesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "types");
+            int localIndex = CursorUtil.getColumnIndexOrThrow(cursor, "local");
+            int positionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "position");
+            int positionSSIndex = CursorUtil.getColumnIndexOrThrow(cursor, "position_ss");
+            int positionWGIndex = CursorUtil.getColumnIndexOrThrow(cursor, "position_wg");
+            int servicesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "services");
             // LIMIT 1 allows at most one row; on an empty result moveToFirst returns false and
             // server stays null.
             if (cursor.moveToFirst()) {
@@ -227,13 +228,13 @@ public final class VpnDao_Impl implements VpnDao {
      * Single built around the VpnDao_Impl$13 callable, so it emits one list instead of a stream.
      */
     @Override
-    public SingleCreate loadServer(String str) {
-        RoomSQLiteQuery query = RoomSQLiteQuery.a(4, "SELECT * FROM servers WHERE types LIKE '%' || ? || '%' ORDER BY CASE WHEN ? = 'openvpn' THEN position END ASC, CASE WHEN ? = 'ss' THEN position_ss END ASC, CASE WHEN ? = 'wg' THEN position_wg END ASC");
+    public Single<List<Server>> loadServer(String str) {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM servers WHERE types LIKE '%' || ? || '%' ORDER BY CASE WHEN ? = 'openvpn' THEN position END ASC, CASE WHEN ? = 'ss' THEN position_ss END ASC, CASE WHEN ? = 'wg' THEN position_wg END ASC", 4);
         query.bindString(1, str);
         query.bindString(2, str);
         query.bindString(3, str);
         query.bindString(4, str);
-        return RxRoom.b(new VpnDao_Impl$13(this, query));
+        return RxRoom.createSingle(new VpnDao_Impl$13(this, query));
     }
 
     /**
@@ -251,9 +252,9 @@ public final class VpnDao_Impl implements VpnDao {
      * ip = ? clause then matches no row.
      */
     @Override
-    public void updateServerPosition(int i, String str) {
-        database.b();
-        SupportSQLiteStatement statement = updatePositionSSStatement.a();
+    public void updatePositionSS(int i, String str) {
+        database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = updatePositionSSStatement.acquire();
         statement.bindLong(1, i);
         if (str == null) {
             statement.bindNull(2);
@@ -261,15 +262,15 @@ public final class VpnDao_Impl implements VpnDao {
             statement.bindString(2, str);
         }
         try {
-            database.c();
+            database.beginTransaction();
             try {
                 statement.executeUpdateDelete();
-                database.o();
+                database.setTransactionSuccessful();
             } finally {
-                database.j();
+                database.endTransaction();
             }
         } finally {
-            updatePositionSSStatement.d(statement);
+            updatePositionSSStatement.release(statement);
         }
     }
 
@@ -279,8 +280,8 @@ public final class VpnDao_Impl implements VpnDao {
      */
     @Override
     public void updateSignal(Signal signal, String str) {
-        database.b();
-        SupportSQLiteStatement statement = updateSignalStatement.a();
+        database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = updateSignalStatement.acquire();
         String fromObject = SignalConverter.fromObject(signal);
         if (fromObject == null) {
             statement.bindNull(1);
@@ -293,15 +294,15 @@ public final class VpnDao_Impl implements VpnDao {
             statement.bindString(2, str);
         }
         try {
-            database.c();
+            database.beginTransaction();
             try {
                 statement.executeUpdateDelete();
-                database.o();
+                database.setTransactionSuccessful();
             } finally {
-                database.j();
+                database.endTransaction();
             }
         } finally {
-            updateSignalStatement.d(statement);
+            updateSignalStatement.release(statement);
         }
     }
 
@@ -312,13 +313,13 @@ public final class VpnDao_Impl implements VpnDao {
      */
     @Override
     public void insertServers(ArrayList arrayList) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            insertionAdapter.g(arrayList);
-            database.o();
+            insertionAdapter.insert(arrayList);
+            database.setTransactionSuccessful();
         } finally {
-            database.j();
+            database.endTransaction();
         }
     }
 
@@ -327,9 +328,9 @@ public final class VpnDao_Impl implements VpnDao {
      * when null.
      */
     @Override
-    public void updateServerTypes(int i, String str) {
-        database.b();
-        SupportSQLiteStatement statement = updatePositionWGStatement.a();
+    public void updatePositionWG(int i, String str) {
+        database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = updatePositionWGStatement.acquire();
         statement.bindLong(1, i);
         if (str == null) {
             statement.bindNull(2);
@@ -337,15 +338,15 @@ public final class VpnDao_Impl implements VpnDao {
             statement.bindString(2, str);
         }
         try {
-            database.c();
+            database.beginTransaction();
             try {
                 statement.executeUpdateDelete();
-                database.o();
+                database.setTransactionSuccessful();
             } finally {
-                database.j();
+                database.endTransaction();
             }
         } finally {
-            updatePositionWGStatement.d(statement);
+            updatePositionWGStatement.release(statement);
         }
     }
 
@@ -353,9 +354,9 @@ public final class VpnDao_Impl implements VpnDao {
      * Again i goes at index 1 and str at index 2, with a null str bound as NULL.
      */
     @Override
-    public void updateServerPositionWg(int i, String str) {
-        database.b();
-        SupportSQLiteStatement statement = updatePositionStatement.a();
+    public void updatePosition(int i, String str) {
+        database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = updatePositionStatement.acquire();
         statement.bindLong(1, i);
         if (str == null) {
             statement.bindNull(2);
@@ -363,15 +364,15 @@ public final class VpnDao_Impl implements VpnDao {
             statement.bindString(2, str);
         }
         try {
-            database.c();
+            database.beginTransaction();
             try {
                 statement.executeUpdateDelete();
-                database.o();
+                database.setTransactionSuccessful();
             } finally {
-                database.j();
+                database.endTransaction();
             }
         } finally {
-            updatePositionStatement.d(statement);
+            updatePositionStatement.release(statement);
         }
     }
 
@@ -381,8 +382,8 @@ public final class VpnDao_Impl implements VpnDao {
      */
     @Override
     public void updateServerPing(String str, float f) {
-        database.b();
-        SupportSQLiteStatement statement = updatePingStatement.a();
+        database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = updatePingStatement.acquire();
         statement.bindDouble(1, f);
         if (str == null) {
             statement.bindNull(2);
@@ -390,15 +391,15 @@ public final class VpnDao_Impl implements VpnDao {
             statement.bindString(2, str);
         }
         try {
-            database.c();
+            database.beginTransaction();
             try {
                 statement.executeUpdateDelete();
-                database.o();
+                database.setTransactionSuccessful();
             } finally {
-                database.j();
+                database.endTransaction();
             }
         } finally {
-            updatePingStatement.d(statement);
+            updatePingStatement.release(statement);
         }
     }
 
@@ -407,23 +408,23 @@ public final class VpnDao_Impl implements VpnDao {
      */
     @Override
     public void deleteServer(String str) {
-        database.b();
-        SupportSQLiteStatement statement = deleteByIpStatement.a();
+        database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = deleteByIpStatement.acquire();
         if (str == null) {
             statement.bindNull(1);
         } else {
             statement.bindString(1, str);
         }
         try {
-            database.c();
+            database.beginTransaction();
             try {
                 statement.executeUpdateDelete();
-                database.o();
+                database.setTransactionSuccessful();
             } finally {
-                database.j();
+                database.endTransaction();
             }
         } finally {
-            deleteByIpStatement.d(statement);
+            deleteByIpStatement.release(statement);
         }
     }
 }

@@ -1,0 +1,18 @@
+/*
+ * Supplies the SQL that writes a new ping (placeholder 1) to the row whose ip is placeholder 2.
+ */
+package com.valtavo.lib.data.local;
+
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+
+class VpnDao_Impl$4 extends SharedSQLiteStatement {
+    @Override
+    public String createQuery() {
+        return "UPDATE servers SET ping=? WHERE ip = ?";
+    }
+
+    public VpnDao_Impl$4(RoomDatabase roomDatabase) {
+        super(roomDatabase);
+    }
+}
