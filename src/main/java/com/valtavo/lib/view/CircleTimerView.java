@@ -21,7 +21,7 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
 
-import common.PluralFormatter;
+import helper.PluralFormatter;
 
 import com.valtavo.lib.App;
 

@@ -20,7 +20,7 @@ import com.colormoon.readmoretextview.ReadMoreTextView;
 import com.valtavo.lib.feature.naviagation.NavigationActivity;
 import com.valtavo.lib.pem.PemGenerationException;
 
-import common.PluralFormatter;
+import helper.PluralFormatter;
 
 public abstract class ProSelectedDialog extends AlertDialog {
 

@@ -26,7 +26,7 @@ import com.valtavo.lib.data.pojo.Server;
 import com.valtavo.lib.data.pojo.Status;
 import com.valtavo.lib.injection.NetworkModule;
 
-import format.PluralFormatter;
+import helper.PluralFormatter;
 
 import io.reactivex.Scheduler;
 import io.reactivex.Single;

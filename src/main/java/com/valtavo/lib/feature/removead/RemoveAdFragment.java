@@ -1,6 +1,6 @@
 package com.valtavo.lib.feature.removead;
 
-import format.PluralFormatter;
+import helper.PluralFormatter;
 
 import android.content.Context;
 import android.content.Intent;

@@ -22,7 +22,7 @@ import com.valtavo.lib.data.pojo.Server;
 import com.valtavo.lib.data.pojo.Signal;
 import com.valtavo.lib.data.pojo.Status;
 import com.valtavo.lib.util.SignalUtils;
-import format.PluralFormatter;
+import helper.PluralFormatter;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;

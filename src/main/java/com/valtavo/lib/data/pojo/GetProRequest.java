@@ -1,0 +1,12 @@
+package com.valtavo.lib.data.pojo;
+
+/** A Play subscription to register with the API. */
+public class GetProRequest {
+    private String subscriptionId;
+    private String packageName;
+    private String token;
+
+    public void setSubscriptionId(String subscriptionId) { this.subscriptionId = subscriptionId; }
+    public void setPackageName(String packageName) { this.packageName = packageName; }
+    public void setToken(String token) { this.token = token; }
+}
