@@ -2,7 +2,6 @@ package app.remoteconfig;
 
 import android.os.Handler;
 
-import androidx.lifecycle.a_2;
 
 import com.google.android.gms.tasks.OnCanceledListener;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -26,7 +25,8 @@ public final class RemoteConfigCallback implements OnCompleteListener, OnFailure
         }
         Handler handler = remoteConfigHelper.handler;
         if (handler != null) {
-            a_2 timeoutRunnable = remoteConfigHelper.timeoutRunnable;
+            Runnable timeoutRunnable = remoteConfigHelper.timeoutRunnable;
+
             if (timeoutRunnable != null) {
                 handler.removeCallbacks(timeoutRunnable);
             }
@@ -53,7 +53,8 @@ public final class RemoteConfigCallback implements OnCompleteListener, OnFailure
 
         Handler handler = remoteConfigHelper.handler;
         if (handler != null) {
-            a_2 timeoutRunnable = remoteConfigHelper.timeoutRunnable;
+            Runnable timeoutRunnable = remoteConfigHelper.timeoutRunnable;
+
             if (timeoutRunnable != null) {
                 handler.removeCallbacks(timeoutRunnable);
             }
@@ -69,7 +70,8 @@ public final class RemoteConfigCallback implements OnCompleteListener, OnFailure
         }
         Handler handler = remoteConfigHelper.handler;
         if (handler != null) {
-            a_2 timeoutRunnable = remoteConfigHelper.timeoutRunnable;
+            Runnable timeoutRunnable = remoteConfigHelper.timeoutRunnable;
+
             if (timeoutRunnable != null) {
                 handler.removeCallbacks(timeoutRunnable);
             }

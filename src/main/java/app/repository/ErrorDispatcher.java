@@ -21,12 +21,12 @@ public final class ErrorDispatcher implements Runnable {
             case 0:
                 repositoryImpl = this.repository;
                 repositoryImpl.getClass();
-                repositoryImpl.handleErrorCode(this.response.getError(), repositoryImpl.settingPreferences);
+                repositoryImpl.showErrorDialog(this.response.getError(), repositoryImpl.settingPreferences);
                 return;
             default:
                 repositoryImpl = this.repository;
                 repositoryImpl.getClass();
-                repositoryImpl.handleErrorCode(this.response.getError(), repositoryImpl.settingPreferences);
+                repositoryImpl.showErrorDialog(this.response.getError(), repositoryImpl.settingPreferences);
                 return;
         }
     }

@@ -39,7 +39,7 @@ public final class IntegrityTokenCallback implements OnCompleteListener, OnFailu
             sharedPreferences.edit().putLong("key_s_time", System.currentTimeMillis()).apply();
         } else {
             settingPreferences.prefs.edit().putBoolean("key_fc", true).commit();
-            NetworkModule.switchHost(repositoryImpl.context, BuildConfig.a);
+            NetworkModule.cacheSignatureString(repositoryImpl.context, BuildConfig.a);
         }
         this.emitter.onComplete();
     }
@@ -48,7 +48,7 @@ public final class IntegrityTokenCallback implements OnCompleteListener, OnFailu
     public void onFailure(Exception exc) {
         RepositoryImpl repositoryImpl = this.repository;
         repositoryImpl.settingPreferences.prefs.edit().putBoolean("key_fc", true).commit();
-        NetworkModule.switchHost(repositoryImpl.context, BuildConfig.a);
+        NetworkModule.cacheSignatureString(repositoryImpl.context, BuildConfig.a);
         this.emitter.onComplete();
     }
 }

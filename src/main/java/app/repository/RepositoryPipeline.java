@@ -15,7 +15,9 @@ import com.valtavo.lib.injection.NetworkModule;
 
 import de.blinkt.openvpn.core.BuildConfig;
 
+import io.reactivex.Completable;
 import io.reactivex.Flowable;
+
 import io.reactivex.Single;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -45,7 +47,7 @@ public final class RepositoryPipeline implements Function, Consumer {
             case 4:
                 if (((Throwable) obj) instanceof HttpException) {
                     RepositoryImpl repositoryImpl = this.repository;
-                    NetworkModule.switchHost(repositoryImpl.context, BuildConfig.a);
+                    NetworkModule.cacheSignatureString(repositoryImpl.context, BuildConfig.a);
                     repositoryImpl.settingPreferences.prefs.edit().putBoolean("key_fc", true).commit();
                 }
                 return;
@@ -54,7 +56,7 @@ public final class RepositoryPipeline implements Function, Consumer {
                 VpnDao vpnDao = this.repository.vpnDao;
                 vpnDao.updateSignal(server.getSignal(), server.getIp());
                 float ping = server.getPing();
-                vpnDao.updatePing(server.getIp(), ping);
+                vpnDao.updateServerPing(server.getIp(), ping);
                 return;
         }
     }
@@ -67,7 +69,7 @@ public final class RepositoryPipeline implements Function, Consumer {
                 // Decides whether a failed server list request is retried through another route or passed on
                 Throwable error = (Throwable) obj;
                 if (App.fallbackUsed) {
-                    result = Flowable.b(error);
+                    result = Flowable.error(error);
                     break;
                 } else {
                     RepositoryImpl repositoryImpl = this.repository;
@@ -75,7 +77,7 @@ public final class RepositoryPipeline implements Function, Consumer {
                     Context context = repositoryImpl.context;
                     SettingPreferences settingPreferences = repositoryImpl.settingPreferences;
                     if ((error instanceof HttpException) && ((HttpException) error).code() == 403) {
-                        result = Flowable.b(error);
+                        result = Flowable.error(error);
                         break;
                     } else {
                         if ((error instanceof HttpException) && ((HttpException) error).code() == 500) {
@@ -83,42 +85,42 @@ public final class RepositoryPipeline implements Function, Consumer {
                             if (App.fallbackUsed || parseErrorResponse == null || parseErrorResponse.getError() < 1002 || parseErrorResponse.getError() > 1004) {
                                 if (parseErrorResponse == null || parseErrorResponse.getError() < 1007 || parseErrorResponse.getError() > 1011) {
                                     if (App.fallbackUsed) {
-                                        result = Flowable.b(error);
+                                        result = Flowable.error(error);
                                         break;
                                     }
                                 } else {
-                                    repositoryImpl.vpnDao.deleteAll();
-                                    settingPreferences.saveValue("");
+                                    repositoryImpl.vpnDao.deleteAllServers();
+                                    settingPreferences.setAppId("");
                                     new Handler(Looper.getMainLooper()).post(new ErrorDispatcher(repositoryImpl, parseErrorResponse, 0));
                                     App.settingsReloaded = false;
-                                    NetworkModule.resetClient(context);
+                                    NetworkModule.cacheSignatureDigest(context);
                                 }
                             } else {
-                                boolean flagBefore = settingPreferences.isFlagSet();
+                                boolean flagBefore = settingPreferences.isGoogleUser();
                                 if (!App.settingsReloaded) {
-                                    repositoryImpl.handleSettingsError().d();
+                                    repositoryImpl.handleSettingsError().blockingAwait();
                                 }
-                                if (flagBefore != settingPreferences.isFlagSet()) {
-                                    repositoryImpl.handleSettingsError().d();
+                                if (flagBefore != settingPreferences.isGoogleUser()) {
+                                    repositoryImpl.handleSettingsError().blockingAwait();
                                 }
-                                repositoryImpl.checkSubscription(true).d();
+                                repositoryImpl.checkSubscription(true).blockingAwait();
                                 App.settingsReloaded = true;
                                 App.fallbackUsed = true;
                             }
-                        } else if ((error instanceof HttpException) && ((HttpException) error).code() == 404 && settingPreferences.getSettings().getGoogle() == 1) {
-                            repositoryImpl.handleSettingsError().d();
-                            if (settingPreferences.getSettings().getGoogle() != 0) {
-                                result = Flowable.b(error);
+                        } else if ((error instanceof HttpException) && ((HttpException) error).code() == 404 && settingPreferences.getAdSettings().getGoogle() == 1) {
+                            repositoryImpl.handleSettingsError().blockingAwait();
+                            if (settingPreferences.getAdSettings().getGoogle() != 0) {
+                                result = Flowable.error(error);
                                 break;
                             } else {
                                 App.settingsReloaded = false;
-                                NetworkModule.resetClient(context);
+                                NetworkModule.cacheSignatureDigest(context);
                                 App.fallbackUsed = true;
                             }
                         } else if (!App.fallbackUsed) {
                             App.fallbackUsed = true;
                         } else if (!repositoryImpl.hasAnyUrlLeft()) {
-                            result = Flowable.b(error);
+                            result = Flowable.error(error);
                             break;
                         } else {
                             repositoryImpl.rebuildApi();
@@ -139,7 +141,7 @@ public final class RepositoryPipeline implements Function, Consumer {
                 int i = 0;
                 while (i < list.size()) {
                     Server server = list.get(i);
-                    int protocol = settingPreferences2.getProtocol();
+                    int protocol = settingPreferences2.getSelectedProtocol();
                     switch (protocol) {
                         case 0:
                             server.setPosition(i);
@@ -160,8 +162,8 @@ public final class RepositoryPipeline implements Function, Consumer {
                 }
 
                 // Removes the current type from stored servers; servers left without any type are deleted
-                List<Server> storedServers = (List) vpnDao.getServersByType(settingPreferences2.getServerType()).d();
-                String serverType = settingPreferences2.getServerType();
+                List<Server> storedServers = (List) vpnDao.loadServer(settingPreferences2.getProtocolName()).blockingGet();
+                String serverType = settingPreferences2.getProtocolName();
                 for (Server server : storedServers) {
                     ArrayList arrayList = new ArrayList(Arrays.asList(server.getTypes().split(",")));
                     Iterator it = arrayList.iterator();
@@ -171,7 +173,7 @@ public final class RepositoryPipeline implements Function, Consumer {
                         }
                     }
                     if (arrayList.isEmpty()) {
-                        vpnDao.deleteByIp(server.getIp());
+                        vpnDao.deleteServer(server.getIp());
                     } else {
                         vpnDao.updateTypes(RepositoryImpl.joinUrls(arrayList), server.getIp());
                     }
@@ -180,7 +182,7 @@ public final class RepositoryPipeline implements Function, Consumer {
                 // Adds the current type to known servers and inserts the new ones
                 ArrayList arrayList2 = new ArrayList();
                 for (Server server2 : list) {
-                    Server existing = vpnDao.getServerByIp(server2.getIp());
+                    Server existing = vpnDao.getServer(server2.getIp());
                     if (existing != null) {
                         ArrayList arrayList3 = new ArrayList(Arrays.asList(existing.getTypes().split(",")));
                         if (!arrayList3.contains(serverType)) {
@@ -192,21 +194,21 @@ public final class RepositoryPipeline implements Function, Consumer {
                         arrayList2.add(server2);
                     }
                 }
-                vpnDao.insertAll(arrayList2);
+                vpnDao.insertServers(arrayList2);
 
-                repositoryImpl2.preferences.saveLastLoadTime(new Date().getTime(), settingPreferences2.getServerType());
-                result = vpnDao.getServersByType(serverType).d();
+                repositoryImpl2.preferences.saveLastLoadTime(new Date().getTime(), settingPreferences2.getProtocolName());
+                result = vpnDao.loadServer(serverType).blockingGet();
                 break;
             case 2:
             case 8:
                 Boolean bool = (Boolean) obj;
                 RepositoryImpl repositoryImpl3 = this.repository;
                 if (!bool.booleanValue()) {
-                    result = repositoryImpl3.vpnDao.observeServersByType(repositoryImpl3.settingPreferences.getServerType());
+                    result = repositoryImpl3.vpnDao.observeServers(repositoryImpl3.settingPreferences.getProtocolName());
                     break;
                 } else {
                     if (App.integrityReady) {
-                        repositoryImpl3.checkSubscription(false).d();
+                        repositoryImpl3.checkSubscription(false).blockingAwait();
                     }
                     result = repositoryImpl3.observeServers();
                     break;
@@ -218,15 +220,15 @@ public final class RepositoryPipeline implements Function, Consumer {
                     result = this.repository.apiService.getFaq(App.apiPrefix.concat("/faq/en"));
                     break;
                 } else {
-                    result = Single.e(faqError);
+                    result = Single.error(faqError);
                     break;
                 }
             case 5:
-                result = this.repository.settingPreferences.getSettings();
+                result = this.repository.settingPreferences.getAdSettings();
                 break;
             case 6:
                 this.repository.saveAdSettings((AdSettings) obj);
-                result = CompletableEmpty.INSTANCE;
+                result = Completable.complete();
                 break;
             case 7:
                 Throwable apiError = (Throwable) obj;

@@ -26,13 +26,14 @@ public final class ShouldLoadCallable implements Callable {
         RepositoryImpl repositoryImpl = this.repository;
         Preferences preferences = repositoryImpl.preferences;
         SettingPreferences settingPreferences = repositoryImpl.settingPreferences;
-        long lastLoadTime = preferences.prefs.getLong("key_last_load_time".concat(Protocol.fromId(settingPreferences.getProtocol()).key), 0L);
+        long lastLoadTime = preferences.prefs.getLong("key_last_load_time".concat(Protocol.fromCode(settingPreferences.getSelectedProtocol()).name), 0L);
         long time = new Date().getTime() - lastLoadTime;
-        List servers = (List) repositoryImpl.vpnDao.getServersByType(settingPreferences.getServerType()).d();
+        List servers = (List) repositoryImpl.vpnDao.loadServer(settingPreferences.getProtocolName()).blockingGet();
         if (servers.isEmpty()) {
             return Boolean.TRUE;
         }
-        if (!App.listLoadedOnStart && settingPreferences.getSettings().getListUpWhenStart() == 1 && this.listOnStart) {
+        if (!App.listLoadedOnStart && settingPreferences.getAdSettings().getListUpWhenStart() == 1 && this.listOnStart) {
+
             return Boolean.TRUE;
         }
         return time > TimeUnit.DAYS.toMillis(1L) ? Boolean.TRUE : Boolean.FALSE;

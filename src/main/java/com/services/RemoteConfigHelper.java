@@ -12,22 +12,10 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.lifecycle.a_2;
-import androidx.work.d;
-
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.e;
-import com.google.android.gms.tasks.Tasks;
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.concurrent.FirebaseExecutors;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
-import com.google.firebase.remoteconfig.RemoteConfigComponent;
-import com.google.firebase.remoteconfig.b;
-import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
 
 import app.remoteconfig.RemoteConfigCallback;
-
-import java.util.HashMap;
 
 public class RemoteConfigHelper {
 
@@ -52,39 +40,29 @@ public class RemoteConfigHelper {
      * Created in initialize and posted by every fetchRemoteConfig call with a 20000 ms delay on
      * the main-looper handler.
      */
-    public a_2 timeoutRunnable;
+    public Runnable timeoutRunnable;
 
     public void initialize() {
         FirebaseRemoteConfigSettings.Builder settingsBuilder = new FirebaseRemoteConfigSettings.Builder();
-        int[] handlerCodes = ConfigFetchHandler.k;
         // no minimum fetch interval
-        settingsBuilder.a = 0L;
-        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings(settingsBuilder);
-        FirebaseApp app = FirebaseApp.b();
-        app.a();
-        remoteConfig = ((RemoteConfigComponent) app.d.a(RemoteConfigComponent.class)).b();
-        // Applies the new settings as a separate task on remoteConfig.b; initialize returns
-        // without waiting for that task to finish.
-        Tasks.call(remoteConfig.b, new b(0, remoteConfig, configSettings));
+        settingsBuilder.setMinimumFetchIntervalInSeconds(0L);
+        FirebaseRemoteConfigSettings configSettings = settingsBuilder.build();
+        remoteConfig = FirebaseRemoteConfig.getInstance();
+        // Applies the new settings as a separate task; initialize returns without waiting for
+        // that task to finish.
+        remoteConfig.setConfigSettingsAsync(configSettings);
         handler = new Handler(Looper.getMainLooper());
-        timeoutRunnable = new a_2(this, 11);
+        timeoutRunnable = () -> {
+            if (failureListener != null) failureListener.onFailure(new Throwable("Timeout"));
+        };
     }
 
     public void fetchRemoteConfig(Activity activity) {
         handler.postDelayed(timeoutRunnable, 20000);
         FirebaseRemoteConfig config = remoteConfig;
-        ConfigFetchHandler fetchHandler = config.e;
-        // Reads the stored minimum interval and falls back to ConfigFetchHandler.j when nothing is
-        // stored.
-        long minimumInterval = fetchHandler.h.a.getLong("minimum_fetch_interval_in_seconds", ConfigFetchHandler.j);
-        // Copies the handler's map into a new HashMap, so adding the fetch-type header leaves
-        // fetchHandler.i itself unchanged.
-        HashMap headers = new HashMap<>(fetchHandler.i);
-        headers.put("X-Firebase-RC-Fetch-Type", "BASE/1");
         // fetch the config, then hand the result to the callbacks
-        fetchHandler.f.b().continueWithTask(fetchHandler.c, new e(fetchHandler, minimumInterval, headers))
-                .onSuccessTask(FirebaseExecutors.a(), new d(18))
-                .onSuccessTask(config.b, new com.google.firebase.remoteconfig.a_2(config))
-                .addOnCompleteListener(activity, new RemoteConfigCallback(this)).addOnFailureListener(activity, new RemoteConfigCallback(this)).addOnCanceledListener(new RemoteConfigCallback(this));
+        config.fetchAndActivate()
+                .addOnCompleteListener
+(activity, new RemoteConfigCallback(this)).addOnFailureListener(activity, new RemoteConfigCallback(this)).addOnCanceledListener(new RemoteConfigCallback(this));
     }
 }

@@ -50,7 +50,7 @@ public class AppOpenManager implements DefaultLifecycleObserver, Application.Act
     public AppOpenManager(App app) {
         this.app = app;
         app.registerActivityLifecycleCallbacks(this);
-        ProcessLifecycleOwner.Z.f.a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     @Override
@@ -101,15 +101,15 @@ public class AppOpenManager implements DefaultLifecycleObserver, Application.Act
     }
 
     @Override
-    public void a(@NonNull LifecycleOwner owner) {
+    public void onCreate(@NonNull LifecycleOwner owner) {
     }
 
     @Override
-    public void b(@NonNull LifecycleOwner owner) {
+    public void onResume(@NonNull LifecycleOwner owner) {
     }
 
     @Override
-    public void f(@NonNull LifecycleOwner owner) {
+    public void onPause(@NonNull LifecycleOwner owner) {
     }
 
     @Override
@@ -227,11 +227,27 @@ public class AppOpenManager implements DefaultLifecycleObserver, Application.Act
         appOpenAd.show(currentActivity);
     }
 
+    /** The ad of the app's start: a fresh app-open ad, shown on the current activity once loaded. */
+    public void showStartAd() {
+        AppOpenAd.load(app, app.getString(R.string.application_id_app_open_loading), new AdRequest.Builder().build(),
+                new AppOpenAd.AppOpenAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(@NonNull AppOpenAd ad) {
+                        if (currentActivity == null || isShowingAd) return;
+                        App.lastAppOpenShowTime = System.currentTimeMillis();
+                        ad.show(currentActivity);
+                    }
+                });
+    }
+
     public interface DismissListener {
+
 
     }
 
     public interface AdDismissListener {
+        void checkBundle();
+
 
     }
 }

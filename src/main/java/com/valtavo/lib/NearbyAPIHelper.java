@@ -22,7 +22,6 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.work.impl.e;
 
 import com.google.android.gms.nearby.Nearby;
 import com.google.android.gms.nearby.connection.AdvertisingOptions;
@@ -53,7 +52,12 @@ public class NearbyAPIHelper {
     public boolean sendOnConnect = false;
     public boolean isDiscovering = false;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public e scheduler = null;
+    public AdvertisingListener scheduler = null;
+
+    /** Told whether advertising started. */
+    public interface AdvertisingListener {
+        void onAdvertising(boolean started);
+    }
 
     public interface OnMessageReceivedListener {
         void onMessageReceived(String message);
@@ -70,7 +74,8 @@ public class NearbyAPIHelper {
      */
     public String endpointId;
 
-    public NearbyAPIHelper(Context context, String message, e messageListener) {
+    public NearbyAPIHelper(Context context, String message, OnMessageReceivedListener messageListener) {
+
         this.context = context;
         this.message = message;
         this.messageListener = messageListener;
@@ -106,7 +111,7 @@ public class NearbyAPIHelper {
                                 .addOnSuccessListener(
                                         new NearbyCallback(message, 4))
                                 .addOnFailureListener(
-                                        new com.google.gson.internal.d(4));
+                                        error -> Log.e("NearbyAPIHelper", "Failed to send message.", error));
                     } else {
                         Log.e("NearbyAPIHelper", "No endpoint connected to send message.");
                     }
@@ -154,8 +159,8 @@ public class NearbyAPIHelper {
             // Requests a connection to every endpoint found, under the fixed name "Device B"; the
             // peer's acceptance is then handled in connectionCallback.onConnectionInitiated.
             connectionsClient.requestConnection(localName, endpointId, connectionCallback)
-                    .addOnSuccessListener(new com.google.gson.internal.d(5))
-                    .addOnFailureListener(new com.google.gson.internal.d(6));
+                    .addOnSuccessListener(unused -> Log.d("NearbyAPIHelper", "Connection requested."))
+                    .addOnFailureListener(error -> Log.e("NearbyAPIHelper", "Connection request failed.", error));
         }
 
         @Override
@@ -196,8 +201,9 @@ public class NearbyAPIHelper {
             if (App.isDiscoveryMode()) {
                 startDiscovery();
             } else {
-                startDiscovery();
+                startAdvertising();
             }
+
         } else {
             // Request permissions dynamically.
             String[] permissionsToRequest;

@@ -8,7 +8,6 @@ package com.valtavo.lib;
 
 import android.util.Log;
 
-import androidx.work.impl.e;
 
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -47,9 +46,9 @@ public final class NearbyCallback implements OnSuccessListener, OnFailureListene
                 advertisingThis.sendOnConnect = true;
                 // Advertising success and failure both pass their outcome to the helper's
                 // scheduler, when one is set, as i(true) or i(false).
-                e advertisingScheduler = advertisingThis.scheduler;
+                NearbyAPIHelper.AdvertisingListener advertisingScheduler = advertisingThis.scheduler;
                 if (advertisingScheduler != null) {
-                    advertisingScheduler.i(true);
+                    advertisingScheduler.onAdvertising(true);
                 }
                 break;
         }
@@ -64,9 +63,10 @@ public final class NearbyCallback implements OnSuccessListener, OnFailureListene
                 NearbyAPIHelper advertisingThis = (NearbyAPIHelper) this.target;
                 Log.e("NearbyAPIHelper", "Advertising failed.", e);
                 advertisingThis.sendOnConnect = false;
-                e advertisingScheduler = advertisingThis.scheduler;
+                NearbyAPIHelper.AdvertisingListener advertisingScheduler = advertisingThis.scheduler;
                 if (advertisingScheduler != null) {
-                    advertisingScheduler.i(false);
+                    advertisingScheduler.onAdvertising(false);
+
                 }
                 break;
             case 1:

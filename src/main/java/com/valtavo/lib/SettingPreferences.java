@@ -223,4 +223,20 @@ public class SettingPreferences {
     public void setSkipAppOpen(boolean bool) {
         context.getSharedPreferences("preference_setting", Context.MODE_MULTI_PROCESS).edit().putBoolean("key_skip_app_open", bool).commit();
     }
+
+    /** The app id that an activated code gave ("" before any), sent as the app-id header. */
+    public String getAppId() {
+        return prefs.getString("key_app_id", "");
+    }
+
+    public void setAppId(String appId) {
+        prefs.edit().putString("key_app_id", appId).apply();
+    }
+
+    /** Users of Google billing (ad settings "google" = 1). */
+    public boolean isGoogleUser() {
+        AdSettings adSettings = getAdSettings();
+        return adSettings != null && adSettings.getGoogle() == 1;
+    }
+
 }

@@ -139,7 +139,21 @@ public class PemHeader {
         App.headerKey = scramble(context, pem).getBytes(StandardCharsets.UTF_8);
     }
 
+    // Base64 of the data with each character shifted forward by the matching key character (an
+    // empty key leaves it plain): the form the API takes a server's address in
+    public static String encode(String key, String data) {
+        String alphabet = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/=";
+        char[] chars = Base64.encodeToString(data.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP).toCharArray();
+        if (key == null || key.isEmpty()) return new String(chars);
+        for (int i = 0; i < chars.length; i++) {
+            int shift = alphabet.indexOf(key.charAt(i % key.length())) + 1;
+            chars[i] = alphabet.charAt((alphabet.indexOf(chars[i]) + shift) % alphabet.length());
+        }
+        return new String(chars);
+    }
+
     // Shifts each Base64 character back by the matching key character, then Base64-decodes the result
+
     public static String decodeHeader(Context context, String pubKey) {
         String classPrefix = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/=";
         char[] classPrefixArray = classPrefix.toCharArray();

@@ -3,7 +3,7 @@ package com.valtavo.lib.util;
 import android.os.Build;
 import android.util.Log;
 
-import com.valtavo.lib.ApiCompat;
+import com.valtavo.lib.NotificationChannelHelper;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -94,7 +94,8 @@ public class PingHelper {
             boolean terminated;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 TimeUnit unit = TimeUnit.MILLISECONDS;
-                terminated = ApiCompat.waitForProcess(pingProcess);
+                terminated = NotificationChannelHelper.waitForProcess(pingProcess);
+
             } else {
                 long start = System.currentTimeMillis();
                 terminated = false;

@@ -2,7 +2,7 @@ package de.blinkt.openvpn.core;
 
 public final class BuildConfig {
     // Each string is built from the low byte of every value in its array.
-    public static final String firstEncodedString = new Object() {
+    public static final String a = new Object() {
         @Override
         public String toString() {
             byte[] bytes = {
@@ -42,7 +42,7 @@ public final class BuildConfig {
             return new String(bytes);
         }
     }.toString();
-    public static final String secondEncodedString = new Object() {
+    public static final String b = new Object() {
         @Override
         public String toString() {
             byte[] bytes = {
@@ -64,7 +64,7 @@ public final class BuildConfig {
             return new String(bytes);
         }
     }.toString();
-    public static final String thirdEncodedString = new Object() {
+    public static final String c = new Object() {
         @Override
         public String toString() {
             byte[] bytes = {
@@ -86,7 +86,7 @@ public final class BuildConfig {
             return new String(bytes);
         }
     }.toString();
-    public static final String fourthEncodedString = new Object() {
+    public static final String d = new Object() {
         @Override
         public String toString() {
             byte[] bytes = {
@@ -108,7 +108,7 @@ public final class BuildConfig {
             return new String(bytes);
         }
     }.toString();
-    public static final String fifthEncodedString = new Object() {
+    public static final String e = new Object() {
         @Override
         public String toString() {
             byte[] bytes = {
@@ -130,7 +130,7 @@ public final class BuildConfig {
             return new String(bytes);
         }
     }.toString();
-    public static final String sixthEncodedString = new Object() {
+    public static final String f = new Object() {
         @Override
         public String toString() {
             byte[] bytes = {
@@ -152,7 +152,7 @@ public final class BuildConfig {
             return new String(bytes);
         }
     }.toString();
-    public static final String seventhEncodedString = new Object() {
+    public static final String g = new Object() {
         @Override
         public String toString() {
             byte[] bytes = {
@@ -192,7 +192,7 @@ public final class BuildConfig {
             return new String(bytes);
         }
     }.toString();
-    public static final String eighthEncodedString = new Object() {
+    public static final String h = new Object() {
         @Override
         public String toString() {
             byte[] bytes = {

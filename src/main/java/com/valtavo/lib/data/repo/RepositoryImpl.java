@@ -2,14 +2,14 @@ package com.valtavo.lib.data.repo;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import androidx.work.g_2;
 
 import com.google.gson.Gson;
-import com.google.gson.internal.d;
+import com.valtavo.lib.feature.dashboard.AdSettingsLoader;
 import com.valtavo.lib.App;
 import com.valtavo.lib.Preferences;
 import com.valtavo.lib.SettingPreferences;
@@ -23,7 +23,9 @@ import com.valtavo.lib.data.pojo.ErrorResponse;
 import com.valtavo.lib.data.pojo.GetProRequest;
 import com.valtavo.lib.data.pojo.ReserveUrls;
 import com.valtavo.lib.dialog.ErrorAppDialog;
-import com.valtavo.lib.feature.dashboard.SubscriptionChecker;
+import com.valtavo.lib.feature.splash.SplashActivity;
+
+import okhttp3.ResponseBody;
 import com.valtavo.lib.injection.NetworkModule;
 import com.valtavo.lib.pem.PemHeader;
 
@@ -130,7 +132,7 @@ public class RepositoryImpl implements Repository {
         SettingPreferences sp = new SettingPreferences(context, new Gson());
 
         boolean cacheValid = sp.getAdSettings() != null
-                && System.currentTimeMillis() - sp.sharedPreferences.getLong("key_last_update", 0L) < 60000L;
+                && System.currentTimeMillis() - sp.prefs.getLong("key_last_update", 0L) < 60000L;
 
         if (cacheValid) {
             return Single.just(sp.getAdSettings());
@@ -147,7 +149,7 @@ public class RepositoryImpl implements Repository {
 
     @Override
     public final Single loadHistory() {
-        return historyDao.getAll();
+        return historyDao.loadHistory();
     }
 
     @Override
@@ -158,34 +160,34 @@ public class RepositoryImpl implements Repository {
         body.setToken(token);
 
         Single single = apiService.getPro(body);
-        return new SingleResumeNext<>(single, new g_2(12, this, body));
+        return new SingleResumeNext<>(single, error -> handleError(apiService.getPro(body), (Throwable) error));
     }
 
     @Override
     public final Flowable fetchServers(boolean refreshCache) {
         return Flowable.fromCallable(new ShouldLoadCallable(this, refreshCache))
-                .c(new RepositoryPipeline(this, 8));
+                .flatMap(new RepositoryPipeline(this, 8));
     }
 
     @Override
     public final void saveActivation(String id, CodeActivationResponse response) {
         App.appIdBytes = response.getAppId().getBytes(StandardCharsets.UTF_8);
 
-        settingPreferences.setActivationCode(id);
+        settingPreferences.saveCode(id);
         settingPreferences.setAppId(response.getAppId());
 
         long activeMs = response.getActiveSeconds() * 1000L;
-        settingPreferences.sharedPreferences.edit().putLong("key_ex_time", activeMs + System.currentTimeMillis()).apply();
+        settingPreferences.prefs.edit().putLong("key_ex_time", activeMs + System.currentTimeMillis()).apply();
 
         setSubscriptionStatus(1);
     }
 
     @Override
     public final void syncData() {
-        vpnDao.sync()
-                .subscribeOn(Schedulers.c)
+        vpnDao.refreshServers()
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new NoOpAction(), new d(29));
+                .subscribe(new NoOpAction(), Throwable::printStackTrace);
     }
 
     @Override
@@ -200,7 +202,7 @@ public class RepositoryImpl implements Repository {
 
     @Override
     public final SingleResumeNext getFaq(String lang) {
-        if (App.checkSubscriptionFirst) checkSubscription(false).d();
+        if (App.checkSubscriptionFirst) checkSubscription(false).blockingAwait();
 
         Single single = apiService.getFaq(App.apiPrefix + "/faq/" + lang.toLowerCase());
         return new SingleResumeNext<>(single, new RepositoryPipeline(this, 3));
@@ -217,7 +219,7 @@ public class RepositoryImpl implements Repository {
         try {
             if (apiMainService != null) {
                 Single single = apiMainService.reportConnectionError(App.apiPrefix.concat("/connection_error"), error, server);
-                return new SingleResumeNext<>(single, new d(28));
+                return new SingleResumeNext<>(single, e -> Single.just(ResponseBody.create(null, "")));
             }
         } catch (Exception e) {
             return Single.error(e);
@@ -231,31 +233,31 @@ public class RepositoryImpl implements Repository {
 
     @Override
     public final void setLastUrl(String url) {
-        preferences.sharedPreferences.edit().putLong("key_last_url_time", System.currentTimeMillis()).commit();
+        preferences.prefs.edit().putLong("key_last_url_time", System.currentTimeMillis()).commit();
         Log.w("RepositoryImpl", "setLastUrl: " + url);
-        preferences.sharedPreferences.edit().putString("key_last_url", url).commit();
+        preferences.prefs.edit().putString("key_last_url", url).commit();
     }
 
     @Override
     public final void setEmergencyConfig(String config) {
-        preferences.sharedPreferences.edit().putString("key_emergency_config", config).commit();
+        preferences.prefs.edit().putString("key_emergency_config", config).commit();
     }
 
     @Override
     public final void setReserveUrls(String json) {
         if (json == null || json.isEmpty()) return;
-        preferences.sharedPreferences.edit().putString("key_reserve_urls", json).commit();
+        preferences.prefs.edit().putString("key_reserve_urls", json).commit();
     }
 
     @Override
     public final ReserveUrls getReserveUrls() {
-        String json = preferences.sharedPreferences.getString("key_reserve_urls", "");
+        String json = preferences.prefs.getString("key_reserve_urls", "");
         ReserveUrls result = new ReserveUrls();
 
         if (json.isEmpty()) {
             result.setUrls(new ArrayList<>());
         } else {
-            result = (ReserveUrls) new Gson().b(ReserveUrls.class, json);
+            result = (ReserveUrls) new Gson().fromJson(json, ReserveUrls.class);
             if (result != null && result.getUrls() != null
                     && !result.getUrls().contains("https://api.vpnservice.example/api/")) {
                 result.getUrls().add("https://api.vpnservice.example/api/");
@@ -263,8 +265,8 @@ public class RepositoryImpl implements Repository {
         }
 
         // The extra url from preferences goes first
-        if (!preferences.getExtraReserveUrl().isEmpty()) {
-            result.getUrls().add(0, preferences.getExtraReserveUrl());
+        if (!preferences.getReserveUrlManual().isEmpty()) {
+            result.getUrls().add(0, preferences.getReserveUrlManual());
         }
 
         return result;
@@ -278,7 +280,7 @@ public class RepositoryImpl implements Repository {
         if (json.isEmpty()) {
             result.setUrls(new ArrayList<>());
         } else {
-            ReserveUrls parsed = (ReserveUrls) new Gson().b(ReserveUrls.class, json);
+            ReserveUrls parsed = (ReserveUrls) new Gson().fromJson(json, ReserveUrls.class);
             if (parsed != null && parsed.getUrls() != null
                     && !parsed.getUrls().contains("https://api.vpnservice.example/api/")) {
                 parsed.getUrls().add("https://api.vpnservice.example/api/");
@@ -291,7 +293,7 @@ public class RepositoryImpl implements Repository {
 
     @Override
     public final String getCurrentUrl() {
-        long savedAt  = preferences.sharedPreferences.getLong("key_last_url_time", 0L);
+        long savedAt  = preferences.prefs.getLong("key_last_url_time", 0L);
         Date  now     = Calendar.getInstance().getTime();
         Date  savedDate = new Date(savedAt);
         long  daysSince = (now.getTime() - savedDate.getTime()) / (1000 * 60 * 60 * 24);
@@ -299,9 +301,9 @@ public class RepositoryImpl implements Repository {
         if (daysSince >= 30) {
             String saved   = preferences.getLastUrl();
             long   nowMs   = System.currentTimeMillis();
-            preferences.sharedPreferences.edit().putLong("key_last_url_time", nowMs).commit();
+            preferences.prefs.edit().putLong("key_last_url_time", nowMs).commit();
 
-            String reserve = preferences.sharedPreferences.getString("key_reserve_urls", "");
+            String reserve = preferences.prefs.getString("key_reserve_urls", "");
             if (!reserve.contains(saved)) {
                 // saved URL is no longer in reserve list — reset to base
                 setLastUrl("https://api.vpnservice.example/api/");
@@ -327,34 +329,34 @@ public class RepositoryImpl implements Repository {
     @Override
     public final void setManualUrl(String url) {
         manualUrlSet = true;
-        preferences.sharedPreferences.edit().putString("key_reserve_url_manual", url).commit();
+        preferences.prefs.edit().putString("key_reserve_url_manual", url).commit();
         setLastUrl(url);
     }
 
     @Override
     public final Flowable getHistoryFlow() {
-        return historyDao.observeAll();
+        return historyDao.observeHistory();
     }
 
     @Override
     public final void clearPreferences() {
-        settingPreferences.sharedPreferences.edit().clear().apply();
-        preferences.sharedPreferences.edit().clear().apply();
+        settingPreferences.prefs.edit().clear().apply();
+        preferences.prefs.edit().clear().apply();
     }
 
     @Override
     public final int getSubscriptionStatus() {
-        return preferences.sharedPreferences.getInt("key_subscription_status_new", 0);
+        return preferences.prefs.getInt("key_subscription_status_new", 0);
     }
 
     @Override
     public final void setSubscriptionStatus(int status) {
-        preferences.sharedPreferences.edit().putInt("key_subscription_status_new", status).commit();
+        preferences.prefs.edit().putInt("key_subscription_status_new", status).commit();
     }
 
     @Override
     public final void saveAdSettings(AdSettings settings) {
-        new SettingPreferences(context, new Gson()).setAdSettings(settings);
+        new SettingPreferences(context, new Gson()).saveAdSettings(settings);
     }
 
     // =========================================================================
@@ -363,18 +365,18 @@ public class RepositoryImpl implements Repository {
 
     @Override
     public final void onActivationError(String code, Throwable error) {
-        settingPreferences.setActivationCode(code);
+        settingPreferences.saveCode(code);
         settingPreferences.setAppId("");
         setSubscriptionStatus(0);
 
         if (error instanceof HttpException && ((HttpException) error).code() == 500) {
-            settingPreferences.setActivationCode("");
+            settingPreferences.saveCode("");
         }
     }
 
     @Override
     public final CompletableCreate checkSubscription(boolean allowErrorDialog) {
-        return new CompletableCreate(new SubscriptionChecker(this, allowErrorDialog));
+        return new CompletableCreate(new AdSettingsLoader(this, allowErrorDialog));
     }
 
     @Override
@@ -400,10 +402,11 @@ public class RepositoryImpl implements Repository {
 
     @Override
     public final void processUrlList(List urlsToTest) {
-        Scheduler scheduler = Schedulers.c;
+        Scheduler scheduler = Schedulers.io();
         ObjectHelper.requireNonNull(scheduler, "scheduler is null");
         Flowable flowable = new FlowableSubscribeOn<>(Flowable.fromIterable(urlsToTest), scheduler, true);
-        flowable.i(new LambdaSubscriber<>(new RepositoryPipeline(this, 10), Functions.e, Functions.c));
+        flowable.subscribe(new RepositoryPipeline(this, 10));
+
     }
 
     // =========================================================================
@@ -417,40 +420,40 @@ public class RepositoryImpl implements Repository {
         App.serversRequested = true;
         App.serversLoading = true;
 
-        Flowable flowable = apiService.getServers(App.apiPrefix + "-" + settingPreferences.getServerPrefix() + "servers")
-                .h();
-        FlowableOnErrorNext next = new FlowableOnErrorNext<>(flowable, new RepositoryPipeline(this, 0));
+        Flowable flowable = apiService.getServers(App.apiPrefix + "-" + settingPreferences.getProtocolPrefix() + "servers")
+                .toFlowable();
+        FlowableOnErrorNext next = new FlowableOnErrorNext<>(flowable, new RepositoryPipeline(this, 0), false);
         return new FlowableMap<>(next, new RepositoryPipeline(this, 1));
     }
 
     @Override
     public final SingleFromCallable loadRemoteConfig(List urlsToTest) {
-        return new SingleFromCallable<>(new com.google.firebase.remoteconfig.b(2, this, urlsToTest));
+        return new SingleFromCallable<>(() -> { historyDao.insertHistory(urlsToTest); return true; });
     }
 
     @Override
     public final String getEmergencyConfig() {
-        return preferences.sharedPreferences.getString("key_emergency_config", "");
+        return preferences.prefs.getString("key_emergency_config", "");
     }
 
     @Override
     public final Flowable observeServerList() {
-        String currentServerId = settingPreferences.getCurrentServerId();
-        preferences.setTime(0L, currentServerId);
+        String currentServerId = settingPreferences.getProtocolName();
+        preferences.saveLastLoadTime(0L, currentServerId);
 
         return Flowable.fromCallable(new TrueCallable())
-                .c(new RepositoryPipeline(this, 2));
+                .flatMap(new RepositoryPipeline(this, 2));
     }
 
     @Override
     public final SingleMap fetchServerConfig(String servers) {
-        if (App.checkSubscriptionFirst) checkSubscription(false).d();
+        if (App.checkSubscriptionFirst) checkSubscription(false).blockingAwait();
 
         String serverUrl = PemHeader.encode(App.pemKey, servers);
 
-        Single single = apiService.getServer(App.apiPrefix + "-" + settingPreferences.getServerPrefix() + "server", serverUrl);
-        SingleResumeNext next = new SingleResumeNext<>(single, new g_2(14, this, serverUrl));
-        return new SingleMap<>(next, new d(27));
+        Single single = apiService.getServer(App.apiPrefix + "-" + settingPreferences.getProtocolPrefix() + "server", serverUrl);
+        SingleResumeNext next = new SingleResumeNext<>(single, error -> handleError(apiService.getServer(App.apiPrefix + "-" + settingPreferences.getProtocolPrefix() + "server", serverUrl), (Throwable) error));
+        return new SingleMap<>(next, body -> ((ResponseBody) body).string());
     }
 
     // =========================================================================
@@ -487,10 +490,10 @@ public class RepositoryImpl implements Repository {
             if (!App.retryDone && err != null && err.getError() >= 1002 && err.getError() <= 1004) {
                 boolean wasGoogle = sp.isGoogleUser();
 
-                if (!App.settingsChecked) handleSettingsError().d();
-                if (wasGoogle != sp.isGoogleUser()) handleSettingsError().d();
+                if (!App.settingsChecked) handleSettingsError().blockingAwait();
+                if (wasGoogle != sp.isGoogleUser()) handleSettingsError().blockingAwait();
 
-                checkSubscription(true).d();
+                checkSubscription(true).blockingAwait();
                 App.settingsChecked = true;
                 App.retryDone = true;
                 return pending;
@@ -498,11 +501,11 @@ public class RepositoryImpl implements Repository {
 
             // Error codes 1007–1011: clear local data and the app id
             if (err != null && err.getError() >= 1007 && err.getError() <= 1011) {
-                vpnDao.clear();
+                vpnDao.deleteAllServers();
                 sp.setAppId("");
                 new Handler(Looper.getMainLooper()).post(new ErrorDispatcher(this, err, 1));
                 App.settingsChecked = false;
-                NetworkModule.reset(ctx);
+                NetworkModule.cacheSignatureDigest(ctx);
                 return pending;
             }
 
@@ -513,10 +516,10 @@ public class RepositoryImpl implements Repository {
         if (error instanceof HttpException
                 && ((HttpException) error).code() == 404
                 && sp.getAdSettings().getGoogle() == 1) {
-            handleSettingsError().d();
+            handleSettingsError().blockingAwait();
             if (sp.getAdSettings().getGoogle() == 0) {
                 App.settingsChecked = false;
-                NetworkModule.reset(ctx);
+                NetworkModule.cacheSignatureDigest(ctx);
                 App.retryDone = true;
                 return pending;
             }
@@ -539,16 +542,16 @@ public class RepositoryImpl implements Repository {
     }
 
     public final CompletableOnErrorComplete handleSettingsError() {
-        SingleSubscribeOn on = loadSettings().subscribeOn(Schedulers.c);
+        SingleSubscribeOn on = (SingleSubscribeOn) loadSettings().subscribeOn(Schedulers.io());
         SingleFlatMapCompletable completable = new SingleFlatMapCompletable<>(on, new RepositoryPipeline(this, 6));
-        return new CompletableOnErrorComplete(completable);
+        return new CompletableOnErrorComplete(completable, Functions.alwaysTrue());
     }
 
     @Override
     public final SingleOnErrorReturn loadSettings() {
         Single single = apiService.getSettings(App.apiPrefix.concat("-settings"));
         SingleDoOnError doOnError = new SingleDoOnError<>(single, new RepositoryPipeline(this, 4));
-        return new SingleOnErrorReturn<>(doOnError, new RepositoryPipeline(this, 5));
+        return new SingleOnErrorReturn<>(doOnError, new RepositoryPipeline(this, 5), null);
     }
 
     // -------------------------------------------------------------------------
@@ -605,14 +608,15 @@ public class RepositoryImpl implements Repository {
 
         ErrorAppDialog dialog = new ErrorAppDialog(activity, sp);
         dialog.setErrorCode(errorCode);
-        dialog.setRestartListener(new g_2(13, this, activity));
+        dialog.setRestartListener(() -> activity.startActivity(new Intent(activity, SplashActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)));
         dialog.show();
     }
 
     public static ErrorResponse parseErrorResponse(Throwable throwable) {
         try {
             return (ErrorResponse) new Gson()
-                    .b(ErrorResponse.class, ((HttpException) throwable).response().errorBody().string());
+                    .fromJson(((HttpException) throwable).response().errorBody().string(), ErrorResponse.class);
+
         } catch (IOException e) {
             e.printStackTrace();
             return null;
