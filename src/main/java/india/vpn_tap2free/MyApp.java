@@ -43,7 +43,7 @@ public class MyApp extends App {
       }
     }
     AppComponent.Builder builder = DaggerAppComponent.builder();
-    builder.application(this);
+    builder.app(this);
     builder.build().injectApp(this);
   }
 

@@ -3,8 +3,6 @@ package com.valtavo.lib.injection;
 import android.app.Application;
 import android.content.Context;
 
-import androidx.fragment.app.e;
-
 import com.google.common.collect.ImmutableMap;
 import com.google.gson.Gson;
 import com.valtavo.lib.App;
@@ -55,6 +53,7 @@ import com.valtavo.lib.feature.splash.SplashActivity;
 
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
+import dagger.android.DispatchingAndroidInjector_Factory;
 import dagger.internal.DoubleCheck;
 import dagger.internal.InstanceFactory;
 import dagger.internal.Preconditions;
@@ -110,9 +109,9 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public final void injectApp(App app) {
-        app.activityInjector = new DispatchingAndroidInjector<>(ImmutableMap.o(this.bannerActivityInjectorFactory,
-                this.splashActivityInjectorFactory, this.navigationActivityInjectorFactory));
-        app.serviceInjector = new DispatchingAndroidInjector<>(ImmutableMap.n(OpenVPNService.class, this.openVpnServiceInjectorFactory));
+        app.activityInjector = DispatchingAndroidInjector_Factory.newInstance(ImmutableMap.of(BannerActivity.class, this.bannerActivityInjectorFactory,
+                SplashActivity.class, this.splashActivityInjectorFactory, NavigationActivity.class, this.navigationActivityInjectorFactory), ImmutableMap.of());
+        app.serviceInjector = DispatchingAndroidInjector_Factory.newInstance(ImmutableMap.of(OpenVPNService.class, this.openVpnServiceInjectorFactory), ImmutableMap.of());
     }
 
     public static final class Builder implements AppComponent.Builder {
@@ -137,7 +136,7 @@ public final class DaggerAppComponent implements AppComponent {
                 this.networkModule = new NetworkModule();
             }
             if (this.app == null) {
-                throw new IllegalStateException(e.p(Application.class, new StringBuilder(), " must be set"));
+                throw new IllegalStateException(Application.class.getCanonicalName() + " must be set");
             }
             final DaggerAppComponent component = new DaggerAppComponent();
             component.bannerActivityInjectorFactory = new Provider() {
@@ -164,20 +163,20 @@ public final class DaggerAppComponent implements AppComponent {
                     return component.new OpenVPNServiceSubcomponentBuilder();
                 }
             };
-            InstanceFactory appFactory = new InstanceFactory<>(this.app);
-            component.contextProvider = DoubleCheck.a(new AppModule_ProvideContextFactory(this.appModule, appFactory));
+            Provider appFactory = InstanceFactory.create(this.app);
+            component.contextProvider = DoubleCheck.provider(new AppModule_ProvideContextFactory(this.appModule, appFactory));
             component.clientProvider = new NetworkModule_ProvideClientFactory(this.networkModule, component.contextProvider);
-            component.baseUrlProvider = DoubleCheck.a(new NetworkModule_ProvideBaseUrlFactory(this.networkModule));
-            component.gsonProvider = DoubleCheck.a(new AppModule_ProvideGsonFactory(this.appModule));
-            component.retrofitProvider = DoubleCheck.a(new NetworkModule_ProvideRetrofitFactory(this.networkModule, component.clientProvider, component.baseUrlProvider, component.gsonProvider));
-            component.apiServiceProvider = DoubleCheck.a(new NetworkModule_ProvideApiServiceFactory(this.networkModule, component.retrofitProvider));
-            component.databaseProvider = DoubleCheck.a(new AppModule_ProvideDataBaseFactory(this.appModule, component.contextProvider));
-            component.vpnDaoProvider = DoubleCheck.a(new AppModule_ProvideVpnDaoFactory(this.appModule, component.databaseProvider));
-            component.historyDaoProvider = DoubleCheck.a(new AppModule_ProvideHistoryDaoFactory(this.appModule, component.databaseProvider));
-            component.serversPreferenceProvider = DoubleCheck.a(new AppModule_ProvideServersPreferenceFactory(this.appModule, component.contextProvider));
-            component.repositoryProvider = DoubleCheck.a(new AppModule_ProvideRepositoryFactory(this.appModule, component.contextProvider, component.apiServiceProvider, component.vpnDaoProvider, component.historyDaoProvider, component.serversPreferenceProvider, component.clientProvider));
+            component.baseUrlProvider = DoubleCheck.provider(new NetworkModule_ProvideBaseUrlFactory(this.networkModule));
+            component.gsonProvider = DoubleCheck.provider(new AppModule_ProvideGsonFactory(this.appModule));
+            component.retrofitProvider = DoubleCheck.provider(new NetworkModule_ProvideRetrofitFactory(this.networkModule, component.clientProvider, component.baseUrlProvider, component.gsonProvider));
+            component.apiServiceProvider = DoubleCheck.provider(new NetworkModule_ProvideApiServiceFactory(this.networkModule, component.retrofitProvider));
+            component.databaseProvider = DoubleCheck.provider(new AppModule_ProvideDataBaseFactory(this.appModule, component.contextProvider));
+            component.vpnDaoProvider = DoubleCheck.provider(new AppModule_ProvideVpnDaoFactory(this.appModule, component.databaseProvider));
+            component.historyDaoProvider = DoubleCheck.provider(new AppModule_ProvideHistoryDaoFactory(this.appModule, component.databaseProvider));
+            component.serversPreferenceProvider = DoubleCheck.provider(new AppModule_ProvideServersPreferenceFactory(this.appModule, component.contextProvider));
+            component.repositoryProvider = DoubleCheck.provider(new AppModule_ProvideRepositoryFactory(this.appModule, component.contextProvider, component.apiServiceProvider, component.vpnDaoProvider, component.historyDaoProvider, component.serversPreferenceProvider, component.clientProvider));
             component.settingPreferenceFactory = new AppModule_ProvideSettingPreferenceFactory(this.appModule, component.contextProvider, component.gsonProvider);
-            component.pingUtilsProvider = DoubleCheck.a(new AppModule_ProvidePingUtilsFactory(this.appModule));
+            component.pingUtilsProvider = DoubleCheck.provider(new AppModule_ProvidePingUtilsFactory(this.appModule));
             component.appModule = this.appModule;
             return component;
         }
@@ -185,7 +184,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     public final class BannerActivitySubcomponentImpl implements ActivityBuilder_BindBannerActivity.BannerActivitySubcomponent {
         @Override
-        public final void a(Object o) {
+        public final void inject(Object o) {
             ((BannerActivity) o).repository = (Repository) DaggerAppComponent.
                     this.
                     repositoryProvider.get();
@@ -197,14 +196,14 @@ public final class DaggerAppComponent implements AppComponent {
         public BannerActivity bannerActivity;
 
         @Override
-        public final AndroidInjector b() {
+        public final AndroidInjector build() {
             if (this.bannerActivity == null)
-                throw new IllegalStateException(e.p(BannerActivity.class, new StringBuilder(), " must be set"));
+                throw new IllegalStateException(BannerActivity.class.getCanonicalName() + " must be set");
             return new DaggerAppComponent.BannerActivitySubcomponentImpl();
         }
 
         @Override
-        public final void c(Object o) {
+        public final void seedInstance(Object o) {
             this.bannerActivity = (BannerActivity) o;
         }
     }
@@ -265,24 +264,24 @@ public final class DaggerAppComponent implements AppComponent {
         };
 
         public NavigationActivitySubcomponentImpl(NavigationActivitySubcomponentBuilder builder) {
-            this.navigationPresenterProvider = DoubleCheck.a(new NavigationModule_ProvidePresenterFactory(builder.navigationModule, DaggerAppComponent.this.repositoryProvider, DaggerAppComponent.this.settingPreferenceFactory));
+            this.navigationPresenterProvider = DoubleCheck.provider(new NavigationModule_ProvidePresenterFactory(builder.navigationModule, DaggerAppComponent.this.repositoryProvider, DaggerAppComponent.this.settingPreferenceFactory));
             NavigationActivity navigationActivity = builder.navigationActivity;
-            Preconditions.b(navigationActivity, "instance cannot be null");
-            this.contextProvider = DoubleCheck.a(new NavigationModule_ProvideContextFactory(builder.navigationModule, new InstanceFactory<>(navigationActivity)));
+            Preconditions.checkNotNull(navigationActivity, "instance cannot be null");
+            this.contextProvider = DoubleCheck.provider(new NavigationModule_ProvideContextFactory(builder.navigationModule, InstanceFactory.create(navigationActivity)));
         }
 
         @Override
-        public final void a(Object o) {
+        public final void inject(Object o) {
             NavigationActivity instance = (NavigationActivity) o;
-            ImmutableMap.Builder builder = ImmutableMap.b();
-            builder.c(ServerListFragment.class, this.serverListInjectorFactory);
-            builder.c(HistoryListFragment.class, this.historyListInjectorFactory);
-            builder.c(RemoveAdFragment.class, this.removeAdInjectorFactory);
-            builder.c(SettingFragment.class, this.settingInjectorFactory);
-            builder.c(DashboardFragment.class, this.dashboardInjectorFactory);
-            builder.c(FilterFragment.class, this.filterInjectorFactory);
-            builder.c(FaqFragment.class, this.faqInjectorFactory);
-            instance.fragmentInjector = new DispatchingAndroidInjector<>(builder.a(true));
+            ImmutableMap.Builder builder = ImmutableMap.builder();
+            builder.put(ServerListFragment.class, this.serverListInjectorFactory);
+            builder.put(HistoryListFragment.class, this.historyListInjectorFactory);
+            builder.put(RemoveAdFragment.class, this.removeAdInjectorFactory);
+            builder.put(SettingFragment.class, this.settingInjectorFactory);
+            builder.put(DashboardFragment.class, this.dashboardInjectorFactory);
+            builder.put(FilterFragment.class, this.filterInjectorFactory);
+            builder.put(FaqFragment.class, this.faqInjectorFactory);
+            instance.fragmentInjector = DispatchingAndroidInjector_Factory.newInstance(builder.buildOrThrow(), ImmutableMap.of());
             instance.presenter = (NavigationPresenter) this.navigationPresenterProvider.get();
             instance.repository = (Repository) DaggerAppComponent.
                     this.
@@ -296,16 +295,16 @@ public final class DaggerAppComponent implements AppComponent {
             public FaqFragment faqFragment;
 
             @Override
-            public final AndroidInjector b() {
+            public final AndroidInjector build() {
                 if (this.faqModule == null)
                     this.faqModule = new FaqModule();
                 if (this.faqFragment == null)
-                    throw new IllegalStateException(e.p(FaqFragment.class, new StringBuilder(), " must be set"));
+                    throw new IllegalStateException(FaqFragment.class.getCanonicalName() + " must be set");
                 return new DaggerAppComponent.NavigationActivitySubcomponentImpl.FaqFragmentSubcomponentImpl(this);
             }
 
             @Override
-            public final void c(Object o) {
+            public final void seedInstance(Object o) {
                 this.faqFragment = (FaqFragment) o;
             }
         }
@@ -315,11 +314,11 @@ public final class DaggerAppComponent implements AppComponent {
             public final Provider faqPresenterProvider;
 
             public FaqFragmentSubcomponentImpl(FaqFragmentSubcomponentBuilder builder) {
-                this.faqPresenterProvider = DoubleCheck.a(new FaqModule_ProvideSettingPresenterFactory(builder.faqModule, DaggerAppComponent.this.repositoryProvider, DaggerAppComponent.this.settingPreferenceFactory));
+                this.faqPresenterProvider = DoubleCheck.provider(new FaqModule_ProvideSettingPresenterFactory(builder.faqModule, DaggerAppComponent.this.repositoryProvider, DaggerAppComponent.this.settingPreferenceFactory));
             }
 
             @Override
-            public final void a(Object o) {
+            public final void inject(Object o) {
                 ((FaqFragment) o).presenter = (FaqPresenter) this.faqPresenterProvider.get();
                 // The context is resolved but not kept by the fragment
                 NavigationActivitySubcomponentImpl.this.contextProvider.get();
@@ -333,16 +332,16 @@ public final class DaggerAppComponent implements AppComponent {
             public FilterFragment filterFragment;
 
             @Override
-            public final AndroidInjector b() {
+            public final AndroidInjector build() {
                 if (this.filterModule == null)
                     this.filterModule = new FilterModule();
                 if (this.filterFragment == null)
-                    throw new IllegalStateException(e.p(FilterFragment.class, new StringBuilder(), " must be set"));
+                    throw new IllegalStateException(FilterFragment.class.getCanonicalName() + " must be set");
                 return new DaggerAppComponent.NavigationActivitySubcomponentImpl.FilterFragmentSubcomponentImpl(this);
             }
 
             @Override
-            public final void c(Object o) {
+            public final void seedInstance(Object o) {
                 this.filterFragment = (FilterFragment) o;
             }
         }
@@ -352,11 +351,11 @@ public final class DaggerAppComponent implements AppComponent {
             public final Provider filterPresenterProvider;
 
             public FilterFragmentSubcomponentImpl(FilterFragmentSubcomponentBuilder builder) {
-                this.filterPresenterProvider = DoubleCheck.a(new FilterModule_ProvidePresenterFactory(builder.filterModule, DaggerAppComponent.this.repositoryProvider));
+                this.filterPresenterProvider = DoubleCheck.provider(new FilterModule_ProvidePresenterFactory(builder.filterModule, DaggerAppComponent.this.repositoryProvider));
             }
 
             @Override
-            public final void a(Object o) {
+            public final void inject(Object o) {
                 FilterFragment instance = (FilterFragment) o;
                 instance.presenter = (FilterPresenter) this.filterPresenterProvider.get();
                 instance.context = (Context) NavigationActivitySubcomponentImpl.this.contextProvider.get();
@@ -371,16 +370,16 @@ public final class DaggerAppComponent implements AppComponent {
             public DashboardFragment dashboardFragment;
 
             @Override
-            public final AndroidInjector b() {
+            public final AndroidInjector build() {
                 if (this.dashboardModule == null)
                     this.dashboardModule = new DashboardModule();
                 if (this.dashboardFragment == null)
-                    throw new IllegalStateException(e.p(DashboardFragment.class, new StringBuilder(), " must be set"));
+                    throw new IllegalStateException(DashboardFragment.class.getCanonicalName() + " must be set");
                 return new DaggerAppComponent.NavigationActivitySubcomponentImpl.DashboardFragmentSubcomponentImpl(this);
             }
 
             @Override
-            public final void c(Object o) {
+            public final void seedInstance(Object o) {
                 this.dashboardFragment = (DashboardFragment) o;
             }
         }
@@ -390,11 +389,11 @@ public final class DaggerAppComponent implements AppComponent {
             public final Provider dashboardPresenterProvider;
 
             public DashboardFragmentSubcomponentImpl(DashboardFragmentSubcomponentBuilder builder) {
-                this.dashboardPresenterProvider = DoubleCheck.a(new DashboardModule_ProvidePresenterFactory(builder.dashboardModule, DaggerAppComponent.this.repositoryProvider, DaggerAppComponent.this.pingUtilsProvider, DaggerAppComponent.this.settingPreferenceFactory, DaggerAppComponent.this.serversPreferenceProvider));
+                this.dashboardPresenterProvider = DoubleCheck.provider(new DashboardModule_ProvidePresenterFactory(builder.dashboardModule, DaggerAppComponent.this.repositoryProvider, DaggerAppComponent.this.pingUtilsProvider, DaggerAppComponent.this.settingPreferenceFactory, DaggerAppComponent.this.serversPreferenceProvider));
             }
 
             @Override
-            public final void a(Object o) {
+            public final void inject(Object o) {
                 DashboardFragment instance = (DashboardFragment) o;
                 instance.presenter = (DashboardPresenter) this.dashboardPresenterProvider.get();
                 instance.repository = (Repository) NavigationActivitySubcomponentImpl.this.getComponent().repositoryProvider.get();
@@ -410,16 +409,16 @@ public final class DaggerAppComponent implements AppComponent {
             public SettingFragment settingFragment;
 
             @Override
-            public final AndroidInjector b() {
+            public final AndroidInjector build() {
                 if (this.settingModule == null)
                     this.settingModule = new SettingModule();
                 if (this.settingFragment == null)
-                    throw new IllegalStateException(e.p(SettingFragment.class, new StringBuilder(), " must be set"));
+                    throw new IllegalStateException(SettingFragment.class.getCanonicalName() + " must be set");
                 return new DaggerAppComponent.NavigationActivitySubcomponentImpl.SettingFragmentSubcomponentImpl(this);
             }
 
             @Override
-            public final void c(Object o) {
+            public final void seedInstance(Object o) {
                 this.settingFragment = (SettingFragment) o;
             }
         }
@@ -429,11 +428,11 @@ public final class DaggerAppComponent implements AppComponent {
             public final Provider settingPresenterProvider;
 
             public SettingFragmentSubcomponentImpl(SettingFragmentSubcomponentBuilder builder) {
-                this.settingPresenterProvider = DoubleCheck.a(new SettingModule_ProvideSettingPresenterFactory(builder.settingModule, DaggerAppComponent.this.repositoryProvider, DaggerAppComponent.this.settingPreferenceFactory, DaggerAppComponent.this.serversPreferenceProvider));
+                this.settingPresenterProvider = DoubleCheck.provider(new SettingModule_ProvideSettingPresenterFactory(builder.settingModule, DaggerAppComponent.this.repositoryProvider, DaggerAppComponent.this.settingPreferenceFactory, DaggerAppComponent.this.serversPreferenceProvider));
             }
 
             @Override
-            public final void a(Object o) {
+            public final void inject(Object o) {
                 SettingFragment instance = (SettingFragment) o;
                 instance.presenter = (SettingPresenter) this.settingPresenterProvider.get();
                 instance.context = (Context) NavigationActivitySubcomponentImpl.this.contextProvider.get();
@@ -447,16 +446,16 @@ public final class DaggerAppComponent implements AppComponent {
             public RemoveAdFragment removeAdFragment;
 
             @Override
-            public final AndroidInjector b() {
+            public final AndroidInjector build() {
                 if (this.removeAdModule == null)
                     this.removeAdModule = new RemoveAdModule();
                 if (this.removeAdFragment == null)
-                    throw new IllegalStateException(e.p(RemoveAdFragment.class, new StringBuilder(), " must be set"));
+                    throw new IllegalStateException(RemoveAdFragment.class.getCanonicalName() + " must be set");
                 return new DaggerAppComponent.NavigationActivitySubcomponentImpl.RemoveAdFragmentSubcomponentImpl(this);
             }
 
             @Override
-            public final void c(Object o) {
+            public final void seedInstance(Object o) {
                 this.removeAdFragment = (RemoveAdFragment) o;
             }
         }
@@ -465,11 +464,11 @@ public final class DaggerAppComponent implements AppComponent {
             public final Provider removeAdPresenterProvider;
 
             public RemoveAdFragmentSubcomponentImpl(RemoveAdFragmentSubcomponentBuilder builder) {
-                this.removeAdPresenterProvider = DoubleCheck.a(new RemoveAdModule_ProvidePresenterFactory(builder.removeAdModule, DaggerAppComponent.this.repositoryProvider));
+                this.removeAdPresenterProvider = DoubleCheck.provider(new RemoveAdModule_ProvidePresenterFactory(builder.removeAdModule, DaggerAppComponent.this.repositoryProvider));
             }
 
             @Override
-            public final void a(Object o) {
+            public final void inject(Object o) {
                 RemoveAdFragment instance = (RemoveAdFragment) o;
                 instance.presenter = (RemoveAdPresenter) this.removeAdPresenterProvider.get();
                 // The context is resolved but not kept by the fragment
@@ -485,16 +484,16 @@ public final class DaggerAppComponent implements AppComponent {
             public HistoryListFragment historyListFragment;
 
             @Override
-            public final AndroidInjector b() {
+            public final AndroidInjector build() {
                 if (this.historyListModule == null)
                     this.historyListModule = new HistoryListModule();
                 if (this.historyListFragment == null)
-                    throw new IllegalStateException(e.p(HistoryListFragment.class, new StringBuilder(), " must be set"));
+                    throw new IllegalStateException(HistoryListFragment.class.getCanonicalName() + " must be set");
                 return new DaggerAppComponent.NavigationActivitySubcomponentImpl.HistoryListFragmentSubcomponentImpl(this);
             }
 
             @Override
-            public final void c(Object o) {
+            public final void seedInstance(Object o) {
                 this.historyListFragment = (HistoryListFragment) o;
             }
         }
@@ -504,11 +503,11 @@ public final class DaggerAppComponent implements AppComponent {
             public final Provider historyListPresenterProvider;
 
             public HistoryListFragmentSubcomponentImpl(HistoryListFragmentSubcomponentBuilder builder) {
-                this.historyListPresenterProvider = DoubleCheck.a(new HistoryListModule_ProvidePresenterFactory(builder.historyListModule, DaggerAppComponent.this.repositoryProvider));
+                this.historyListPresenterProvider = DoubleCheck.provider(new HistoryListModule_ProvidePresenterFactory(builder.historyListModule, DaggerAppComponent.this.repositoryProvider));
             }
 
             @Override
-            public final void a(Object o) {
+            public final void inject(Object o) {
                 ((HistoryListFragment) o).presenter = (HistoryListPresenter) this.historyListPresenterProvider.get();
                 // The context is resolved but not kept by the fragment
                 NavigationActivitySubcomponentImpl.this.contextProvider.get();
@@ -522,16 +521,16 @@ public final class DaggerAppComponent implements AppComponent {
             public ServerListFragment serverListFragment;
 
             @Override
-            public final AndroidInjector b() {
+            public final AndroidInjector build() {
                 if (this.serverListModule == null)
                     this.serverListModule = new ServerListModule();
                 if (this.serverListFragment == null)
-                    throw new IllegalStateException(e.p(ServerListFragment.class, new StringBuilder(), " must be set"));
+                    throw new IllegalStateException(ServerListFragment.class.getCanonicalName() + " must be set");
                 return new DaggerAppComponent.NavigationActivitySubcomponentImpl.ServerListFragmentSubcomponentImpl(this);
             }
 
             @Override
-            public final void c(Object o) {
+            public final void seedInstance(Object o) {
                 this.serverListFragment = (ServerListFragment) o;
             }
         }
@@ -541,11 +540,11 @@ public final class DaggerAppComponent implements AppComponent {
             public final Provider serverListPresenterProvider;
 
             public ServerListFragmentSubcomponentImpl(ServerListFragmentSubcomponentBuilder builder) {
-                this.serverListPresenterProvider = DoubleCheck.a(new ServerListModule_ProvidePresenterFactory(builder.serverListModule, DaggerAppComponent.this.repositoryProvider, DaggerAppComponent.this.serversPreferenceProvider, DaggerAppComponent.this.settingPreferenceFactory, DaggerAppComponent.this.pingUtilsProvider));
+                this.serverListPresenterProvider = DoubleCheck.provider(new ServerListModule_ProvidePresenterFactory(builder.serverListModule, DaggerAppComponent.this.repositoryProvider, DaggerAppComponent.this.serversPreferenceProvider, DaggerAppComponent.this.settingPreferenceFactory, DaggerAppComponent.this.pingUtilsProvider));
             }
 
             @Override
-            public final void a(Object o) {
+            public final void inject(Object o) {
                 ServerListFragment instance = (ServerListFragment) o;
                 instance.presenter = (ServerListPresenter) this.serverListPresenterProvider.get();
                 instance.context = (Context) NavigationActivitySubcomponentImpl.this.contextProvider.get();
@@ -565,26 +564,26 @@ public final class DaggerAppComponent implements AppComponent {
         public NavigationActivity navigationActivity;
 
         @Override
-        public final AndroidInjector b() {
+        public final AndroidInjector build() {
             if (this.navigationModule == null)
                 this.navigationModule = new NavigationModule();
             if (this.navigationActivity == null)
-                throw new IllegalStateException(e.p(NavigationActivity.class, new StringBuilder(), " must be set"));
+                throw new IllegalStateException(NavigationActivity.class.getCanonicalName() + " must be set");
             return new DaggerAppComponent.NavigationActivitySubcomponentImpl(this);
         }
 
         @Override
-        public final void c(Object o) {
+        public final void seedInstance(Object o) {
             this.navigationActivity = (NavigationActivity) o;
         }
     }
 
     public final class SplashActivitySubcomponentImpl implements ActivityBuilder_BindSplashActivity.SplashActivitySubcomponent {
         @Override
-        public final void a(Object o) {
+        public final void inject(Object o) {
             SplashActivity instance = (SplashActivity) o;
             instance.repository = (Repository) DaggerAppComponent.this.repositoryProvider.get();
-            instance.settingPreferences = DaggerAppComponent.provideSettingPreferences(DaggerAppComponent.this);
+            instance.settings = DaggerAppComponent.provideSettingPreferences(DaggerAppComponent.this);
         }
     }
 
@@ -593,24 +592,24 @@ public final class DaggerAppComponent implements AppComponent {
         public SplashActivity splashActivity;
 
         @Override
-        public final AndroidInjector b() {
+        public final AndroidInjector build() {
             if (this.splashActivity == null)
-                throw new IllegalStateException(e.p(SplashActivity.class, new StringBuilder(), " must be set"));
+                throw new IllegalStateException(SplashActivity.class.getCanonicalName() + " must be set");
             return new DaggerAppComponent.SplashActivitySubcomponentImpl();
         }
 
         @Override
-        public final void c(Object o) {
+        public final void seedInstance(Object o) {
             this.splashActivity = (SplashActivity) o;
         }
     }
 
     public final class OpenVPNServiceSubcomponentImpl implements ServiceBuilder_BindOpenVpnService.OpenVPNServiceSubcomponent {
         @Override
-        public final void a(Object o) {
+        public final void inject(Object o) {
             OpenVPNService instance = (OpenVPNService) o;
-            instance.K1 = (Repository) DaggerAppComponent.this.repositoryProvider.get();
-            instance.L1 = DaggerAppComponent.provideSettingPreferences(DaggerAppComponent.this);
+            instance.repository = (Repository) DaggerAppComponent.this.repositoryProvider.get();
+            instance.settingPreferences = DaggerAppComponent.provideSettingPreferences(DaggerAppComponent.this);
         }
     }
 
@@ -618,14 +617,14 @@ public final class DaggerAppComponent implements AppComponent {
         public OpenVPNService openVpnService;
 
         @Override
-        public final AndroidInjector b() {
+        public final AndroidInjector build() {
             if (this.openVpnService == null)
-                throw new IllegalStateException(e.p(OpenVPNService.class, new StringBuilder(), " must be set"));
+                throw new IllegalStateException(OpenVPNService.class.getCanonicalName() + " must be set");
             return new DaggerAppComponent.OpenVPNServiceSubcomponentImpl();
         }
 
         @Override
-        public final void c(Object o) {
+        public final void seedInstance(Object o) {
             this.openVpnService = (OpenVPNService) o;
         }
     }
