@@ -244,7 +244,7 @@ public class CircleTimerView extends View {
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Forces a square size, so the circle and the gradient centre share one midpoint.
-        int minSize = Math.min(widthMeasureSpec, heightMeasureSpec);
+        int minSize = Math.min(getMeasuredWidth(), getMeasuredHeight());
         setMeasuredDimension(minSize, minSize);
     }
 
@@ -284,7 +284,7 @@ public class CircleTimerView extends View {
             // to 1 instead of a jump.
             if (startAngle == 360 && sweepAngle != 0 && sweepAngle != 360) {
                 ValueAnimator anim = ValueAnimator.ofFloat(0, 1).setDuration(1000);
-                anim.addUpdateListener(new androidx.leanback.widget.a_2(this, 2));
+                anim.addUpdateListener(a -> updateAngle(0, (Float) a.getAnimatedValue(), true));
                 anim.addListener(new CircleTimerView$2(this));
                 anim.start();
             } else {

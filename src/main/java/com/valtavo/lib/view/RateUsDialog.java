@@ -6,6 +6,7 @@
 package com.valtavo.lib.view;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -71,7 +72,7 @@ public class RateUsDialog extends Dialog implements View.OnClickListener {
         ratingBar.setOnRatingBarChangeListener(new RateUsRatingListener(this));
     }
 
-    protected RateUsDialog() {
-        super(null);
+    public RateUsDialog(Context context) {
+        super(context);
     }
 }

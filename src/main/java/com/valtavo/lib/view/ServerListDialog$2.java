@@ -1,5 +1,5 @@
 /*
- * Posted 300 ms after the dialog is created; it calls the adapter's setServers with null and TRUE.
+ * Posted 300 ms after the dialog is created; it fills the adapter with the dialog's servers.
  */
 package com.valtavo.lib.view;
 
@@ -12,6 +12,6 @@ class ServerListDialog$2 implements Runnable {
 
     @Override
     public final void run() {
-        this.dialog.serverAdapter.setServers(null, Boolean.TRUE);
+        this.dialog.serverAdapter.setServers(this.dialog.servers, Boolean.TRUE);
     }
 }

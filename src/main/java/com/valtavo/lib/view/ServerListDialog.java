@@ -7,6 +7,7 @@
 package com.valtavo.lib.view;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -23,7 +24,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valtavo.lib.App;
 import com.valtavo.lib.feature.serverlist.Filter;
 import com.valtavo.lib.feature.serverlist.ServerListAdapter;
+import com.valtavo.lib.feature.serverlist.ServerPredicate;
 import com.valtavo.lib.util.DateUtils;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public abstract class ServerListDialog extends AlertDialog {
 
@@ -33,17 +38,14 @@ public abstract class ServerListDialog extends AlertDialog {
     public AppCompatEditText searchInput;
     public Handler searchHandler;
     public ServerListAdapter serverAdapter;
+    /** The servers the picker offers; the radio filters show a part of them. */
+    public final List servers;
 
     public final void applyFilter(Filter filter) {
-        switch (filter.ordinal()) {
-            case 0:
-            case 1:
-            case 2:
-            case 3:
-                throw null;
-            default:
-                serverAdapter.setServers(null, Boolean.FALSE);
-        }
+        ArrayList filtered = new ArrayList(servers);
+        if (filter != Filter.ALL)
+            filtered.removeIf(new ServerPredicate(filter == Filter.PRO ? 1 : filter == Filter.FREE ? 2 : 0));
+        serverAdapter.setServers(filtered, Boolean.FALSE);
     }
 
     @Override
@@ -101,16 +103,16 @@ public abstract class ServerListDialog extends AlertDialog {
     @Override
     public final void onStart() {
         super.onStart();
-        throw null;
     }
 
     @Override
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        throw null;
+        searchHandler.removeCallbacksAndMessages(null);
     }
 
-    protected ServerListDialog() {
-        super(null);
+    protected ServerListDialog(Context context, List servers) {
+        super(context);
+        this.servers = servers;
     }
 }

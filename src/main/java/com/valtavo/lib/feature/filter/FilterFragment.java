@@ -104,7 +104,7 @@ public class FilterFragment extends BaseFragment implements FilterView {
                 new Gson()) .getFilteredApps(), getActivity());
         adapter.changeListener = new FilterChangeListener(this);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
         // Stays visible until SortAndHideTask runs after loading.
         if (progressBar != null) {

@@ -56,7 +56,7 @@ public class FilterListAdapter extends RecyclerView.Adapter<FilterListAdapter.Fi
 
     @Override
     public FilterListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = androidx.fragment.app.e.h(parent, R.layout.list_item_app_filter, parent, false);
+        View v = android.view.LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_app_filter, parent, false);
         FilterListViewHolder vh = new FilterListViewHolder(v);
         vh.checkBox = v.findViewById(R.id.check_box);
         vh.iconView = v.findViewById(R.id.item_icon);

@@ -16,7 +16,7 @@ public class FilterPresenterImpl extends BasePresenter<FilterView> implements Fi
     }
 
     @Override
-    public void attachView(BaseView mvpView) {
+    public void attachView(FilterView mvpView) {
         // The cast throws if a view other than FilterView is attached.
         super.attachView((FilterView) mvpView);
     }

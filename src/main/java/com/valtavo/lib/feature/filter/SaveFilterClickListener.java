@@ -68,13 +68,10 @@ public final class SaveFilterClickListener implements View.OnClickListener {
             } else {
                 Iterator packageIterator = filteredApps.getApps().iterator();
                 while (packageIterator.hasNext()) {
-                    com.google.android.gms.measurement.internal.a_2.w(remainingApps, new PackageNamePredicate((String) packageIterator.next()));
+                    remainingApps.removeIf(new PackageNamePredicate((String) packageIterator.next()));
                 }
-                unselectedApps = com.google.android.gms.measurement.internal.a_2.f(
-                        com.google.android.gms.measurement.internal.a_2.o(
-                                com.google.android.gms.measurement.internal.a_2.n(remainingApps),
-                                new com.google.android.material.color.utilities.d(29)),
-                        com.google.android.gms.measurement.internal.a_2.m());
+                unselectedApps = ((ArrayList<ApplicationInfo>) remainingApps).stream().map(app -> app.packageName)
+                        .collect(java.util.stream.Collectors.joining("\n"));
             }
             // Written as a second key next to the JSON selection.
             settingPreferences.prefs.edit().putString("key_vpn_filter_ss", (String) unselectedApps).commit();
@@ -84,9 +81,9 @@ public final class SaveFilterClickListener implements View.OnClickListener {
                 settingPreferences.prefs.edit().putBoolean("key_package_off", false).apply();
             }
             // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(App.R1, filterFragment.getResources().getString(R.string.saved_succesfully), 0).show();
+            Toast.makeText(App.appContext, filterFragment.getResources().getString(R.string.saved_succesfully), 0).show();
         } else {
-            Toast.makeText(App.R1, filterFragment.getResources().getString(R.string.no_change), 0).show();
+            Toast.makeText(App.appContext, filterFragment.getResources().getString(R.string.no_change), 0).show();
         }
     }
 }

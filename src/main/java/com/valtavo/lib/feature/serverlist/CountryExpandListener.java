@@ -29,13 +29,13 @@ public final class CountryExpandListener implements View.OnClickListener {
             case 0:
                 ServerListAdapter a0 = (ServerListAdapter) adapter;
                 Server s0 = (Server) item;
-                a0.itemClickListener.toggleFavorite(s0);
+                a0.itemClickListener.onFavoriteClick(s0);
                 a0.pendingHighlightPosition = position;
                 break;
             case 1:
                 ServerListAdapter a1 = (ServerListAdapter) adapter;
                 Server server = (Server) item;
-                a1.itemClickListener.toggleFavorite(server);
+                a1.itemClickListener.onFavoriteClick(server);
                 a1.pendingHighlightPosition = position;
                 break;
             default: // ServerListAdapter2: country expand logic

@@ -14,7 +14,7 @@ public final class FilterCheckListener implements RadioGroup.OnCheckedChangeList
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        App.E1 = checkedId; // remember the checked button id
+        App.checkedFilterId = checkedId; // remember the checked button id
         ServerListFragment f = fragment;
 
         if (checkedId == 2131428266) { // ALL

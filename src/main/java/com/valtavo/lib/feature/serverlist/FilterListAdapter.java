@@ -19,7 +19,11 @@ import java.util.ArrayList;
 
 public class FilterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public interface OnFilterListener {}
+    public interface OnFilterListener {
+        void onFilterSelected(String filter);
+
+        void onFilterReset();
+    }
     public OnFilterListener listener;
     public final ArrayList items = new ArrayList();
     public String selectedItem = "";

@@ -31,7 +31,7 @@ public final class SearchRunnable implements Runnable {
     public void run() {
         switch (kind) {
             case 0: // ServerListPresenterImpl ping
-                PingHelper.pingServers((ArrayList) text,
+                PingHelper.pingTargets((ArrayList) text,
                         new ServerListPresenterImplClosure((ServerListPresenterImpl) target));
                 break;
             default: // ServerListFragment search
@@ -46,7 +46,7 @@ public final class SearchRunnable implements Runnable {
                     ArrayList<Country> countries = adapter2.countries;
                     ArrayList<Server> matches = new ArrayList<>();
                     if (query.isEmpty()) {
-                        adapter2.setServers(allServers, Boolean.FALSE);
+                        adapter2.updateServers(allServers, Boolean.FALSE);
                         for (Country country : countries) {
                             country.setExpanded(false);
                         }
@@ -54,11 +54,11 @@ public final class SearchRunnable implements Runnable {
                     } else {
                         for (Server server : allServers) {
                             if (server.getName().toLowerCase().contains(query.toLowerCase())
-                                    || server.getCountry().toLowerCase().contains(query.toLowerCase())) {
+                                    || ServerListAdapter2.getCountryName(server).toLowerCase().contains(query.toLowerCase())) {
                                 matches.add(server);
                             }
                         }
-                        adapter2.setServers(matches, Boolean.FALSE);
+                        adapter2.updateServers(matches, Boolean.FALSE);
                         for (Country country : countries) {
                             country.setExpanded(true);
                         }

@@ -25,7 +25,7 @@ public final class ServerClickListener implements View.OnClickListener {
         } else if (kind == 1 || kind == 2) {
             ((ServerListAdapter2) adapter).listener.onServerSelected(server);
         } else {
-            ((ServerListAdapter) adapter).itemClickListener.connect(server);
+            ((ServerListAdapter) adapter).itemClickListener.onServerClick(server);
         }
     }
 }

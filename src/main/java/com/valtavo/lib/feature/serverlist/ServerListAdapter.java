@@ -179,7 +179,7 @@ public class ServerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
 
             /* 5. Display the correct signal image*/
-            SignalUtils.setSignal(serverListViewHolder.signalIcon, server.getSignal(), showPing);
+            SignalUtils.setSignalIconAndVisibility(serverListViewHolder.signalIcon, server.getSignal(), showPing);
             signalFast.setVisibility(server.getSignal() != Signal.FAST ? View.GONE : View.VISIBLE);
 
             if (!favoritesEnabled)

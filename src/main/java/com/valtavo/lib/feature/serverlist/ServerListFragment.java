@@ -112,7 +112,7 @@ public ImageView emptyImage;
     @Override
     public void showConnectScreen() {
         try {
-            ((NavigationActivity) getActivity()).openConnectScreen();
+            loadingView.setVisibility(View.GONE);
         } catch (Exception ignored) {
         }
     }
@@ -120,7 +120,7 @@ public ImageView emptyImage;
     @Override
     public void showSettingsScreen() {
         try {
-            ((NavigationActivity) getActivity()).openSettingsScreen();
+            loadingView.setVisibility(View.VISIBLE);
         } catch (Exception ignored) {
         }
     }
@@ -142,7 +142,7 @@ public ImageView emptyImage;
             ((NavigationActivity) getActivity()).onServerSelected();
         });
         resetButton = root.findViewById(R.id.end_button);
-        resetButton.setOnClickListener(view -> presenter.setQuery(""));
+        resetButton.setOnClickListener(new FragmentClickListener(this, 0));
         filterGroup.setOnCheckedChangeListener(new FilterCheckListener(this));
         if (App.checkedFilterId != 0) filterGroup.check(App.checkedFilterId);
         clearSearchButton = root.findViewById(R.id.clear_button);
@@ -222,7 +222,7 @@ public ImageView emptyImage;
             @Override
             public void onServerClick(Server server) {
                 if (freeOnly) {
-                    preferences.setSelectedServer(server);
+                    preferences.saveServer(server);
                     preferences.prefs.edit().putBoolean("key_ping_server", false).apply();
                     preferences.prefs.edit().putBoolean("key_find_min_clients_server", false).apply();
                     if (getActivity() != null) {
@@ -248,14 +248,14 @@ public ImageView emptyImage;
                 presenter.toggleFavorite(server);
             }
         };
-        boolean pingValid = DateUtils.isRecent(preferences.prefs.getLong("key_ping_time".concat(Protocol.fromValue(preferences.getProtocol()).key), 0));
+        boolean pingValid = DateUtils.isRecent(preferences.prefs.getLong("key_ping_time".concat(Protocol.fromCode(preferences.getSelectedProtocol()).name), 0));
         repository.getSubscriptionStatus();
-        serverAdapter = new ServerListAdapter(listener, pingValid, preferences.prefs.getBoolean("key_sort_by_ping", true), preferences.getSelectedServer(), false);
+        serverAdapter = new ServerListAdapter(listener, pingValid, preferences.prefs.getBoolean("key_sort_by_ping", true), preferences.getServer(), false);
         ServerListAdapter2.OnItemClickListener listener2 = new ServerListAdapter2.OnItemClickListener() {
             @Override
             public void onServerSelected(Server server) {
                 if (freeOnly) {
-                    preferences.setSelectedServer(server);
+                    preferences.saveServer(server);
                     preferences.prefs.edit().putBoolean("key_ping_server", false).apply();
                     preferences.prefs.edit().putBoolean("key_find_min_clients_server", false).apply();
                     if (getActivity() != null) {
@@ -281,11 +281,11 @@ public ImageView emptyImage;
                 presenter.toggleFavorite(server);
             }
         };
-        boolean pingValid1 = DateUtils.isRecent(preferences.prefs.getLong("key_ping_time".concat(Protocol.fromValue(preferences.getProtocol()).key), 0));
+        boolean pingValid1 = DateUtils.isRecent(preferences.prefs.getLong("key_ping_time".concat(Protocol.fromCode(preferences.getSelectedProtocol()).name), 0));
         repository.getSubscriptionStatus();
-        groupedAdapter = new ServerListAdapter2(listener2, pingValid1, preferences.getSelectedServer());
+        groupedAdapter = new ServerListAdapter2(listener2, pingValid1, preferences.getServer());
         filterRecycler.setAdapter(filterAdapter);
-        serverRecycler.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        serverRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         serverRecycler.setAdapter(preferences.prefs.getBoolean("key_group_by_coutry", false) ? groupedAdapter : serverAdapter);
         getActivity();
         presenter.attachView(this);

@@ -44,7 +44,7 @@ public class ServerListPresenterImpl extends BasePresenter<ServerListView> imple
     public void attachView(ServerListView view) {
         super.attachView(view);
         disposables.add(repository.fetchServers(false)
-                .subscribeOn(Schedulers.c)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(subscription -> view.showSettingsScreen())
                 .subscribe(result -> {
@@ -80,13 +80,13 @@ public class ServerListPresenterImpl extends BasePresenter<ServerListView> imple
     @Override
     public void toggleFavorite(Server server) {
         if (!isViewAttached()) return;
-        List<String> favorites = preferences.getFavorites();
+        List<String> favorites = preferences.getFavoriteServers();
         if (favorites.contains(server.getIp())) {
             favorites.remove(server.getIp());
         } else {
             favorites.add(server.getIp());
         }
-        preferences.sharedPreferences.edit().putStringSet("key_favorite", new HashSet<>(favorites)).commit();
+        preferences.prefs.edit().putStringSet("key_favorite", new HashSet<>(favorites)).commit();
         refreshList(false, false);
     }
 
@@ -95,10 +95,10 @@ public class ServerListPresenterImpl extends BasePresenter<ServerListView> imple
      */
     public void refreshList(boolean showResults, boolean filterChanged) {
         if (filterChanged) {
-            settings.setPingTime(Calendar.getInstance().getTimeInMillis(), Protocol.fromValue(settings.getProtocol()).key);
+            settings.savePingTime(Calendar.getInstance().getTimeInMillis(), Protocol.fromCode(settings.getSelectedProtocol()).name);
             repository.processUrlList(servers);
         }
-        List<String> favorites = preferences.getFavorites();
+        List<String> favorites = preferences.getFavoriteServers();
         ArrayList<Server> filteredServers = new ArrayList<>();
         HashSet<String> services = new HashSet<>();
         for (Server server : servers) {
@@ -118,12 +118,12 @@ public class ServerListPresenterImpl extends BasePresenter<ServerListView> imple
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (!query.isEmpty())
-                ListCompat.removeServicesMatching(filteredServers, new ServiceFilterPredicate(this));
+                ServerListUtils.removeServicesMatching(filteredServers, new ServiceFilterPredicate(this));
             if (filter != Filter.ALL) {
                 if (filter == Filter.PRO)
-                    ListCompat.removeAllMatching(filteredServers, new ServerPredicate(1));
+                    ServerListUtils.removeAllMatching(filteredServers, new ServerPredicate(1));
                 if (filter == Filter.FREE)
-                    ListCompat.removeAllMatchingItems(filteredServers, new ServerPredicate(2));
+                    ServerListUtils.removeAllMatchingItems(filteredServers, new ServerPredicate(2));
                 if (filter == Filter.FAST) {
                     if (!pingStarted) {
                         PingHelper pingHelper = new PingHelper();
@@ -136,7 +136,7 @@ public class ServerListPresenterImpl extends BasePresenter<ServerListView> imple
                             domains.add("http://" + server.getIp());
                         if (!domains.isEmpty()) new Thread(new SearchRunnable(this, pingHelper, domains)).start();
                     } else {
-                        ListCompat.removeAllWhere(filteredServers, new ServerPredicate(0));
+                        ServerListUtils.removeAllWhere(filteredServers, new ServerPredicate(0));
                     }
                 }
             }

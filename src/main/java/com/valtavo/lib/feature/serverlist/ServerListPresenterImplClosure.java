@@ -16,7 +16,7 @@ class ServerListPresenterImplClosure implements PingHelper.PingListener {
     }
 
     @Override
-    public void onPingError(String ip, String errorMessage) {
+    public void onPingFailure(String ip, String errorMessage) {
         presenter.pingCount++;
         for (Server server : presenter.servers) {
             String serverIp = "http://" + server.getIp();

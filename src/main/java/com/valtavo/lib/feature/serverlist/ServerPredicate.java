@@ -8,8 +8,6 @@ import java.net.Inet4Address;
 import java.net.InetSocketAddress;
 import java.util.function.Predicate;
 
-import org.xbill.DNS.config.BaseResolverConfigProvider;
-
 // Shared predicate; the kind selects which servers or addresses match.
 public final class ServerPredicate implements Predicate {
     public final int kind;
@@ -30,7 +28,6 @@ public final class ServerPredicate implements Predicate {
                 result = ((Server) o).getStatus() != Status.FREE;
                 break;
             default: // IPv4 address
-                boolean flag = BaseResolverConfigProvider.d;
                 result = ((InetSocketAddress) o).getAddress() instanceof Inet4Address;
                 break;
         }

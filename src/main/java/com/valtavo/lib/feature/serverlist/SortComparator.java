@@ -1,6 +1,5 @@
 package com.valtavo.lib.feature.serverlist;
 
-import com.google.firebase.crashlytics.internal.persistence.CrashlyticsReportPersistence;
 import com.valtavo.lib.data.pojo.Country;
 import com.valtavo.lib.data.pojo.Server;
 
@@ -8,8 +7,6 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.Charset;
 import java.util.Comparator;
-
-import org.xbill.DNS.config.BaseResolverConfigProvider;
 
 // Shared comparator; the kind selects what is compared:
 // servers by ping, countries by name, files by name, or socket addresses by address length.
@@ -26,18 +23,10 @@ public final class SortComparator implements Comparator {
             case 2: return Float.compare(((Server) o1).getPing(), ((Server) o2).getPing());
             case 3: return ((Country) o1).getName().compareToIgnoreCase(((Country) o2).getName());
             case 4: {
-                Charset charset = CrashlyticsReportPersistence.e;
                 // newest name first
                 return ((File) o2).getName().compareTo(((File) o1).getName());
             }
-            case 5: {
-                Charset charset = CrashlyticsReportPersistence.e;
-                String name = ((File) o1).getName();
-                int length = CrashlyticsReportPersistence.f;
-                return name.substring(0, length).compareTo(((File) o2).getName().substring(0, length));
-            }
             default: {
-                boolean flag = BaseResolverConfigProvider.d;
                 // longer addresses (IPv6) first
                 return Integer.compare(((InetSocketAddress) o2).getAddress().getAddress().length,
                         ((InetSocketAddress) o1).getAddress().getAddress().length);
