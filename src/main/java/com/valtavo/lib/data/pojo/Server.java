@@ -20,7 +20,7 @@ public class Server {
     private String flagUrl;
     @PrimaryKey
     @NonNull
-    private String ip = "";
+    private String ip;
     @ColumnInfo(name = "map_url")
     private String mapUrl;
     private float ping;
