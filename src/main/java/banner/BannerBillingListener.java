@@ -23,21 +23,24 @@ public final class BannerBillingListener implements Consumer, BillingClientHelpe
     }
 
     @Override
-    public void onProChecked(boolean isPro, Triple purchaseInfo, Throwable error) {
+    public void onBillingResult(boolean isPro, Triple purchaseInfo, Throwable error) {
         if (purchaseInfo != null) {
             App.purchaseInfo = purchaseInfo;
         }
         BannerActivity activity = this.activity;
-        if (activity.repository.getProState() == 0 && isPro) {
-            activity.repository.setProState(1);
+        if (activity.repository.getSubscriptionStatus() == 0 && isPro) {
+            activity.repository.setSubscriptionStatus(1);
             Intent intent = new Intent(activity, SplashActivity.class);
             intent.addFlags(268468224);
-            new Handler(Looper.getMainLooper()).postDelayed(new androidx.constraintlayout.motion.widget.a_2(19, activity, intent), 100L);
+            new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                activity.startActivity(intent);
+                activity.finish();
+            }, 100L);
         }
     }
 
     @Override
-    public void onSkuDetails(LinkedHashMap purchaseResults, LinkedHashMap skuResults) {
+    public void onSkuDetailsLoaded(LinkedHashMap purchaseResults, LinkedHashMap skuResults) {
         BannerActivity activity = this.activity;
         if (purchaseResults != null) {
             try {
@@ -46,7 +49,7 @@ public final class BannerBillingListener implements Consumer, BillingClientHelpe
                 e.printStackTrace();
             }
         }
-        activity.runOnUiThread(new androidx.lifecycle.a_2(activity, 12));
+        activity.runOnUiThread(activity::updatePrices);
     }
 
     @Override

@@ -64,7 +64,7 @@ public final class ServerListFunctions implements Function, Predicate, Consumer 
                 // Collects the servers that are not free
                 final Flowable servers = Flowable.fromIterable(list);
                 final FlowableFilter filtered = new FlowableFilter<>(servers, new ServerListFunctions(8));
-                return new FlowableToListSingle<>(filtered).h();
+                return new FlowableToListSingle<>(filtered).toFlowable();
             }
             case 1: {
                 return list.size();
@@ -72,7 +72,7 @@ public final class ServerListFunctions implements Function, Predicate, Consumer 
             case 0: {
                 final Flowable servers = Flowable.fromIterable(list);
                 final FlowableFilter filtered = new FlowableFilter<>(servers, new ServerListFunctions(4));
-                return new FlowableToListSingle<>(filtered).h();
+                return new FlowableToListSingle<>(filtered).toFlowable();
             }
         }
     }

@@ -22,7 +22,7 @@ public final class RemoveAdBillingListener implements BillingClientHelper.SkuDet
     }
 
     @Override
-    public void onSkuDetails(LinkedHashMap purchaseResults, LinkedHashMap skuResults) {
+    public void onSkuDetailsLoaded(LinkedHashMap purchaseResults, LinkedHashMap skuResults) {
         if (purchaseResults != null) {
             try {
                 App.skuPrice = (String) purchaseResults.get(fragment.getResources().getString(2132017747));
@@ -31,20 +31,24 @@ public final class RemoveAdBillingListener implements BillingClientHelper.SkuDet
             }
         }
         if (fragment.getActivity() != null) {
-            fragment.getActivity().runOnUiThread(new androidx.work.impl.a_2(fragment, purchaseResults, skuResults, 4));
+            fragment.getActivity().runOnUiThread(() -> {
+                fragment.skuPrices = purchaseResults;
+                fragment.skuPriceMicros = skuResults;
+                fragment.updatePrices();
+            });
         }
     }
 
     @Override
-    public void onProChecked(boolean isPro, Triple purchaseInfo, Throwable error) {
+    public void onBillingResult(boolean isPro, Triple purchaseInfo, Throwable error) {
         if (purchaseInfo != null) App.purchaseInfo = purchaseInfo;
-        if (fragment.repository.getProState() == 0 && isPro) {
-            fragment.repository.setProState(1);
+        if (fragment.repository.getSubscriptionStatus() == 0 && isPro) {
+            fragment.repository.setSubscriptionStatus(1);
             Activity activity = fragment.getActivity();
             if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
                 Intent intent = new Intent(activity, SplashActivity.class);
                 intent.addFlags(268468224);
-                new Handler(Looper.getMainLooper()).postDelayed(new androidx.constraintlayout.motion.widget.a_2(20, fragment, intent), 100L);
+                new Handler(Looper.getMainLooper()).postDelayed(() -> fragment.startActivity(intent), 100L);
             }
         }
     }

@@ -14,9 +14,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.impl.background.systemjob.a_2;
 
-import com.google.gson.internal.d;
 import com.valtavo.lib.R;
 import com.valtavo.lib.feature.base.BaseFragment;
 
@@ -44,12 +42,12 @@ public class FaqFragment extends BaseFragment implements FaqView, View.OnClickLi
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(2131624030, viewGroup, false);
         recyclerView = (RecyclerView) inflate.findViewById(R.id.recyclerView);
-        adapter = new QuestionListAdapter(new d(18));
+        adapter = new QuestionListAdapter(null);
         RecyclerView recyclerView = this.recyclerView;
         // The adapter is created even if the layout lacks the RecyclerView, so showQuestions can
         // still fill it.
         if (recyclerView != null) {
-            recyclerView.setLayoutManager(new LinearLayoutManager(1));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             this.recyclerView.setAdapter(adapter);
         }
         return inflate;
@@ -68,7 +66,7 @@ public class FaqFragment extends BaseFragment implements FaqView, View.OnClickLi
         // On API 24 and up the language comes from the configuration's locale list, and below that
         // from the single locale field. In both cases it is lowercased and trimmed, so it can
         // match the key_faq_locale value the presenter compares it with.
-        String language = Build.VERSION.SDK_INT >= 24 ? a_2.k(getResources().getConfiguration().getLocales()).getLanguage().toLowerCase().trim() : getResources().getConfiguration().locale.getLanguage().toLowerCase().trim();
+        String language = Build.VERSION.SDK_INT >= 24 ? getResources().getConfiguration().getLocales().get(0).getLanguage().toLowerCase().trim() : getResources().getConfiguration().locale.getLanguage().toLowerCase().trim();
         presenter.loadFaq(language);
     }
 }

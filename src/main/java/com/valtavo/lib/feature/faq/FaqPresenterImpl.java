@@ -6,8 +6,8 @@
  */
 package com.valtavo.lib.feature.faq;
 
-import androidx.work.g_2;
-import androidx.work.impl.e;
+import android.util.Log;
+import com.valtavo.lib.data.pojo.FaqQuestion;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -40,14 +40,14 @@ public class FaqPresenterImpl extends BasePresenter<FaqView> implements FaqPrese
     }
 
     @Override
-    public final void attachView(BaseView baseView) {
+    public final void attachView(FaqView baseView) {
         super.attachView((FaqView) baseView);
     }
 
     @Override
     public final void loadFaq(String language) {
         // Gson parses an empty string to null, so nothing is shown when no cache exists.
-        List questions = (List) new Gson().fromJson(settings.prefs.getString("key_faq", ""), TypeToken.get(new FaqPresenterImpl$1().getType()));
+        List questions = (List) new Gson().fromJson(settings.prefs.getString("key_faq", ""), TypeToken.get(new TypeToken<List<FaqQuestion>>() {}.getType()));
         if (questions != null && !questions.isEmpty()) {
             // view is used without an attach check, so loadFaq must be called after attachView, as
             // FaqFragment does.
@@ -61,14 +61,18 @@ public class FaqPresenterImpl extends BasePresenter<FaqView> implements FaqPrese
         // while fresh.
         if (DateUtils.isOutdated(faqTime) || !locale.equals(language)) {
             CompositeDisposable compositeDisposable = this.disposables;
-            SingleSubscribeOn subscribeOn = this.repository.getFaq(language).g(Schedulers.c);
+            Single subscribeOn = this.repository.getFaq(language).subscribeOn(Schedulers.io());
             Scheduler scheduler = AndroidSchedulers.mainThread();
             Single single = new SingleObserveOn(subscribeOn, scheduler);
             // Success and error consumers both capture this presenter, and the success one also
             // captures the requested language.
-            ConsumerSingleObserver observer = new ConsumerSingleObserver(new g_2(8, this, language), new e(this, 20));
-            single.b(observer);
-            compositeDisposable.b(observer);
+            ConsumerSingleObserver observer = new ConsumerSingleObserver(list -> {
+                settings.prefs.edit().putString("key_faq", new Gson().toJson(list)).putLong("key_faq_time", System.currentTimeMillis())
+                        .putString("key_faq_locale", language).apply();
+                if (isViewAttached()) view.showQuestions((List) list);
+            }, error -> Log.d("FaqPresenterImpl", error.toString()));
+            single.subscribe(observer);
+            compositeDisposable.add(observer);
         }
     }
 }

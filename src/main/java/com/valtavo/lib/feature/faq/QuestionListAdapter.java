@@ -13,10 +13,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.e;
+import android.view.LayoutInflater;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.internal.d;
 import com.valtavo.lib.R;
 import com.valtavo.lib.data.pojo.FaqQuestion;
 import com.valtavo.lib.dialog.RateUsOrFaqClickListener;
@@ -33,16 +32,16 @@ public class QuestionListAdapter extends RecyclerView.Adapter<QuestionListAdapte
     public interface OnItemClickListener {
     }
 
-    public QuestionListAdapter(d listener) {
+    public QuestionListAdapter(OnItemClickListener listener) {
     }
 
     @Override
-    public final int e() {
+    public final int getItemCount() {
         return items.size();
     }
 
     @Override
-    public final void m(RecyclerView.ViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(ServerListViewHolder viewHolder, int i) {
         ServerListViewHolder serverListViewHolder = (ServerListViewHolder) viewHolder;
         FaqQuestion faqQuestion = items.get(i);
         TextView textView = serverListViewHolder.questionText;
@@ -64,9 +63,9 @@ public class QuestionListAdapter extends RecyclerView.Adapter<QuestionListAdapte
     }
 
     @Override
-    public final RecyclerView.ViewHolder o(ViewGroup viewGroup, int i) {
+    public final ServerListViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // o() inflates a row and looks up every child view once, so m() only sets their content.
-        View inflate = e.h(viewGroup, 2131623967, viewGroup, false);
+        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(2131623967, viewGroup, false);
         ServerListViewHolder serverListViewHolder = new ServerListViewHolder(inflate);
         serverListViewHolder.rowView = inflate.findViewById(R.id.item_root);
         serverListViewHolder.indicatorIcon = (ImageView) inflate.findViewById(R.id.icon_view);

@@ -8,12 +8,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.e;
+import android.view.LayoutInflater;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.material.datepicker.d;
 import com.valtavo.lib.App;
 import com.valtavo.lib.R;
 import com.valtavo.lib.data.pojo.HistoryItem;
@@ -46,9 +45,9 @@ public abstract class HistoryListAdapter extends RecyclerView.Adapter<RecyclerVi
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View viewGroup;
-        if (viewType == 1) viewGroup = e.h(parent, 2131623969, parent, false);
+        if (viewType == 1) viewGroup = LayoutInflater.from(parent.getContext()).inflate(2131623969, parent, false);
         else
-            viewGroup = e.h(parent, 2131624216, parent, false);
+            viewGroup = LayoutInflater.from(parent.getContext()).inflate(2131624216, parent, false);
 
         if (viewType == 1) {
             ServerListViewHolder holder = new ServerListViewHolder(viewGroup);
@@ -76,7 +75,7 @@ public abstract class HistoryListAdapter extends RecyclerView.Adapter<RecyclerVi
             try {
                 View view = holder.itemView.findViewById(R.id.container_list);
                 if (view != null) {
-                    new Handler().postDelayed(new d(view, 2), 100);
+                    new Handler().postDelayed(view::requestFocus, 100);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -3,10 +3,10 @@ package com.valtavo.lib.feature.historylist;
 import android.os.Build;
 import android.util.Log;
 
-import com.google.android.gms.measurement.internal.a_2;
+import java.util.Comparator;
 import com.valtavo.lib.data.pojo.HistoryItem;
 import com.valtavo.lib.feature.base.BasePresenter;
-import com.valtavo.lib.feature.dashboard.HistorySortKey;
+import com.valtavo.lib.feature.dashboard.HistoryTimeExtractor;
 
 import io.reactivex.functions.Consumer;
 
@@ -40,7 +40,7 @@ public final class HistoryListConsumer implements Consumer {
                 if (basePresenter.isViewAttached()) {
                     // Sort the history in place on API 24+
                     if (!list.isEmpty() && Build.VERSION.SDK_INT >= 24) {
-                        a_2.x(list, a_2.i(a_2.z(new HistorySortKey())));
+                        list.sort(Comparator.comparingLong(new HistoryTimeExtractor()).reversed());
                     }
                     basePresenter.view.showHistory(list);
                     basePresenter.view.setLoading(false);

@@ -61,7 +61,7 @@ public class HistoryListFragment extends BaseFragment implements HistoryListView
             }
         };
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
 
         presenter.attachView(this);
@@ -86,7 +86,7 @@ public class HistoryListFragment extends BaseFragment implements HistoryListView
         activity.replaceFragment(fragment);
 
         activity.titleView.setText(2132017330);
-        activity.selectMenuItem(activity.dashboardMenuItem);
+        activity.selectMenuItem(activity.dashboardItem);
     }
 
     @Override

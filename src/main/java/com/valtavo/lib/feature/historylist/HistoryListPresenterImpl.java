@@ -1,6 +1,6 @@
 package com.valtavo.lib.feature.historylist;
 
-import androidx.work.g_2;
+import com.valtavo.lib.App;
 
 import com.valtavo.lib.data.pojo.Server;
 import com.valtavo.lib.data.pojo.Status;
@@ -11,6 +11,8 @@ import com.valtavo.lib.feature.base.BaseView;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.List;
+
 public class HistoryListPresenterImpl extends BasePresenter<HistoryListView> implements HistoryListPresenter {
     public final Repository repository;
     public Status status;
@@ -20,12 +22,12 @@ public class HistoryListPresenterImpl extends BasePresenter<HistoryListView> imp
     }
 
     @Override
-    public final void attachView(BaseView view) {
+    public final void attachView(HistoryListView view) {
         super.attachView((HistoryListView) view);
 
         disposables.add(repository
                 .getHistoryFlow()
-                .subscribeOn(Schedulers.c)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new HistoryListConsumer(this, 0))
                 .subscribe(new HistoryListConsumer(this, 1),
@@ -43,9 +45,18 @@ public class HistoryListPresenterImpl extends BasePresenter<HistoryListView> imp
         } else {
             disposables.add(repository
                     .fetchServers(false)
-                    .subscribeOn(Schedulers.c)
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new g_2(9, this, server),
+                    .subscribe(servers -> {
+                                // The server is looked up in the fresh list by its address.
+                                Server fresh = null;
+                                for (Object s : (List) servers) if (((Server) s).getIp().equals(server.getIp())) fresh = (Server) s;
+                                if (fresh != null) {
+                                    App.selectedServer = fresh;
+                                    App.connectRequested = true;
+                                }
+                                if (isViewAttached()) view.openDashboard(fresh == null ? null : fresh.getIp());
+                            },
                             new HistoryListConsumer(this, 3)));
         }
     }

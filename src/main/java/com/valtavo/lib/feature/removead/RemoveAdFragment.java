@@ -161,7 +161,7 @@ public class RemoveAdFragment extends BaseFragment implements RemoveAdView, View
             SettingPreferences preferences = new SettingPreferences(getContext(), new Gson());
 
             privateServersView.setText(
-                    capitalizeFirst(String.format(getStringOrDefault(R.string.s_private_servers, "%s private servers"), preferences.getPrivateServersCount())));
+                    capitalizeFirst(String.format(getStringOrDefault(R.string.s_private_servers, "%s private servers"), preferences.getServersCount())));
 
             String pv = privateServersView.getText().toString();
             pv = pv.replace("pro", "PRO");
@@ -186,7 +186,7 @@ public class RemoveAdFragment extends BaseFragment implements RemoveAdView, View
                         new ScrollProgressListener(this, scroller, root));
             }
         }
-        if (getActivity() != null) PemGenerationException.check(getActivity());
+        if (getActivity() != null) PemGenerationException.isVerified(getActivity());
         descriptionView.setTrimLines(3);
         descriptionView.setExpandedTextColor(R.color.white);
         descriptionView.setCollapsedTextColor(R.color.white);
@@ -277,9 +277,9 @@ public class RemoveAdFragment extends BaseFragment implements RemoveAdView, View
 
 
     public final void startPurchase(String str) {
-        if (repository.getSubscriptionState() == 1) {
+        if (repository.getSubscriptionStatus() == 1) {
             if (Build.VERSION.SDK_INT == 25) {
-                ToastCompat.a(App.instance, getStringOrDefault(R.string.already_pro, "already PRO")).show();
+                ToastCompat.makeText(App.instance, getStringOrDefault(R.string.already_pro, "already PRO"), Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(App.instance, getStringOrDefault(R.string.already_pro, "already PRO"), Toast.LENGTH_LONG).show();
             }
@@ -342,7 +342,7 @@ public class RemoveAdFragment extends BaseFragment implements RemoveAdView, View
                         }
                         if (this.monthlyPrice == 0.0d) {
                             this.monthlyPrice = -0.01d;
-                            new Handler().postDelayed(new androidx.lifecycle.a_2(this, 13), 500L);
+                            new Handler().postDelayed(this::updatePrices, 500L);
                         }
                     } else if (yearlyProductId.equals(next)) {
 
@@ -375,7 +375,7 @@ public class RemoveAdFragment extends BaseFragment implements RemoveAdView, View
                         }
                         if (this.monthlyPrice == 0.0d) {
                             this.monthlyPrice = -0.01d;
-                            new Handler().postDelayed(new androidx.lifecycle.a_2(this, 13), 500L);
+                            new Handler().postDelayed(this::updatePrices, 500L);
                         }
                     }
                 } else if (getActivity() != null) {

@@ -1,6 +1,6 @@
 package com.valtavo.lib.feature.removead;
 
-import androidx.work.impl.e;
+import android.util.Log;
 
 import banner.ServerListFunctions;
 
@@ -14,6 +14,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.operators.flowable.FlowableInternalHelper;
 import io.reactivex.internal.operators.flowable.FlowableCreate;
 import io.reactivex.internal.operators.flowable.FlowableFilter;
 import io.reactivex.internal.operators.flowable.FlowableMap;
@@ -31,23 +32,23 @@ public class RemoveAdPresenterImpl extends BasePresenter<RemoveAdView> implement
 
 
     @Override
-    public final void attachView(BaseView baseView) {
+    public final void attachView(RemoveAdView baseView) {
         super.attachView((RemoveAdView) baseView);
-        CompositeDisposable disposables = this.compositeDisposable;
+        CompositeDisposable disposables = this.disposables;
         Flowable flowable = this.repository.fetchServers(false);
-        Scheduler scheduler = Schedulers.c;
+        Scheduler scheduler = Schedulers.io();
         ObjectHelper.requireNonNull(scheduler, "scheduler is null");
         boolean requestOn = !(flowable instanceof FlowableCreate);
         FlowableSubscribeOn subscribeOn = new FlowableSubscribeOn<>(flowable, scheduler, requestOn);
         Scheduler mainScheduler = AndroidSchedulers.mainThread();
-        int bufferSize = Flowable.BUFFER_SIZE;
+        int bufferSize = Flowable.bufferSize();
         ObjectHelper.verifyPositive(bufferSize, "bufferSize");
-        Flowable observed = Flowable.g(new FlowableObserveOn<>(subscribeOn, mainScheduler, bufferSize))
-                .c(new ServerListFunctions(5));
+        Flowable observed = new FlowableObserveOn<>(subscribeOn, mainScheduler, false, bufferSize)
+                .flatMap(new ServerListFunctions(5));
         FlowableMap map = new FlowableMap<>(observed, new ServerListFunctions(1));
         Flowable filtered = new FlowableFilter<>(map, new ServerListFunctions(6));
-        LambdaSubscriber subscriber = new LambdaSubscriber<>(new e(this, 28), new ServerListFunctions(7), Functions.EMPTY_ACTION);
+        LambdaSubscriber subscriber = new LambdaSubscriber<>(count -> Log.d("RemoveAdPresenterImpl", "PRO servers: " + count), new ServerListFunctions(7), Functions.EMPTY_ACTION, FlowableInternalHelper.RequestMax.INSTANCE);
         filtered.subscribe(subscriber);
-        disposables.b(subscriber);
+        disposables.add(subscriber);
     }
 }

@@ -17,8 +17,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.google.android.gms.nearby.connection.ConnectionsClient;
-import com.google.android.material.chip.Chip;
-import com.google.android.material.internal.MaterialCheckable;
 import com.valtavo.lib.App;
 import com.valtavo.lib.NearbyAPIHelper;
 import com.valtavo.lib.R;
@@ -229,18 +227,7 @@ public final class SettingCheckListener implements CompoundButton.OnCheckedChang
 
 				}
 				return;
-			// Any kind other than 0 to 11 expects target to be a Chip.
 			default:
-				Chip chip = (Chip) obj;
-				MaterialCheckable.OnCheckedChangeListener internalListener = chip.z1;
-				if (internalListener != null) {
-					internalListener.onCheckedChanged(chip, z);
-					throw null;
-				}
-				CompoundButton.OnCheckedChangeListener listener = chip.y1;
-				if (listener != null) {
-					listener.onCheckedChanged(compoundButton, z);
-				}
 				return;
 		}
 	}

@@ -75,7 +75,7 @@ public class SettingPresenterImpl extends BasePresenter<SettingView> implements 
 
         // Callback 3 filters by status, 4 stores the list and may show its first server, and 5
         // reports errors. first() turns an empty source into an empty list instead of an error.
-        compositeDisposable.add(
+        disposables.add(
                 repository.fetchServers(true)
                         .first(new ArrayList<>())
                         .flatMap(new SettingRxCallback(this, 3))
@@ -214,7 +214,7 @@ public class SettingPresenterImpl extends BasePresenter<SettingView> implements 
      * 1 and 2 filter, store and report errors.
      */
     public void loadServers() {
-        compositeDisposable.add(
+        disposables.add(
                 repository.fetchServers(false)
                         .first(new ArrayList<>())
                         .flatMap(new SettingRxCallback(this, 0))
