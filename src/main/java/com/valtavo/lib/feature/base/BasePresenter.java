@@ -7,10 +7,11 @@ public abstract class BasePresenter<V extends BaseView> implements Presenter<V> 
     public V view;
     public final CompositeDisposable disposables = new CompositeDisposable();
 
-    @SuppressWarnings("unchecked")
-    public void attachView(BaseView view) {
-        this.view = (V) view;
+    @Override
+    public void attachView(V view) {
+        this.view = view;
     }
+
 
     @Override
     public void detachView() {
