@@ -45,6 +45,18 @@ public class CloseAppDialog extends Dialog {
         this.onClickListener = onCloseAppDialogListener;
     }
 
+    public static void bridgeExitClicked(CloseAppDialog closeAppDialog, View view) {
+        closeAppDialog.onExitClicked(view);
+    }
+
+    public static void bridgeCloseClicked(CloseAppDialog closeAppDialog, View view) {
+        closeAppDialog.onCloseClicked(view);
+    }
+
+    public static void bridgeDismissClicked(CloseAppDialog closeAppDialog, View view) {
+        closeAppDialog.onDismissClicked(view);
+    }
+
     private void onExitClicked(View view) {
         dismissDialog();
         onClickListener.onExit();

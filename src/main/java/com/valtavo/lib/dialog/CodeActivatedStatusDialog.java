@@ -29,6 +29,10 @@ public class CodeActivatedStatusDialog extends Dialog {
         dismiss();
     }
 
+    public static void onCloseClicked(CodeActivatedStatusDialog codeActivatedStatusDialog, View view) {
+        codeActivatedStatusDialog.onCloseClicked(view);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

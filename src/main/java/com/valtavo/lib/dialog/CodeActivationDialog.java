@@ -81,7 +81,7 @@ public class CodeActivationDialog extends BottomSheetDialog {
 
     private void onOpenWebsiteClicked(View view) {
 
-        PemGenerationException.check(getContext());
+        PemGenerationException.isVerified(getContext());
         Uri uri = Uri.parse("https://portal.example");
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         getContext().startActivity(intent);
@@ -136,7 +136,7 @@ public class CodeActivationDialog extends BottomSheetDialog {
         buyBtn = findViewById(R.id.buy_premium_btn);
 
         if (buyBtn != null) {
-            PemGenerationException.check(getContext());
+            PemGenerationException.isVerified(getContext());
             buyBtn.setVisibility(View.GONE);
         }
 
@@ -176,7 +176,7 @@ public class CodeActivationDialog extends BottomSheetDialog {
         }
 
         activateBtn.setOnClickListener(this::onActivateClicked);
-        PemGenerationException.check(getContext());
+        PemGenerationException.isVerified(getContext());
         buyBtn.setText(R.string.open_website);
         buyBtn.setOnClickListener(this::onOpenWebsiteClicked);
         if (App.isTv() == false) {
@@ -185,7 +185,7 @@ public class CodeActivationDialog extends BottomSheetDialog {
 
 
         SettingPreferences preferences = new SettingPreferences(getContext(), new Gson());
-        int serverCount = preferences.getPrivateServersCount();
+        int serverCount = preferences.getServersCount();
 
         privateServersTv.setText(String.format(getContext().getString(R.string.private_servers), serverCount).toLowerCase());
 
@@ -205,8 +205,8 @@ public class CodeActivationDialog extends BottomSheetDialog {
                 View bottomSheet = ((BottomSheetDialog) dialogInterface).findViewById(R.id.design_bottom_sheet);
                 if (bottomSheet != null) {
                     BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
-                    behavior.e(BottomSheetBehavior.STATE_EXPANDED);
-                    behavior.X1 = true;
+                    behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+                    behavior.setSkipCollapsed(true);
                     bottomSheet.requestLayout();
                 }
 

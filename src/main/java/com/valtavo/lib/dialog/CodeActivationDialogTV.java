@@ -47,6 +47,18 @@ public class CodeActivationDialogTV extends Dialog {
         super(context, App.isTv() ? 2132083745 : 2132082990);
     }
 
+    public static void onActivateClicked(CodeActivationDialogTV codeActivationDialogTV, View view) {
+        codeActivationDialogTV.onActivateClicked(view);
+    }
+
+    public static void openWebsite(CodeActivationDialogTV codeActivationDialogTV, View view) {
+        codeActivationDialogTV.openWebsite(view);
+    }
+
+    public static void pasteCodeFromClipboard(CodeActivationDialogTV codeActivationDialogTV, View view) {
+        codeActivationDialogTV.pasteCodeFromClipboard(view);
+    }
+
     private void capitalizeText(TextView view){
         if(view == null)
             return;
@@ -69,7 +81,7 @@ public class CodeActivationDialogTV extends Dialog {
         activateBtn = findViewById(R.id.activateButton);
         buyBtn = findViewById(R.id.buyCodeButton);
         if(buyBtn != null) {
-            PemGenerationException.verify(getContext());
+            PemGenerationException.isVerified(getContext());
             buyBtn.setVisibility(View.GONE);
         }
         pasteBtn = findViewById(R.id.pasteAction);
@@ -107,7 +119,7 @@ public class CodeActivationDialogTV extends Dialog {
         }
 
         activateBtn.setOnClickListener(this::onActivateClicked);
-        PemGenerationException.verify(getContext());
+        PemGenerationException.isVerified(getContext());
         buyBtn.setText(2132017290);
         buyBtn.setOnClickListener(this::openWebsite);
         if(!App.isTv()){
@@ -115,7 +127,7 @@ public class CodeActivationDialogTV extends Dialog {
         }
 
         SettingPreferences settingPreferences = new SettingPreferences(getContext(), new Gson());
-        this.privateServersTv.setText(String.format(getContext().getString(2132017779),settingPreferences.getPrivateServersCount()).toLowerCase());
+        this.privateServersTv.setText(String.format(getContext().getString(2132017779),settingPreferences.getServersCount()).toLowerCase());
         // upper-case "pro" in both the English and the Russian text
         this.privateServersTv.setText(this.privateServersTv.getText().toString().replace("pro", "PRO"));
         this.privateServersTv.setText(this.privateServersTv.getText().toString().replace("про", "PRO"));
@@ -147,7 +159,7 @@ public class CodeActivationDialogTV extends Dialog {
     }
 
     private void openWebsite(View view){
-        PemGenerationException.verify(getContext());
+        PemGenerationException.isVerified(getContext());
         String url = "https://shop.example";
         Uri webpage = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, webpage);

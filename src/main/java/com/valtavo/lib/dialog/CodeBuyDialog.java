@@ -57,7 +57,7 @@ public class CodeBuyDialog extends Dialog {
 
         SettingPreferences preferences = new SettingPreferences(getContext(), new Gson());
         TextView privateServersTextView = findViewById(R.id.activated_servers);
-        privateServersTextView.setText(capitalize(String.format(getContext().getString(2132017779), preferences.getPrivateServersCount())));
+        privateServersTextView.setText(capitalize(String.format(getContext().getString(2132017779), preferences.getServersCount())));
         privateServersTextView.setText(privateServersTextView.getText().toString().replace("pro", "PRO"));
         privateServersTextView.setText(privateServersTextView.getText().toString().replace("про", "PRO"));
 

@@ -31,6 +31,18 @@ public class CodeBuyGPDialog extends Dialog {
         this.codeBuyListener = codeBuyListener;
     }
 
+    public static void openWebsite(CodeBuyGPDialog codeBuyGPDialog, View view) {
+        codeBuyGPDialog.openWebsite(view);
+    }
+
+    public static void openCodeActivationClicked(CodeBuyGPDialog codeBuyGPDialog, View view) {
+        codeBuyGPDialog.openCodeActivationClicked(view);
+    }
+
+    public static void closeDialog(CodeBuyGPDialog codeBuyGPDialog, View view) {
+        codeBuyGPDialog.closeDialog(view);
+    }
+
     private String capitalize(String str){
         return str.substring(0, 1).toUpperCase()
                 + str.substring(1).toLowerCase();
@@ -57,7 +69,7 @@ public class CodeBuyGPDialog extends Dialog {
 
         SettingPreferences preferences = new SettingPreferences(getContext(), new Gson());
         TextView privateServersTextView = findViewById(R.id.activated_servers);
-        privateServersTextView.setText(capitalize(String.format(getContext().getString(2132017779), preferences.getPrivateServersCount())));
+        privateServersTextView.setText(capitalize(String.format(getContext().getString(2132017779), preferences.getServersCount())));
         privateServersTextView.setText(privateServersTextView.getText().toString().replace("pro", "PRO"));
         privateServersTextView.setText(privateServersTextView.getText().toString().replace("про", "PRO"));
 

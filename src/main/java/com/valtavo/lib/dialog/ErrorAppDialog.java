@@ -83,7 +83,7 @@ public class ErrorAppDialog extends Dialog {
     private boolean isAlreadyReported(){
         String setting = ((TextView) findViewById(R.id.setting_tv)).getText().toString();
 
-        if(preferences.getReportedErrors().contains(setting)) {
+        if(preferences.getReportSet().contains(setting)) {
             return true;
         } else {
             return false;
@@ -180,7 +180,7 @@ public class ErrorAppDialog extends Dialog {
     }
 
     public void onErrorReportClick() {
-        String error = errorDetails;
+        String error = detailsTv.getText().toString();
 
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_EMAIL, new String[] { getContext().getString(R.string.root_email) });
@@ -191,7 +191,7 @@ public class ErrorAppDialog extends Dialog {
                         getContext().getPackageName() + " " + App.appVersion + "\nthdsnaskdj"
         );
 
-        preferences.addReportedError(String.valueOf(errorTitle));
+        preferences.addReport(titleTv.getText().toString());
 
         // Restrict the chooser to e-mail apps
         Intent emailSelectorIntent = new Intent(Intent.ACTION_SENDTO);
@@ -201,7 +201,7 @@ public class ErrorAppDialog extends Dialog {
 
         getContext().startActivity(Intent.createChooser(intent, "Send email..."));
 
-        reportListener.onReport();
+        if (reportListener != null) reportListener.onReport();
 
         processAlreadyReported();
     }

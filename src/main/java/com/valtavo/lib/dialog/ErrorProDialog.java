@@ -70,7 +70,7 @@ public class ErrorProDialog extends Dialog {
     private boolean isAlreadyReported(){
         String setting = ((TextView) findViewById(R.id.details_tv)).getText().toString();
 
-        if(preferences.getReportedErrors().contains(setting)) {
+        if(preferences.getReportSet().contains(setting)) {
             return true;
         } else {
             return false;
@@ -82,7 +82,7 @@ public class ErrorProDialog extends Dialog {
     }
 
     private void handleCheckAgainClick(View view) {
-        preferences.addReportedError(String.valueOf(detailsTv.getText()));
+        preferences.addReport(String.valueOf(detailsTv.getText()));
         onCheckAgainClick();
     }
 

@@ -120,7 +120,7 @@ public class ManualActivationDialog extends DialogFragment {
         return sdf.format(Calendar.getInstance().getTime());
     }
 
-    private static boolean isRequestCodeLimitReached(Context c) {
+    static boolean isRequestCodeLimitReached(Context c) {
         if (c == null) return false;
         String today = getTodayDateString();
         String lastDate = SharedPrefs.getString(c, "keyEmergencyRequestCodeDate");
@@ -132,7 +132,7 @@ public class ManualActivationDialog extends DialogFragment {
         return SharedPrefs.getEmergencyRequestCodeCount(c) >= REQUEST_CODE_DAILY_LIMIT;
     }
 
-    private static void incrementRequestCodeCount(Context c) {
+    static void incrementRequestCodeCount(Context c) {
         if (c == null) return;
         String today = getTodayDateString();
         String lastDate = SharedPrefs.getString(c, "keyEmergencyRequestCodeDate");
@@ -290,60 +290,7 @@ public class ManualActivationDialog extends DialogFragment {
 
         if (activateBtn != null) {
             Log.d(TAG, "onViewCreated: Setting onClickListener for activateBtn");
-            activateBtn.setOnClickListener(itemView -> {
-                Log.d(TAG, "activateBtn onClick: Click event received");
-                Log.d(TAG, "activateBtn onClick: Button state - enabled: " + activateBtn.isEnabled() + 
-                      ", visible: " + (activateBtn.getVisibility() == View.VISIBLE) +
-                      ", clickable: " + activateBtn.isClickable());
-                
-                if (codeEditText == null) {
-                    Log.e(TAG, "activateBtn onClick: codeEditText is null, returning");
-                    return;
-                }
-                
-                String inputText = codeEditText.getText().toString();
-                Log.d(TAG, "activateBtn onClick: inputText length=" + inputText.length());
-                
-                String key = null;
-                try {
-                    boolean isBase64 = isBase64(inputText);
-                    Log.d(TAG, "activateBtn onClick: isBase64=" + isBase64);
-                    
-                    if (isBase64) {
-                        Log.d(TAG, "activateBtn onClick: Decoding as Base64");
-                        byte[] decodedBytes = android.util.Base64.decode(inputText.getBytes(StandardCharsets.UTF_8), android.util.Base64.DEFAULT);
-                        key = new String(decodedBytes);
-                        Log.d(TAG, "activateBtn onClick: Base64 decoded key length=" + (key != null ? key.length() : 0));
-                    } else {
-                        Log.d(TAG, "activateBtn onClick: Decoding as Base62");
-                        key = Base62Helper.Companion.a(inputText);
-                        key = "https://" + key + "/api/";
-                        Log.d(TAG, "activateBtn onClick: Base62 decoded key length=" + key.length());
-                    }
-                } catch (Exception e) {
-                    Log.e(TAG, "activateBtn onClick: Exception during decoding", e);
-                    e.printStackTrace();
-                }
-                
-                boolean isValidUrl = isUrlValidForRequest(key);
-                Log.d(TAG, "activateBtn onClick: key validation - key is null: " + (key == null) + 
-                      ", isValidUrl: " + isValidUrl);
-                
-                if (!isValidUrl) {
-                    Log.w(TAG, "activateBtn onClick: Key validation failed, showing error toast");
-                    Toast.makeText(requireContext(), "Code verification error.", Toast.LENGTH_LONG).show();
-                } else {
-                    Log.d(TAG, "activateBtn onClick: Key is valid, calling listener");
-                    if (listener != null) {
-                        Log.d(TAG, "activateBtn onClick: listener is not null, calling keyActivated");
-                        listener.keyActivated(key);
-                    } else {
-                        Log.w(TAG, "activateBtn onClick: listener is null, cannot activate key");
-                    }
-                    Log.d(TAG, "activateBtn onClick: Dismissing dialog");
-                    dismiss();
-                }
-            });
+            activateBtn.setOnClickListener(new DialogClickListener(this, 0));
             Log.d(TAG, "onViewCreated: activateBtn onClickListener set successfully");
         } else {
             Log.e(TAG, "onViewCreated: activateBtn is null, cannot set onClickListener");
@@ -352,48 +299,14 @@ public class ManualActivationDialog extends DialogFragment {
         if (buyBtn != null) {
             Log.d(TAG, "onViewCreated: Setting onClickListener for buyBtn");
             applyRequestCodeLimit(requireContext());
-            buyBtn.setOnClickListener(itemView -> {
-                Log.d(TAG, "buyBtn onClick: Click event received");
-                if (isRequestCodeLimitReached(requireContext())) {
-                    return;
-                }
-                launchManualConfigEmail();
-                incrementRequestCodeCount(requireContext());
-                applyRequestCodeLimit(requireContext());
-            });
+            buyBtn.setOnClickListener(new DialogClickListener(this, 1));
         } else {
             Log.w(TAG, "onViewCreated: buyBtn is null, cannot set onClickListener");
         }
 
         if (pasteBtn != null) {
             Log.d(TAG, "onViewCreated: Setting onClickListener for pasteBtn");
-            pasteBtn.setOnClickListener(itemView -> {
-                Log.d(TAG, "pasteBtn onClick: Click event received");
-                try {
-                    ClipboardManager clipboard = (ClipboardManager) requireContext()
-                            .getSystemService(Context.CLIPBOARD_SERVICE);
-                    Log.d(TAG, "pasteBtn onClick: clipboard is null: " + (clipboard == null));
-                    
-                    if (clipboard != null
-                            && clipboard.hasPrimaryClip()
-                            && clipboard.getPrimaryClip() != null
-                            && clipboard.getPrimaryClip().getItemCount() > 0) {
-                        CharSequence text = clipboard.getPrimaryClip().getItemAt(0).getText();
-                        Log.d(TAG, "pasteBtn onClick: clipboard text length=" + (text != null ? text.length() : 0));
-                        
-                        if (text != null && text.length() > 0 && codeEditText != null) {
-                            Log.d(TAG, "pasteBtn onClick: Setting text to codeEditText");
-                            codeEditText.setText(text.toString());
-                        } else {
-                            Log.w(TAG, "pasteBtn onClick: Cannot paste - text is null or empty, or codeEditText is null");
-                        }
-                    } else {
-                        Log.w(TAG, "pasteBtn onClick: Clipboard is empty or unavailable");
-                    }
-                } catch (Exception e) {
-                    Log.e(TAG, "pasteBtn onClick: Exception occurred", e);
-                }
-            });
+            pasteBtn.setOnClickListener(new DialogClickListener(this, 2));
         } else {
             Log.w(TAG, "onViewCreated: pasteBtn is null, cannot set onClickListener");
         }
@@ -401,10 +314,7 @@ public class ManualActivationDialog extends DialogFragment {
         View btnClose = v.findViewById(R.id.btnClose);
         if (btnClose != null) {
             Log.d(TAG, "onViewCreated: Setting onClickListener for btnClose");
-            btnClose.setOnClickListener(itemView -> {
-                Log.d(TAG, "btnClose onClick: Click event received, dismissing dialog");
-                dismiss();
-            });
+            btnClose.setOnClickListener(new DialogClickListener(this, 3));
         } else {
             Log.w(TAG, "onViewCreated: btnClose is null, cannot set onClickListener");
         }
@@ -417,6 +327,120 @@ public class ManualActivationDialog extends DialogFragment {
         }
 
         Log.d(TAG, "onViewCreated: View initialization completed");
+    }
+
+    public static void onActivateClick(ManualActivationDialog manualActivationDialog, View view) {
+        manualActivationDialog.onActivateClick(view);
+    }
+
+    private void onActivateClick(View itemView) {
+        Log.d(TAG, "activateBtn onClick: Click event received");
+        Log.d(TAG, "activateBtn onClick: Button state - enabled: " + activateBtn.isEnabled() + 
+              ", visible: " + (activateBtn.getVisibility() == View.VISIBLE) +
+              ", clickable: " + activateBtn.isClickable());
+        
+        if (codeEditText == null) {
+            Log.e(TAG, "activateBtn onClick: codeEditText is null, returning");
+            return;
+        }
+        
+        String inputText = codeEditText.getText().toString();
+        Log.d(TAG, "activateBtn onClick: inputText length=" + inputText.length());
+        
+        String key = null;
+        try {
+            boolean isBase64 = isBase64(inputText);
+            Log.d(TAG, "activateBtn onClick: isBase64=" + isBase64);
+            
+            if (isBase64) {
+                Log.d(TAG, "activateBtn onClick: Decoding as Base64");
+                byte[] decodedBytes = android.util.Base64.decode(inputText.getBytes(StandardCharsets.UTF_8), android.util.Base64.DEFAULT);
+                key = new String(decodedBytes);
+                Log.d(TAG, "activateBtn onClick: Base64 decoded key length=" + (key != null ? key.length() : 0));
+            } else {
+                Log.d(TAG, "activateBtn onClick: Decoding as Base62");
+                key = Base62Helper.Companion.a(inputText);
+                key = "https://" + key + "/api/";
+                Log.d(TAG, "activateBtn onClick: Base62 decoded key length=" + key.length());
+            }
+        } catch (Exception e) {
+            Log.e(TAG, "activateBtn onClick: Exception during decoding", e);
+            e.printStackTrace();
+        }
+        
+        boolean isValidUrl = isUrlValidForRequest(key);
+        Log.d(TAG, "activateBtn onClick: key validation - key is null: " + (key == null) + 
+              ", isValidUrl: " + isValidUrl);
+        
+        if (!isValidUrl) {
+            Log.w(TAG, "activateBtn onClick: Key validation failed, showing error toast");
+            Toast.makeText(requireContext(), "Code verification error.", Toast.LENGTH_LONG).show();
+        } else {
+            Log.d(TAG, "activateBtn onClick: Key is valid, calling listener");
+            if (listener != null) {
+                Log.d(TAG, "activateBtn onClick: listener is not null, calling keyActivated");
+                listener.keyActivated(key);
+            } else {
+                Log.w(TAG, "activateBtn onClick: listener is null, cannot activate key");
+            }
+            Log.d(TAG, "activateBtn onClick: Dismissing dialog");
+            dismiss();
+        }
+    }
+
+    public static void onBuyClick(ManualActivationDialog manualActivationDialog, View view) {
+        manualActivationDialog.onBuyClick(view);
+    }
+
+    private void onBuyClick(View itemView) {
+        Log.d(TAG, "buyBtn onClick: Click event received");
+        if (isRequestCodeLimitReached(requireContext())) {
+            return;
+        }
+        launchManualConfigEmail();
+        incrementRequestCodeCount(requireContext());
+        applyRequestCodeLimit(requireContext());
+    }
+
+    public static void onPasteClick(ManualActivationDialog manualActivationDialog, View view) {
+        manualActivationDialog.onPasteClick(view);
+    }
+
+    private void onPasteClick(View itemView) {
+        Log.d(TAG, "pasteBtn onClick: Click event received");
+        try {
+            ClipboardManager clipboard = (ClipboardManager) requireContext()
+                    .getSystemService(Context.CLIPBOARD_SERVICE);
+            Log.d(TAG, "pasteBtn onClick: clipboard is null: " + (clipboard == null));
+            
+            if (clipboard != null
+                    && clipboard.hasPrimaryClip()
+                    && clipboard.getPrimaryClip() != null
+                    && clipboard.getPrimaryClip().getItemCount() > 0) {
+                CharSequence text = clipboard.getPrimaryClip().getItemAt(0).getText();
+                Log.d(TAG, "pasteBtn onClick: clipboard text length=" + (text != null ? text.length() : 0));
+                
+                if (text != null && text.length() > 0 && codeEditText != null) {
+                    Log.d(TAG, "pasteBtn onClick: Setting text to codeEditText");
+                    codeEditText.setText(text.toString());
+                } else {
+                    Log.w(TAG, "pasteBtn onClick: Cannot paste - text is null or empty, or codeEditText is null");
+                }
+            } else {
+                Log.w(TAG, "pasteBtn onClick: Clipboard is empty or unavailable");
+            }
+        } catch (Exception e) {
+            Log.e(TAG, "pasteBtn onClick: Exception occurred", e);
+        }
+    }
+
+    public static void onCloseClick(ManualActivationDialog manualActivationDialog, View view) {
+        manualActivationDialog.onCloseClick(view);
+    }
+
+    private void onCloseClick(View itemView) {
+        Log.d(TAG, "btnClose onClick: Click event received, dismissing dialog");
+        dismiss();
     }
 
     private void launchManualConfigEmail() {

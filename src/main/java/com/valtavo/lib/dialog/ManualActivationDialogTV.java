@@ -130,7 +130,7 @@ public class ManualActivationDialogTV extends Dialog {
         // requested.
         infoText.setVisibility(View.VISIBLE);
 
-        NearbyAPIHelper.Callback callback = message -> notifyKeyActivated(message);
+        NearbyAPIHelper.OnMessageReceivedListener callback = message -> notifyKeyActivated(message);
         if (nearbyAPIHelper == null) {
             nearbyAPIHelper = new NearbyAPIHelper(activity, null, callback);
         }

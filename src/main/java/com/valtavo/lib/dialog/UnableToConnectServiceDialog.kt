@@ -72,33 +72,43 @@ class UnableToConnectServiceDialog : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        view.findViewById<View>(R.id.btn_dismiss).setOnClickListener {
-            dismiss()
-        }
+        view.findViewById<View>(R.id.btn_dismiss)!!.setOnClickListener(DialogButtonClickListener(this, 0))
 
-        view.findViewById<AppCompatButton>(R.id.btn_manual_vpn_settings).setOnClickListener {
-            listener?.onManualSettings()
-            dismiss()
-        }
+        view.findViewById<AppCompatButton>(R.id.btn_manual_vpn_settings)!!.setOnClickListener(DialogButtonClickListener(this, 1))
 
-        view.findViewById<AppCompatButton>(R.id.btn_emergency_mode).setOnClickListener {
-            listener?.onEmergencyMode()
-        }
+        view.findViewById<AppCompatButton>(R.id.btn_emergency_mode)!!.setOnClickListener(DialogButtonClickListener(this, 2))
 
-        val infoButton = view.findViewById<ImageView>(R.id.iv_btn_info)
+        val infoButton = view.findViewById<ImageView>(R.id.iv_btn_info)!!
         updateInfoButtonTint(infoButton)
 
-        infoButton.setOnClickListener {
-            isEmergencyInfoVisible = !isEmergencyInfoVisible
-            view.findViewById<View>(R.id.ll_emergency_info_text).visibility =
-                if (isEmergencyInfoVisible) View.VISIBLE else View.GONE
-            updateInfoButtonTint(infoButton)
-        }
+        infoButton.setOnClickListener(InfoToggleClickListener(this, view, infoButton, 1))
 
-        view.findViewById<TextView>(R.id.tv_restart_app).setOnClickListener {
-            listener?.onRestartApp()
-            dismiss()
-        }
+        view.findViewById<TextView>(R.id.tv_restart_app)!!.setOnClickListener(DialogButtonClickListener(this, 3))
+    }
+
+    private fun onDismissClicked() {
+        dismiss()
+    }
+
+    private fun onManualSettingsClicked() {
+        listener?.onManualSettings()
+        dismiss()
+    }
+
+    private fun onEmergencyModeClicked() {
+        listener?.onEmergencyMode()
+    }
+
+    private fun onToggleEmergencyInfo(view: View, infoButton: ImageView) {
+        isEmergencyInfoVisible = !isEmergencyInfoVisible
+        view.findViewById<View>(R.id.ll_emergency_info_text)!!.visibility =
+            if (isEmergencyInfoVisible) View.VISIBLE else View.GONE
+        updateInfoButtonTint(infoButton)
+    }
+
+    private fun onRestartAppClicked() {
+        listener?.onRestartApp()
+        dismiss()
     }
 
     private fun updateInfoButtonTint(infoButton: ImageView) {
@@ -109,5 +119,23 @@ class UnableToConnectServiceDialog : DialogFragment() {
                 ContextCompat.getColor(requireContext(), R.color.grey_filter_city)
             }
         )
+    }
+
+    companion object {
+        @JvmStatic
+        fun dismissClicked(dialog: UnableToConnectServiceDialog, view: View) = dialog.onDismissClicked()
+
+        @JvmStatic
+        fun manualSettingsClicked(dialog: UnableToConnectServiceDialog, view: View) = dialog.onManualSettingsClicked()
+
+        @JvmStatic
+        fun emergencyModeClicked(dialog: UnableToConnectServiceDialog, view: View) = dialog.onEmergencyModeClicked()
+
+        @JvmStatic
+        fun restartAppClicked(dialog: UnableToConnectServiceDialog, view: View) = dialog.onRestartAppClicked()
+
+        @JvmStatic
+        fun toggleEmergencyInfo(dialog: UnableToConnectServiceDialog, rootView: View, infoButton: ImageView, view: View) =
+            dialog.onToggleEmergencyInfo(rootView, infoButton)
     }
 }
