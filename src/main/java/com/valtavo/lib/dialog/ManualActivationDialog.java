@@ -359,7 +359,7 @@ public class ManualActivationDialog extends DialogFragment {
                 Log.d(TAG, "activateBtn onClick: Base64 decoded key length=" + (key != null ? key.length() : 0));
             } else {
                 Log.d(TAG, "activateBtn onClick: Decoding as Base62");
-                key = Base62Helper.Companion.a(inputText);
+                key = Base62Helper.Companion.decode(inputText);
                 key = "https://" + key + "/api/";
                 Log.d(TAG, "activateBtn onClick: Base62 decoded key length=" + key.length());
             }

@@ -94,7 +94,7 @@ public class ManualActivationDialogTV extends Dialog {
             } else {
                 // Whatever Base62Helper.Companion.a returns is placed between an https scheme and
                 // an /api/ path.
-                codeVerify = "https://" + Base62Helper.Companion.a(codeEditText.getText().toString()) + "/api/";
+                codeVerify = "https://" + Base62Helper.Companion.decode(codeEditText.getText().toString()) + "/api/";
             }
         } catch (Exception ignore) {
 
