@@ -1,6 +1,6 @@
 package diagnostics;
 
-import com.valtavo.lib.feature.splash.DiagnosticRetryListener;
+import com.valtavo.lib.troubleshooting.ConnectionDiagnosticListener;
 import com.valtavo.lib.troubleshooting.ConnectionDiagnosticManager;
 import com.valtavo.lib.troubleshooting.DiagnosticState;
 import com.valtavo.lib.util.PingHelper;
@@ -32,7 +32,7 @@ public final class DiagnosticTask implements Function0 {
 
                 if (list.isEmpty()) {
                     manager.setState(DiagnosticState.SUCCESS);
-                    DiagnosticRetryListener listener = manager.retryListener;
+                    ConnectionDiagnosticListener listener = manager.finishListener;
                     if (listener != null) {
                         listener.onDiagnosticResult(false);
                     }

@@ -15,7 +15,7 @@ public final class RemoteConfigCallback implements RemoteConfigHelper.RemoteConf
     }
 
     @Override
-    public void onConfigComplete(String url, Throwable error) {
+    public void onComplete(String url, Throwable error) {
         manager.parseConfig(url, manager.targets);
         manager.configFetched = true;
         manager.fetchingConfig = false;

@@ -15,10 +15,10 @@ public final class BadConfigSupplier implements Supplier {
     public final Object get() {
         switch (mode) {
             case 0: {
-                return new BadConfigException(null);
+                return new BadConfigException(BadConfigException.Section.INTERFACE, BadConfigException.Location.PRIVATE_KEY, BadConfigException.Reason.MISSING_ATTRIBUTE, null);
             }
             default: {
-                return new BadConfigException(null);
+                return new BadConfigException(BadConfigException.Section.PEER, BadConfigException.Location.PUBLIC_KEY, BadConfigException.Reason.MISSING_ATTRIBUTE, null);
             }
         }
     }

@@ -21,7 +21,7 @@ public final class EndpointHostMapper implements Function {
             }
             default: {
                 InetEndpoint endpoint = (InetEndpoint) input;
-                return endpoint.a();
+                return endpoint.getHost();
             }
         }
     }

@@ -49,7 +49,7 @@ public final class WireGuardConfigWriter implements Consumer {
             }
             case 6: {
                 Key presharedKey = (Key) val;
-                builder.append("PreSharedKey = ").append(presharedKey.d()).append('\n');
+                builder.append("PreSharedKey = ").append(presharedKey.toBase64()).append('\n');
                 break;
             }
             case 7: {
@@ -64,7 +64,7 @@ public final class WireGuardConfigWriter implements Consumer {
             }
             case 9: {
                 Key key = (Key) val;
-                builder.append("preshared_key=").append(key.e()).append('\n');
+                builder.append("preshared_key=").append(key.toHex()).append('\n');
                 break;
             }
             default: {

@@ -18,8 +18,8 @@ public final class ConsentDismissListener implements ConsentForm.OnConsentFormDi
             int i = SplashActivity.classInitField;
             Log.w("SplashActivity", String.format("%s: %s", formError.getErrorCode(), formError.getMessage()));
         }
-        if (this.activity.consentInformation.canRequestAds()) {
-            this.activity.initializeAds();
+        if (this.activity.getConsentInfo().canRequestAds()) {
+            this.activity.initAds();
         } else {
             this.activity.onStepCompleted(SplashActivity.PreparingSteps.ADS, null);
         }

@@ -18,12 +18,12 @@ public final class DiagnosticRetryListener implements ErrorProDialog.FreeVersion
     public void onDiagnosticResult(boolean z) {
         Runnable runnable = (Runnable) this.payload;
         int i = SplashActivity.classInitField;
-        Log.d("SplashActivity", "replaceReserveUrl: Diagnostic listener callback - success=" + z + ", isRequestAlreadySucceeded=" + this.activity.isRequestAlreadySucceeded);
-        this.activity.diagnosticSuccess = z;
-        if (this.activity.retryCount != 1 || !z || this.activity.isRequestAlreadySucceeded) {
+        Log.d("SplashActivity", "replaceReserveUrl: Diagnostic listener callback - success=" + z + ", isRequestAlreadySucceeded=" + this.activity.isRequestAlreadySucceeded());
+        this.activity.setDiagnosticFinished(z);
+        if (this.activity.getRetryCounter() != 1 || !z || this.activity.isRequestAlreadySucceeded()) {
             Log.d("SplashActivity", "replaceReserveUrl: Diagnostic not successful or request already succeeded, skipping retry");
         } else {
-            this.activity.retryRequest(4043, runnable);
+            this.activity.replaceReserveUrl(4043, runnable);
         }
     }
 

@@ -15,7 +15,7 @@ public final class ManualReserveClickListener implements View.OnClickListener {
         int i = SplashActivity.classInitField;
         SplashActivity splashActivity = this.activity;
         Log.d("SplashActivity", "replaceReserveUrl: Manual button clicked");
-        splashActivity.manualButtonClicked = true;
-        splashActivity.applyManualReserve();
+        splashActivity.setDialogShown(true);
+        splashActivity.showManualActivation();
     }
 }

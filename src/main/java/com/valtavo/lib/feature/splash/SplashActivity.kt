@@ -114,8 +114,8 @@ class SplashActivity : AppCompatActivity() {
         val gson = Gson()
         val apiService: ApiService
         try {
-            apiService = NetworkModule.provideRetrofit(
-                NetworkModule.provideHttpClient(),
+            apiService = NetworkModule.createRetrofit(
+                NetworkModule.createOkHttpClient(),
                 this.repository.currentUrl,
                 gson
             ).create(ApiService::class.java)
@@ -126,7 +126,7 @@ class SplashActivity : AppCompatActivity() {
             return
         }
 
-        apiService.getSettings(App.appId + "-settings")
+        apiService.loadSettings(App.appId + "-settings")
             .enqueue(AdSettingsCallback(this))
     }
 
@@ -166,12 +166,12 @@ class SplashActivity : AppCompatActivity() {
         Log.w("SplashActivity", "recordException: ISSUE")
         exception.printStackTrace()
 
-        val apiService = NetworkModule.provideRetrofit(
-            NetworkModule.provideHttpClient(),
+        val apiService = NetworkModule.createRetrofit(
+            NetworkModule.createOkHttpClient(),
             repository.currentUrl,
             Gson()
         ).create(ApiService::class.java)
-        repository.apiService = apiService
+        repository.setApiService(apiService)
 
         val openNavigationIntent = Intent(this, NavigationActivity::class.java)
         if (intent != null) {
@@ -196,14 +196,14 @@ class SplashActivity : AppCompatActivity() {
      * Когда готовы BILLING и SETTING — запускает подготовку рекламы,
      * когда готовы все шаги — переходит дальше
      */
-    fun onStepDone(step: PreparingSteps, error: Throwable?) {
+    fun onStepCompleted(step: PreparingSteps, error: Throwable?) {
         completedSteps.put(step, error == null)
 
         if ((completedSteps.containsKey(PreparingSteps.BILLING) && step == PreparingSteps.SETTING) ||
             (completedSteps.containsKey(PreparingSteps.SETTING) && step == PreparingSteps.BILLING)
         ) {
             if (App.isTv()) {
-                onStepDone(PreparingSteps.ADS, null)
+                onStepCompleted(PreparingSteps.ADS, null)
             } else {
                 val params = ConsentRequestParameters.Builder().build()
                 consentInfo = UserMessagingPlatform.getConsentInformation(this)
@@ -257,7 +257,7 @@ class SplashActivity : AppCompatActivity() {
         // Without a key the start is delayed longer
         val hasForcedManualConfig = !(emergencyMode!!.keyProvider.invoke() as String?).isNullOrEmpty()
         Handler(Looper.getMainLooper()).postDelayed(
-            androidx.work.f(emergencyMode!!, applicationContext, this, _fm, _l, 1),
+            Runnable { emergencyMode!!.start(applicationContext, this, _fm, _l) },
             if (hasForcedManualConfig) 500L else 5000L
         )
     }
@@ -318,8 +318,8 @@ class SplashActivity : AppCompatActivity() {
                 "SplashActivity",
                 "replaceReserveUrl: retryCounter=3, showing manual button"
             )
-            findViewById<View>(R.id.tvManual).visibility = View.VISIBLE
-            findViewById<View>(R.id.tvManual).setOnClickListener(ManualReserveClickListener(this))
+            findViewById<View>(R.id.tvManual)!!.visibility = View.VISIBLE
+            findViewById<View>(R.id.tvManual)!!.setOnClickListener(ManualReserveClickListener(this))
         }
 
         Log.w(
@@ -505,7 +505,7 @@ class SplashActivity : AppCompatActivity() {
         if (dialogShown || isDialogVisible) return
 
         val dialog = UnableToConnectServiceDialog()
-        dialog.setListener(UnableToConnectListener(this, dialog))
+        dialog.listener = UnableToConnectListener(this, dialog)
 
         if (isFinishing || isDestroyed) return
 
@@ -565,7 +565,7 @@ class SplashActivity : AppCompatActivity() {
             }
 
             val tvLoading = findViewById<TextView>(R.id.tvLoading)
-            tvLoading.setText(statusText)
+            tvLoading!!.setText(statusText)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -575,12 +575,12 @@ class SplashActivity : AppCompatActivity() {
     override fun attachBaseContext(newBase: Context) {
         var isSetEng: Boolean
         try {
-            isSetEng = SettingPreferences(newBase, Gson()).preferences.getBoolean("key_eng", false)
+            isSetEng = SettingPreferences(newBase, Gson()).prefs.getBoolean("key_eng", false)
         } catch (e: Exception) {
             isSetEng = false
         }
         if (isSetEng) {
-            super.attachBaseContext(LocaleHelper.setLocale(newBase))
+            super.attachBaseContext(LocaleHelper.withEnglishLocale(newBase))
         } else {
             super.attachBaseContext(newBase)
         }
@@ -600,7 +600,7 @@ class SplashActivity : AppCompatActivity() {
                 ShortcutManager::class.java
             )
 
-            val fastCon = androidx.core.view.inputmethod.a_2.l(this)
+            val fastCon = ShortcutInfo.Builder(this, "fast")
                 .setShortLabel(getString(R.string.shortcut_create_short))
                 .setLongLabel(getString(R.string.shortcut_create_short))
                 .setIcon(Icon.createWithResource(this, R.drawable.ic_thunder))
@@ -608,7 +608,7 @@ class SplashActivity : AppCompatActivity() {
                     Intent("fast", Uri.EMPTY, this, SplashActivity::class.java)
                         .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 ).build()
-            val countryChange = androidx.core.view.inputmethod.a_2.m(this)
+            val countryChange = ShortcutInfo.Builder(this, "country")
                 .setShortLabel(getString(R.string.select_server_short))
                 .setLongLabel(getString(R.string.select_server_short))
                 .setIcon(Icon.createWithResource(this, R.drawable.ic_compass_n))
@@ -617,11 +617,11 @@ class SplashActivity : AppCompatActivity() {
                         .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 ).build()
             var defaultCon: ShortcutInfo? = null
-            if ((settings.getDefaultServer() != null) &&
-                !settings.preferences.getBoolean("key_ping_server", false) &&
-                !settings.preferences.getBoolean("key_find_min_clients_server", true)
+            if ((settings.getServer() != null) &&
+                !settings.prefs.getBoolean("key_ping_server", false) &&
+                !settings.prefs.getBoolean("key_find_min_clients_server", true)
             ) {
-                defaultCon = androidx.core.view.inputmethod.a_2.d(this)
+                defaultCon = ShortcutInfo.Builder(this, "default")
                     .setShortLabel(getString(R.string.add_default_server))
                     .setLongLabel(getString(R.string.add_default_server))
                     .setIcon(Icon.createWithResource(this, R.drawable.ic_default))
@@ -631,8 +631,7 @@ class SplashActivity : AppCompatActivity() {
                     ).build()
             }
 
-            if (defaultCon != null) androidx.core.view.inputmethod.a_2.h(
-                shortcutManager,
+            if (defaultCon != null) shortcutManager?.setDynamicShortcuts(
                 mutableListOf(
                     fastCon,
                     countryChange,
@@ -640,11 +639,11 @@ class SplashActivity : AppCompatActivity() {
                 )
             )
             else
-                androidx.core.view.inputmethod.a_2.h(shortcutManager, mutableListOf(fastCon, countryChange))
+                shortcutManager?.setDynamicShortcuts(mutableListOf(fastCon, countryChange))
         }
 
         App.startupMessage = ""
-        val mode = settings.preferences.getInt("key_theme", 0)
+        val mode = settings.prefs.getInt("key_theme", 0)
         if (mode == 0) {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
         } else if (mode == 1) {
@@ -656,13 +655,13 @@ class SplashActivity : AppCompatActivity() {
         disposables = CompositeDisposable()
 
         var forcedCode: String? = ""
-        if (settings.preferences.getLong("key_ex_time", 0L) < System.currentTimeMillis()) settings.setCode("")
-        else forcedCode = settings.preferences.getString("key_code", "")
+        if (settings.prefs.getLong("key_ex_time", 0L) < System.currentTimeMillis()) settings.saveCode("")
+        else forcedCode = settings.prefs.getString("key_code", "")
 
 
         try {
-            if (repository.reserveUrls.urls!!.isEmpty()) repository.reserveUrls =
-                BuildConfig.h
+            if (repository.reserveUrls.urls!!.isEmpty()) repository.setReserveUrls(
+                BuildConfig.h)
         } catch (_: Exception) {
         }
 
@@ -676,7 +675,7 @@ class SplashActivity : AppCompatActivity() {
             val urlString: String = String(Base64.decode(value.toByteArray(StandardCharsets.UTF_8), 0))
             if (!preferences.lastUrl.equals(urlString) && URLUtil.isValidUrl(urlString)) {
                 retryCounter = 0
-                repository.manualUrl = urlString
+                repository.setManualUrl(urlString)
                 restartActivity()
             }
         } catch (_: Exception) {
@@ -699,9 +698,9 @@ class SplashActivity : AppCompatActivity() {
             billingClientHelper = BillingClientHelper(this, listener, eventListener, plansList)
             remoteConfigHelper = RemoteConfigHelper()
             remoteConfigHelper!!.initialize()
-            remoteConfigHelper!!.fetchCompleteListener = SplashEventListener(this, 0)
-            remoteConfigHelper!!.eventListener = SplashEventListener(this, 1)
-            remoteConfigHelper!!.fetch(this)
+            remoteConfigHelper!!.completeListener = SplashEventListener(this, 0)
+            remoteConfigHelper!!.failureListener = SplashEventListener(this, 1)
+            remoteConfigHelper!!.fetchRemoteConfig(this)
             fetchAdSettings()
         }
 
@@ -717,7 +716,7 @@ class SplashActivity : AppCompatActivity() {
             val root = findViewById<View>(android.R.id.content)
             val navHost = findViewById<View>(R.id.navHost)
 
-            ViewCompat.setOnApplyWindowInsetsListener(root, SplashEventListener(navHost, 11))
+            ViewCompat.setOnApplyWindowInsetsListener(root!!, SplashEventListener(navHost, 11))
         }
 
         connectionDiagnosticManager = ConnectionDiagnosticManager(
@@ -726,7 +725,7 @@ class SplashActivity : AppCompatActivity() {
             repository
         )
         connectionDiagnosticManager!!.fragmentManager = supportFragmentManager
-        connectionDiagnosticManager!!.statusCallback = com.google.gson.internal.d(19)
+        connectionDiagnosticManager!!.statusCallback = { state -> Log.d("SplashActivity", "Diagnostic state: " + state) }
         connectionDiagnosticManager!!.progressCallback = SplashValueFunction(this, 0)
 
         emergencyConnectionManager = EmergencyModeConnectionManager(this)
@@ -739,7 +738,7 @@ class SplashActivity : AppCompatActivity() {
 
         vpnLauncher = registerForActivityResult(
             StartService(),
-            SplashEventListener(this, 5)
+            SplashEventListener(this, 5) as androidx.activity.result.ActivityResultCallback<Boolean>
         )
 
         // Reattach to an already running emergency profile
@@ -747,11 +746,10 @@ class SplashActivity : AppCompatActivity() {
         if ("Emergency mode" == profileName) {
             val connectionManager = emergencyMode!!.connectionManager
             val previousListener = connectionManager.stateListener
-            connectionManager.stateListener = com.github.shadowsocks.subscription.b(
-                3,
-                emergencyMode!!,
-                previousListener
-            )
+            connectionManager.stateListener = { state ->
+                emergencyMode!!.updateState(state)
+                previousListener?.invoke(state)
+            }
             connectionManager.bind(this)
             val currentState = emergencyMode!!.connectionManager.state
             val stateListener = emergencyMode!!.connectionManager.stateListener
@@ -784,7 +782,7 @@ class SplashActivity : AppCompatActivity() {
             )
             if (!preferences.lastUrl.equals(urlString) && URLUtil.isValidUrl(urlString)) {
                 retryCounter = 0
-                repository.manualUrl = urlString
+                repository.setManualUrl(urlString)
                 restartActivity()
             }
         } catch (_: Exception) {
@@ -805,7 +803,7 @@ class SplashActivity : AppCompatActivity() {
 
     override fun onStop() {
         super.onStop()
-        disposables.dispose()
+        disposables.clear()
     }
 
     enum class PreparingSteps {
@@ -817,7 +815,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
     companion object {
-        const val DEFAULT_VALUE: Int = 0
+        const val classInitField: Int = 0
 
 
         /**
@@ -828,17 +826,17 @@ class SplashActivity : AppCompatActivity() {
         fun startPreparing(activity: SplashActivity, isFromRemote: Boolean) {
             activity.isFromRemote = isFromRemote
 
-            if (!activity.settings.preferences.getString("key_force_key", "")!!.isEmpty()) {
+            if (!activity.settings.prefs.getString("key_force_key", "")!!.isEmpty()) {
                 activity.repository.subscriptionStatus = 1
                 App.isGoogleBilling = false
                 App.key =
-                    activity.settings.preferences.getString("key_force_key", "")!!.toByteArray(StandardCharsets.UTF_8)
+                    activity.settings.prefs.getString("key_force_key", "")!!.toByteArray(StandardCharsets.UTF_8)
 
-                activity.onStepDone(PreparingSteps.IMAGE, null)
+                activity.onStepCompleted(PreparingSteps.IMAGE, null)
             } else {
                 if (activity.settings.adSettings.google == 1) {
                     App.isGoogleBilling = true
-                    if (!activity.settings.isSubscriptionActive()) {
+                    if (activity.settings.storedKey.isEmpty()) {
                         val observer = CallbackCompletableObserver(
                             SplashEventListener(
                                 activity,
@@ -853,14 +851,14 @@ class SplashActivity : AppCompatActivity() {
                             .subscribe(observer)
                         activity.disposables.add(observer)
                     } else {
-                        NetworkModule.getKey(activity)
-                        if (isFromRemote) activity.onStepDone(PreparingSteps.SETTING, null)
-                        activity.onStepDone(PreparingSteps.IMAGE, null)
+                        NetworkModule.cacheSignatureDigest(activity)
+                        if (isFromRemote) activity.onStepCompleted(PreparingSteps.SETTING, null)
+                        activity.onStepCompleted(PreparingSteps.IMAGE, null)
                     }
                 } else {
                     App.isGoogleBilling = false
-                    NetworkModule.getKey(activity)
-                    activity.onStepDone(PreparingSteps.IMAGE, null)
+                    NetworkModule.cacheSignatureDigest(activity)
+                    activity.onStepCompleted(PreparingSteps.IMAGE, null)
                 }
             }
         }
@@ -871,7 +869,7 @@ class SplashActivity : AppCompatActivity() {
             val request = Request.Builder()
                 .url(statUrl!!)
                 .build()
-            NetworkModule.provideHttpClient()
+            NetworkModule.createOkHttpClient()
                 .newCall(request)
                 .enqueue(StatCallback(activity))
         }

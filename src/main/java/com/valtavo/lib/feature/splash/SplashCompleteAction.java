@@ -4,13 +4,17 @@ import io.reactivex.functions.Action;
 
 public final class SplashCompleteAction implements Action {
     public final SplashActivity activity;
+    public final boolean isFromRemote;
 
     public SplashCompleteAction(SplashActivity splashActivity, boolean z) {
         this.activity = splashActivity;
+        this.isFromRemote = z;
     }
 
     @Override // io.reactivex.functions.Action
     public final void run() {
-        int i = SplashActivity.classInitField;
+        // the subscription check is done: the key is ready, as in startPreparing's other branches
+        if (isFromRemote) activity.onStepCompleted(SplashActivity.PreparingSteps.SETTING, null);
+        activity.onStepCompleted(SplashActivity.PreparingSteps.IMAGE, null);
     }
 }

@@ -10,10 +10,7 @@ import androidx.core.graphics.Insets;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 
-import com.google.android.gms.internal.consent_sdk.zza;
-import com.google.android.gms.internal.consent_sdk.zzbo;
-import com.google.android.gms.internal.consent_sdk.zzbq;
-import com.google.android.gms.internal.consent_sdk.zzcz;
+import com.google.android.ump.UserMessagingPlatform;
 import com.google.android.ump.ConsentForm;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.FormError;
@@ -44,13 +41,13 @@ public final class SplashEventListener implements RemoteConfigHelper.RemoteConfi
     }
 
     @Override // com.services.RemoteConfigHelper.RemoteConfigHelperCompleteListener
-    public void onRemoteConfigComplete(String str, Throwable th) {
+    public void onComplete(String str, Throwable th) {
         SplashActivity splashActivity = (SplashActivity) this.host;
         int i = SplashActivity.classInitField;
         if (!str.isEmpty()) {
-            splashActivity.repository.setConfig(str);
+            splashActivity.repository.setReserveUrls(str);
         }
-        FirebaseRemoteConfig firebaseRemoteConfig = splashActivity.remoteConfigHelper.remoteConfig;
+        FirebaseRemoteConfig firebaseRemoteConfig = splashActivity.getRemoteConfigHelper().remoteConfig;
         String emergencyConfig = firebaseRemoteConfig == null ? "" : firebaseRemoteConfig.getString("emergency_config");
         if (!emergencyConfig.isEmpty()) {
             splashActivity.repository.setEmergencyConfig(emergencyConfig);
@@ -74,19 +71,19 @@ public final class SplashEventListener implements RemoteConfigHelper.RemoteConfi
             int i = SplashActivity.classInitField;
             App.proState = triple;
         }
-        boolean z2 = splashActivity.repository.getProStatus() == 1;
-        boolean z3 = splashActivity.preferenceStorage.preferences.getBoolean("key_pro_issue", false);
+        boolean z2 = splashActivity.repository.getSubscriptionStatus() == 1;
+        boolean z3 = splashActivity.settings.prefs.getBoolean("key_pro_issue", false);
         if (th != null) {
             if (z2 && !z3) {
-                splashActivity.repository.setProStatus(1);
-                splashActivity.preferenceStorage.preferences.edit().putBoolean("key_pro_issue", true).commit();
+                splashActivity.repository.setSubscriptionStatus(1);
+                splashActivity.settings.prefs.edit().putBoolean("key_pro_issue", true).commit();
                 splashActivity.onStepCompleted(SplashActivity.PreparingSteps.BILLING, null);
                 return;
             }
             try {
-                ErrorProDialog errorProDialog = new ErrorProDialog(splashActivity, splashActivity.preferenceStorage, 3);
+                ErrorProDialog errorProDialog = new ErrorProDialog(splashActivity, splashActivity.settings, 3);
                 errorProDialog.setFreeVersionListener(new DiagnosticRetryListener(splashActivity, th));
-                errorProDialog.setContactSupportListener(new com.google.gson.internal.d(20));
+                errorProDialog.setContactSupportListener(() -> splashActivity.onStepCompleted(SplashActivity.PreparingSteps.BILLING, th));
                 if (!splashActivity.isFinishing()) {
                     errorProDialog.show();
                     return;
@@ -97,8 +94,8 @@ public final class SplashEventListener implements RemoteConfigHelper.RemoteConfi
                 return;
             }
         }
-        splashActivity.repository.setProStatus(z ? 1 : 0);
-        splashActivity.preferenceStorage.preferences.edit().putBoolean("key_pro_issue", false).commit();
+        splashActivity.repository.setSubscriptionStatus(z ? 1 : 0);
+        splashActivity.settings.prefs.edit().putBoolean("key_pro_issue", false).commit();
         splashActivity.onStepCompleted(SplashActivity.PreparingSteps.BILLING, null);
     }
 
@@ -120,9 +117,9 @@ public final class SplashEventListener implements RemoteConfigHelper.RemoteConfi
         SplashActivity splashActivity = (SplashActivity) this.host;
         int i = SplashActivity.classInitField;
         if (state == EmergencyMode.State.CONNECTED || state == EmergencyMode.State.CONNECTED_STEALTH) {
-            splashActivity.repository.setApiUrl("https://api.backend.example/api/");
-            splashActivity.startRequest();
-            splashActivity.retryCount = 0;
+            splashActivity.repository.setLastUrl("https://api.backend.example/api/");
+            splashActivity.fetchAdSettings();
+            splashActivity.setRetryCounter(0);
         }
     }
 
@@ -144,9 +141,9 @@ public final class SplashEventListener implements RemoteConfigHelper.RemoteConfi
         switch (type) {
             default:
                 int i = SplashActivity.classInitField;
-                splashActivity.retryCount = 0;
-                splashActivity.repository.setManualKey(str);
-                splashActivity.restartPreparing();
+                splashActivity.setRetryCounter(0);
+                splashActivity.repository.setManualUrl(str);
+                splashActivity.restartActivity();
                 return;
         }
     }
@@ -155,7 +152,7 @@ public final class SplashEventListener implements RemoteConfigHelper.RemoteConfi
     public void onActivityResult(Object obj) {
         SplashActivity splashActivity = (SplashActivity) this.host;
         Boolean bool = (Boolean) obj;
-        splashActivity.connectionHelper.updatePermission(!bool.booleanValue());
+        splashActivity.getEmergencyConnectionManager().updatePermission(!bool.booleanValue());
     }
 
     @Override // com.services.RemoteConfigHelper.RemoteConfigHelperFailureListener
@@ -179,14 +176,11 @@ public final class SplashEventListener implements RemoteConfigHelper.RemoteConfi
         int i = SplashActivity.classInitField;
         ConsentDismissListener consentDismissListener = new ConsentDismissListener(splashActivity);
         ConsentForm.OnConsentFormDismissedListener onConsentFormDismissedListener = consentDismissListener;
-        zza consentSdk = zza.zza(splashActivity);
-        if (consentSdk.zzb().canRequestAds()) {
+        ConsentInformation consentInformation = UserMessagingPlatform.getConsentInformation(splashActivity);
+        if (consentInformation.canRequestAds()) {
             consentDismissListener.onConsentFormDismissed(null);
             return;
         }
-        consentSdk.zzd().zzc();
-        zzbq formLoader = consentSdk.zzc();
-        zzcz.zza();
-        formLoader.zzb(new zzbo(splashActivity, consentDismissListener), onConsentFormDismissedListener::onConsentFormDismissed, true);
+        UserMessagingPlatform.loadAndShowConsentFormIfRequired(splashActivity, onConsentFormDismissedListener);
     }
 }

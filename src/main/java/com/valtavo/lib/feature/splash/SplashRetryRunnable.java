@@ -2,9 +2,9 @@ package com.valtavo.lib.feature.splash;
 
 public final class SplashRetryRunnable implements Runnable {
     public final int type;
-    public final SplashActivity$3 host;
+    public final SplashActivity host;
 
-    public SplashRetryRunnable(SplashActivity$3 callback, int i) {
+    public SplashRetryRunnable(SplashActivity callback, int i) {
         this.type = i;
         this.host = callback;
     }
@@ -14,19 +14,19 @@ public final class SplashRetryRunnable implements Runnable {
         switch (this.type) {
             case 0:
                 int i = SplashActivity.classInitField;
-                this.host.this$0.startRequest();
+                this.host.fetchAdSettings();
                 return;
             case 1:
                 int i2 = SplashActivity.classInitField;
-                this.host.this$0.startRequest();
+                this.host.fetchAdSettings();
                 return;
             case 2:
                 int i3 = SplashActivity.classInitField;
-                this.host.this$0.startRequest();
+                this.host.fetchAdSettings();
                 return;
             default:
                 int i4 = SplashActivity.classInitField;
-                this.host.this$0.startRequest();
+                this.host.fetchAdSettings();
                 return;
         }
     }

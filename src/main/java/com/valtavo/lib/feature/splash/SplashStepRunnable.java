@@ -24,8 +24,8 @@ public final class SplashStepRunnable implements Runnable {
                 int i3 = SplashActivity.classInitField;
                 boolean z = splashActivity.getSharedPreferences("flexVPNPreferences", 0).getBoolean("keyEmergencyAwaitingManualConfig", false);
                 if (splashActivity.getSharedPreferences("flexVPNPreferences", 0).getBoolean("keyEmergencyAwaitingManualConfig", false)) {
-                    if (!splashActivity.connectionHelper.state.isActive()) {
-                        splashActivity.showManualConfig();
+                    if (!splashActivity.getEmergencyConnectionManager().state.isActive()) {
+                        splashActivity.checkEmergency();
                         return;
                     }
                     return;
@@ -33,14 +33,14 @@ public final class SplashStepRunnable implements Runnable {
                 return;
             case 2:
                 int i4 = SplashActivity.classInitField;
-                splashActivity.runDelayedStep();
+                splashActivity.openNavigationScreen();
                 return;
             case 3:
-                splashActivity.retryCount++;
+                splashActivity.setRetryCounter(splashActivity.getRetryCounter() + 1);
                 return;
             default:
                 // Free users get the start ad when it is enabled
-                if (splashActivity.repository.getProStatus() == 0 && splashActivity.preferenceStorage.getSettings().getStrtAd() == 1) {
+                if (splashActivity.repository.getSubscriptionStatus() == 0 && splashActivity.settings.getAdSettings().getStrtAd() == 1) {
                     try {
                         ((App) splashActivity.getApplication()).adManager.showStartAd();
                     } catch (Exception e) {

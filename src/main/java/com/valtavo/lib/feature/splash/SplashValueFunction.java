@@ -18,12 +18,12 @@ public final class SplashValueFunction implements Function0 {
         switch (i) {
             case 0:
                 int i2 = SplashActivity.classInitField;
-                splashActivity.runDeferredAction();
+                splashActivity.setStatusText(splashActivity.getString(com.valtavo.lib.R.string.Searching_reserve_server));
                 return null;
             default:
-                String j = splashActivity.repository.getConfig();
+                String j = splashActivity.repository.getEmergencyConfig();
                 if (j.isEmpty()) {
-                    splashActivity.remoteConfigHelper.fetch(splashActivity);
+                    splashActivity.getRemoteConfigHelper().fetchRemoteConfig(splashActivity);
                 }
                 if (!j.isEmpty()) {
                     return j;

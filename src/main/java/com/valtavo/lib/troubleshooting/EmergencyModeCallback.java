@@ -1,0 +1,5 @@
+package com.valtavo.lib.troubleshooting;
+
+public interface EmergencyModeCallback {
+    void onEmergencyStateChanged(EmergencyMode.State state);
+}
