@@ -14,7 +14,8 @@ import android.os.SystemClock
 import androidx.core.app.NotificationCompat
 
 import com.google.gson.Gson
-import com.valtavo.lib.CompatUtils
+import com.valtavo.lib.NotificationChannelHelper
+import com.valtavo.lib.R
 import com.valtavo.lib.SettingPreferences
 import com.valtavo.lib.feature.dashboard.DashboardFragment
 import com.valtavo.lib.feature.naviagation.NavigationActivity
@@ -75,10 +76,10 @@ class WireGuardVpnService : VpnService() {
 
         // Create notification channel for Android 8.0+
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            CompatUtils.prepareChannel()
-            val channel = CompatUtils.createStatusChannel()
+            NotificationChannelHelper.emptyHook()
+            val channel = NotificationChannelHelper.createVpnStatusChannel()
             val manager = getSystemService(NotificationManager::class.java)
-            manager.createNotificationChannel(channel)
+            manager?.createNotificationChannel(channel)
         }
     }
 
@@ -161,7 +162,7 @@ class WireGuardVpnService : VpnService() {
 
                     // Update the foreground notification with the current speeds
                     val notification = buildNotification("Connected", "↑ $upText ↓ $downText")
-                    getSystemService(NotificationManager::class.java).notify(1001, notification)
+                    getSystemService(NotificationManager::class.java)?.notify(1001, notification)
                     
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -206,9 +207,9 @@ class WireGuardVpnService : VpnService() {
             }
         }
         val settingPreferences = SettingPreferences(applicationContext, Gson())
-        if (settingPreferences.isStatusServiceEnabled()) {
+        if (settingPreferences.isPushAlways()) {
             val intent = Intent(this, VpnStatusService::class.java)
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) CompatUtils.startForegroundService(this, intent)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) NotificationChannelHelper.startWireGuardService(this, intent)
             else startService(intent)
         }
     }
@@ -257,7 +258,7 @@ class WireGuardVpnService : VpnService() {
     }
 
     companion object {
-        var instance: WireGuardVpnService? = null
+        @JvmField var instance: WireGuardVpnService? = null
         private val statusCallbacks = CopyOnWriteArraySet<VpnStatusCallback>()
 
 

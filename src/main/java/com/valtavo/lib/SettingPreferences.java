@@ -239,4 +239,8 @@ public class SettingPreferences {
         return adSettings != null && adSettings.getGoogle() == 1;
     }
 
+    /** The settings file is open, so the dashboard can read its choices. */
+    public boolean isReady() {
+        return prefs != null;
+    }
 }

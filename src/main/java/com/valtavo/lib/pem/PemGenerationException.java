@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import com.valtavo.lib.App;
 
 import java.io.IOException;
+import java.util.Locale;
 
 public class PemGenerationException extends IOException {
     public static final int defaultCode = 0x00;
@@ -28,5 +29,10 @@ public class PemGenerationException extends IOException {
         String intentCode = manager.getInstallerPackageName(context.getPackageName());
         String pemToken = App.pemToken;
         return intentCode != null && (intentCode.contains("com.android.vending") || intentCode.contains("huawei") || intentCode.contains("hms"));
+    }
+
+    /** Whether the device is in the build's country (whose start and local servers it then gets). */
+    public static boolean isSupportedCountry(String countryCode) {
+        return countryCode != null && countryCode.equalsIgnoreCase(Locale.getDefault().getCountry());
     }
 }

@@ -10,8 +10,6 @@ package com.valtavo.lib.feature.dashboard;
 
 import android.content.Context;
 
-import androidx.work.impl.e;
-
 import com.google.android.play.core.integrity.IntegrityManagerFactory;
 import com.google.android.play.core.integrity.IntegrityTokenRequest;
 import com.valtavo.lib.App;
@@ -44,7 +42,7 @@ public final class AdSettingsLoader implements Consumer, CompletableOnSubscribe 
     }
 
     @Override // io.reactivex.CompletableOnSubscribe
-    public void a(CompletableEmitter completableEmitter) {
+    public void subscribe(CompletableEmitter completableEmitter) {
         RepositoryImpl repositoryImpl = (RepositoryImpl) this.owner;
         Context context = repositoryImpl.context;
         SettingPreferences settingPreferences = repositoryImpl.settingPreferences;
@@ -72,7 +70,7 @@ public final class AdSettingsLoader implements Consumer, CompletableOnSubscribe 
         String nonce = sb.toString();
         // Completion and failure are both handed to IntegrityTokenCallback together with the
         // repository and the emitter, and cancellation gets its own listener.
-        IntegrityManagerFactory.create(context).requestIntegrityToken(IntegrityTokenRequest.builder().setNonce(nonce).build()).addOnCompleteListener(new IntegrityTokenCallback(repositoryImpl, completableEmitter)).addOnFailureListener(new IntegrityTokenCallback(repositoryImpl, completableEmitter)).addOnCanceledListener(new e(completableEmitter, 26));
+        IntegrityManagerFactory.create(context).requestIntegrityToken(IntegrityTokenRequest.builder().setNonce(nonce).build()).addOnCompleteListener(new IntegrityTokenCallback(repositoryImpl, completableEmitter)).addOnFailureListener(new IntegrityTokenCallback(repositoryImpl, completableEmitter)).addOnCanceledListener(completableEmitter::onComplete);
     }
 
     @Override // io.reactivex.functions.Consumer
@@ -86,7 +84,7 @@ public final class AdSettingsLoader implements Consumer, CompletableOnSubscribe 
             // key_last_update and updates are not blocked. For example, a last update 30 s ago
             // leaves the saved settings and the Google ads flag untouched, yet
             // presenter.adSettings still takes the new value.
-            boolean z = System.currentTimeMillis() - dashboardPresenterImpl.settings.prefs.getLong("key_last_update", 0L) > 60000 && !App.updatesBlocked;
+            boolean z = System.currentTimeMillis() - dashboardPresenterImpl.settingPreferences.prefs.getLong("key_last_update", 0L) > 60000 && !App.updatesBlocked;
             if (dashboardPresenterImpl.isViewAttached()) {
                 ((DashboardView) dashboardPresenterImpl.view).hideProgress();
             }
@@ -105,9 +103,9 @@ public final class AdSettingsLoader implements Consumer, CompletableOnSubscribe 
             }
             // When servers are pending, a ready pending server is applied directly. Otherwise a
             // pending refresh triggers refreshFromServer.
-            if (!dashboardPresenterImpl.pendingServers.isEmpty() && !App.updatesBlocked) {
+            if (!dashboardPresenterImpl.serverList.isEmpty() && !App.updatesBlocked) {
                 if (App.pendingServer != null && App.pendingServerReady) {
-                    dashboardPresenterImpl.applyServer(App.pendingServer);
+                    dashboardPresenterImpl.selectServer(App.pendingServer);
                 } else if (App.refreshPending) {
                     dashboardPresenterImpl.refreshFromServer();
                 }

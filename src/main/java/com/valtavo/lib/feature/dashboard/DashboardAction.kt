@@ -20,9 +20,9 @@ class DashboardAction(
     override fun run() {
         when (mode) {
             0 -> {
-                if (fragment.settings.getConfig().conAd == 1 && fragment.activity != null && fragment.isFragmentActive()) {
+                if (fragment.settingPreferences.adSettings?.conAd == 1 && fragment.activity != null && fragment.isFragmentActive()) {
                     val activity = fragment.activity as NavigationActivity
-                    if (App.interstitialAd != null && 1 != activity.settings.getPremiumStatus()) {
+                    if (App.interstitialAd != null && 1 != activity.repository.subscriptionStatus) {
                         val currentTimeMillis = System.currentTimeMillis()
                         try {
                             if (activity.isInForeground()) {
@@ -31,7 +31,7 @@ class DashboardAction(
                             }
                         } catch (ignored: Exception) {
                         }
-                    } else if (1 != activity.settings.getPremiumStatus()) {
+                    } else if (1 != activity.repository.subscriptionStatus) {
                         App.loadInterstitialAd(activity.application)
                     }
                 }
@@ -82,7 +82,7 @@ class DashboardAction(
             8 -> {
                 val ctx = fragment.context ?: return
                 try {
-                    WireGuardVpnService.removeListener(fragment)
+                    WireGuardVpnService.removeCallback(fragment)
                     ctx.stopService(Intent(ctx, WireGuardVpnService::class.java))
                     App.isConnected = false
                     fragment.setVpnRunning(false)
@@ -96,30 +96,24 @@ class DashboardAction(
                 val activity = fragment.activity as NavigationActivity? ?: return
                 if (App.isConnected) return
                 if (fragment.vpnProtocol == 0) {
-                    if (activity.emergencyMode == null || !activity.emergencyMode!!.vpnController.isActive()) {
-                        val wgHelper = activity.emergencyMode
-                        if (wgHelper != null && !wgHelper.vpnController.isActive()) {
-                            val launcher = activity.vpnLauncher
-                            val config = wgHelper.config
-                            if (config != null) {
-                                wgHelper.vpnController.start(config, launcher)
-                            }
-                            Handler(Looper.getMainLooper()).postDelayed(
-                                NavigationDelayedAction(activity, 0),
-                                1000,
-                            )
-                        }
+                    val config = fragment.repository.emergencyConfig
+                    if (config.isNotEmpty()) {
+                        DashboardCommand(fragment, config, 0).run()
+                        Handler(Looper.getMainLooper()).postDelayed(
+                            NavigationDelayedAction(activity, 0),
+                            1000,
+                        )
                     }
                 }
             }
 
             10 -> {
-                if (!fragment.settings.shouldDisconnect()) return
+                if (!fragment.shouldDisconnect()) return
                 VpnStatusProvider.setVpnActive(false)
                 fragment.updateConnectionView(false)
                 if (App.isConnected) {
                     fragment.disconnect()
-                    fragment.presenter.stopConnection()
+                    fragment.presenter.resetConnectionState()
                 }
             }
 
@@ -155,7 +149,7 @@ class DashboardAction(
             }
 
             else -> {
-                fragment.applyLocation(fragment.settings.getCurrentLocation())
+                fragment.applyLocation(fragment.repository.currentUrl)
             }
         }
     }

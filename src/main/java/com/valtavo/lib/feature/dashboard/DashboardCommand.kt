@@ -17,17 +17,17 @@ class DashboardCommand(
     override fun run() {
         when (mode) {
             0 -> {
-                Core.i()
-                for (profile in Profile.a(query, null)) {
+                Core.stopService()
+                for (profile in Profile.findAllUrls(query, null)) {
                     try {
-                        PrivateDatabase.a().b()
-                        DirectBoot.a()
-                        profile.b = fragment.nameView.text.toString()
-                        profile.A1 = fragment.settings.preferences.getString("key_vpn_filter_ss", "")!!
-                        profile.Z = profile.A1.isNotEmpty()
-                        profile.w1 = false
-                        ProfileManager.a(profile)
-                        Core.h(profile.a)
+                        PrivateDatabase.profileDao.deleteAll()
+                        DirectBoot.clean()
+                        profile.name = fragment.nameView.text.toString()
+                        profile.individual = fragment.settingPreferences.prefs.getString("key_vpn_filter_ss", "")!!
+                        profile.proxyApps = profile.individual.isNotEmpty()
+                        profile.bypass = false
+                        ProfileManager.createProfile(profile)
+                        Core.switchProfile(profile.id)
                     } catch (e: SQLException) {
                         e.printStackTrace()
                     }
@@ -39,9 +39,9 @@ class DashboardCommand(
                 }
 
                 if (fragment.activity == null || !fragment.isFragmentActive() ||
-                    fragment.settings.preferences.getBoolean("key_first_connection", true)
+                    fragment.settingPreferences.prefs.getBoolean("key_first_connection", true)
                 ) {
-                    fragment.settings.preferences.edit().putBoolean("key_first_connection", false).apply()
+                    fragment.settingPreferences.prefs.edit().putBoolean("key_first_connection", false).apply()
                 }
             }
 

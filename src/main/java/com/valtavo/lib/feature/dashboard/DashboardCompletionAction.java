@@ -37,9 +37,9 @@ public final class DashboardCompletionAction implements Action
                 // Only under the default protocol does completion mark the VPN disconnected,
                 // remove the timer's disposable from the presenter's set and show the disconnected
                 // state. Under any other protocol it does nothing.
-                if (timerPresenter.preferences.isDefaultProtocol()) {
+                if (timerPresenter.settingPreferences.isDefaultProtocol()) {
                     App.isConnected = false;
-                    timerPresenter.disposables.remove(timerPresenter.timerDisposable);
+                    timerPresenter.disposables.remove(timerPresenter.statusSubscriber);
                     if (timerPresenter.isViewAttached()) {
                         ((DashboardView) timerPresenter.view).setConnectionState(null, false, App.connectAborted);
                     }

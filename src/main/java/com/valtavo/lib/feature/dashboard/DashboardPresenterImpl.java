@@ -29,6 +29,7 @@ import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.internal.functions.Functions;
 import io.reactivex.internal.subscribers.LambdaSubscriber;
 import io.reactivex.schedulers.Schedulers;
 
@@ -57,7 +58,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
 
     public Status status;
 
-    public String action;
+    public String launchAction;
     public boolean startVpn;
     public boolean pingServer;
     public boolean findMinClients;
@@ -71,6 +72,14 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
     public boolean loading;
 
     public List serverList = new ArrayList<>();
+
+    public boolean connectRequested;
+    public boolean connectPending;
+    public boolean reconnectPending;
+    public boolean needsRefresh;
+    public String lastIp;
+    public String lastCode;
+    public String faqUrl;
 
     public DashboardPresenterImpl(Preferences preferences, SettingPreferences settingPreferences, Repository repository) {
         this.repository = repository;
@@ -91,7 +100,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
         servers
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new k(this, 15), new com.google.gson.internal.d(17));
+                .subscribe(new DashboardResultConsumer(this, 15), Functions.emptyConsumer());
     }
 
     @Override
@@ -108,7 +117,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
                 .loadSettings()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new k(this, 9), new k(this, 10)));
+                .subscribe(new DashboardResultConsumer(this, 9), new DashboardResultConsumer(this, 10)));
     }
 
     @Override
@@ -117,16 +126,16 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
         disposables.add(repository.getPro(code, countryCode, email)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new n(this, test, 0), new n(this, test, 1)));
+                .subscribe(new DashboardResultHandler(this, test, 0), new DashboardResultHandler(this, test, 1)));
     }
 
     @Override
-    public void attachView(BaseView view) {
+    public void attachView(DashboardView view) {
         super.attachView((DashboardView) view);
         disposables = new CompositeDisposable();
 
         if (!settingPreferences.isReady()) {
-            new Handler().postDelayed(new m(this, 9), 500);
+            new Handler().postDelayed(new DashboardTask(this, 9), 500);
         } else {
             subscribeToStreams();
         }
@@ -151,12 +160,12 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
         App.reconnectRequired = false;
         App.skipProCheck = false;
 
-        subscriptions.add(repository.fetchServerConfig(selectedServer.getIp())
+        disposables.add(repository.fetchServerConfig(selectedServer.getIp())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe(new k(this, 0))
-                .doAfterTerminate(new l(this, 0))
-                .subscribe(new k(this, 1), new k(this, 2)));
+                .doOnSubscribe(new DashboardResultConsumer(this, 0))
+                .doAfterTerminate(new DashboardCompletionAction(this, 0))
+                .subscribe(new DashboardResultConsumer(this, 1), new DashboardResultConsumer(this, 2)));
     }
 
     @Override
@@ -196,10 +205,10 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
     public void attachFragment(DashboardFragment view, String action) {
         super.attachView(view);
         disposables = new CompositeDisposable();
-        this.action = action;
+        this.launchAction = action;
 
         if (!settingPreferences.isReady()) {
-            new Handler().postDelayed(new m(this, 9), 500);
+            new Handler().postDelayed(new DashboardTask(this, 9), 500);
         } else {
             subscribeToStreams();
         }
@@ -215,7 +224,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
             }
 
             adSettings = sp.getAdSettings();
-            if (adSettings != null) onStartWithSettings();
+            if (adSettings != null) refreshFromServer();
             else loadAdSettings(false);
         } catch (Exception e) {
             loadAdSettings(false);
@@ -256,7 +265,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
                 urls.add("http://" + server.getIp());
             }
             if (!urls.isEmpty()) {
-                new Thread(new i_2(this, pingHelper, urls))
+                new Thread(new DashboardTaskRunnable(this, pingHelper, urls))
                         .start();
             }
 
@@ -265,7 +274,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
         }
     }
 
-    public static void pickNearestServer(DashboardPresenterImpl presenter, List servers) {
+    public static void updateServerList(DashboardPresenterImpl presenter, List servers) {
         Server selectedServer = null;
 
         for (Server server : (List<Server>) servers) {
@@ -287,7 +296,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
             presenter.view.onNearestServerFound();
         }
         if (App.firstAutoConnect && App.autoConnectEnabled && presenter.startVpn && presenter.isViewAttached()) {
-            presenter.view.connectVpn(presenter.startVpn, true);
+            presenter.view.startAutoConnect(presenter.startVpn, true);
             presenter.startVpn = false;
             Log.w("DashboardPresenterImpl", "FIRST_AUTO_CONNECT: 4");
             App.firstAutoConnect = false;
@@ -297,14 +306,14 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
 
     @Override
     public void reportConnectionError(String serverIp, String protocol) {
-        subscriptions.add(repository.reportConnectionError(serverIp, protocol)
+        disposables.add(repository.reportConnectionError(serverIp, protocol)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new com.google.gson.internal.d(13), new com.google.gson.internal.d(14))
+                        .subscribe(Functions.emptyConsumer(), Functions.emptyConsumer())
         );
     }
 
-    public void applyStartServer() {
+    public void selectDefaultServer() {
 
         if (settingPreferences.getAdSettings() != null) selectStartServer();
         selectedServer = App.currentServer;
@@ -337,13 +346,13 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
         if (isViewAttached()) view.refreshServerList();
     }
 
-    public void onStartWithSettings() {
+    public void refreshFromServer() {
 
         try {
             selectStartServer();
             App.serverChosen = true;
 
-            new Handler().postDelayed(new m(this, 10), 300);
+            new Handler().postDelayed(new DashboardTask(this, 10), 300);
 
             selectedServer = App.currentServer;
             view.showServer(selectedServer);
@@ -360,7 +369,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
         if (adSettings == null || selectedServer != null && selectedServer.getLocal() != 0)
             return;
 
-        switch (sp.getProtocol()) {
+        switch (sp.getSelectedProtocol()) {
             case 1:
                 if (!PemGenerationException.isSupportedCountry(App.countryCode)) {
                     App.currentServer = findServerByIp(adSettings.getSsFip());
@@ -391,7 +400,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
         if (adSettings == null)
             return;
 
-        switch (sp.getProtocol()) {
+        switch (sp.getSelectedProtocol()) {
             case 1:
                 if (!PemGenerationException.isSupportedCountry(App.countryCode)) {
                     App.currentServer = findServerByIp(adSettings.getSsFip());
@@ -416,7 +425,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
         }
     }
 
-    public void handleConfigError(Throwable e) {
+    public void handleError(Throwable e) {
         e.printStackTrace();
         if (isViewAttached()) {
             try {
@@ -437,14 +446,14 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
 
     public void subscribeToStreams() {
 
-        subscriptions.add(VpnStatusProvider.vpnStateEvents
+        disposables.add(VpnStatusProvider.vpnStateEvents
                 .toFlowable(BackpressureStrategy.LATEST)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new k(this, 6), new com.google.gson.internal.d(12)));
+                .subscribe(new DashboardResultConsumer(this, 6), Functions.emptyConsumer()));
 
         SettingPreferences sp = settingPreferences;
-        if (TextUtils.isEmpty(action)) {
+        if (TextUtils.isEmpty(launchAction)) {
             actionPref = sp.prefs.getString("key_action", "");
             startVpn = sp.prefs.getBoolean("key_start_vpn", false);
             pingServer = sp.prefs.getBoolean("key_ping_server", false);
@@ -453,7 +462,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
             applyServer(true, false);
         } else {
             if (isViewAttached())
-                view.showProtocol(sp.getProtocol());
+                view.showProtocol(sp.getSelectedProtocol());
         }
 
         updateStatus();
@@ -463,25 +472,25 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
         if (Status.PRO != status) {
             if (statusSubscriber == null) {
                 statusSubscriber = (LambdaSubscriber) VpnStatusProvider.subscriptionEvents.toFlowable(BackpressureStrategy.LATEST).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new k(this, 7),
-                                new com.google.gson.internal.d(12), new l(this, 1));
+                        .subscribe(new DashboardResultConsumer(this, 7),
+                                Functions.emptyConsumer(), new DashboardCompletionAction(this, 1));
             } else {
-                subscriptions.c(statusSubscriber);
+                disposables.delete(statusSubscriber);
             }
-            subscriptions.add(subscriptions);
+            disposables.add(statusSubscriber);
         }
 
         actionPref = sp.prefs.getString("key_action", "");
         try {
             if (actionPref.contains("reconnect")) {
                 actionPref = "";
-                sp.setAction("");
+                sp.saveAction("");
 
                 App.reconnectRequired = true;
 
-                new Handler().postDelayed(new m(this, 2), 1000);
+                new Handler().postDelayed(new DashboardTask(this, 2), 1000);
 
-                new Handler().postDelayed(new m(this, 3), 3000);
+                new Handler().postDelayed(new DashboardTask(this, 3), 3000);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -491,7 +500,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
 
         if ((sp.getAdSettings() != null) && (sp.getAdSettings().getProForPro() == 1) && (repository.getSubscriptionStatus() == 1)) {
             if (!App.proDialogShown) {
-                new Handler().postDelayed(new m(this, 0), 500);
+                new Handler().postDelayed(new DashboardTask(this, 0), 500);
             }
         }
     }
@@ -504,7 +513,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
                     .getAdSettings()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new p(this, clearOnError), new com.google.gson.internal.d(16)));
+                    .subscribe(new AdSettingsLoader(this, clearOnError), Functions.emptyConsumer()));
         }
     }
 
@@ -516,41 +525,41 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
             repository.loadRemoteConfig(Collections.singletonList(new HistoryItem(System.currentTimeMillis(), selectedServer)))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new k(this, 12), new com.google.gson.internal.d(29));
+                    .subscribe(new DashboardResultConsumer(this, 12), Functions.emptyConsumer());
         }
     }
 
     public void applyServer(boolean start, boolean retry) {
         SettingPreferences sp = settingPreferences;
-        savedServer = sp.getDefaultServer();
+        savedServer = sp.getServer();
 
         SharedPreferences prefs = sp.prefs;
 
         if (!start && !retry && isViewAttached()) view.showLoading();
 
         if (App.vpnConnected && isViewAttached()) {
-            view.showProtocol(sp.getProtocol());
+            view.showProtocol(sp.getSelectedProtocol());
             return;
         }
 
         if (!App.firstStart) start = false;
         if (retry && isViewAttached()) {
             selectedServer = savedServer;
-            sp.setProtocol(prefs.getInt("protocol_for_default", 0));
+            sp.saveSelectedProtocol(prefs.getInt("protocol_for_default", 0));
             if (selectedServer != null) view.showServer(savedServer);
-            view.showProtocol(sp.getProtocol());
+            view.showProtocol(sp.getSelectedProtocol());
             pendingLoad = false;
             return;
         } else {
             if (savedServer != null && start && !findMinClients && !pingServer && isViewAttached()) {
                 selectedServer = savedServer;
 
-                sp.setProtocol(prefs.getInt("protocol_for_default", 0));
+                sp.saveSelectedProtocol(prefs.getInt("protocol_for_default", 0));
 
                 view.showServer(savedServer);
                 pendingLoad = false;
             } else if (savedServer != null
-                    && !start && prefs.getInt("protocol_for_default", 0) == sp.getProtocol() && isViewAttached()) {
+                    && !start && prefs.getInt("protocol_for_default", 0) == sp.getSelectedProtocol() && isViewAttached()) {
 
                 selectedServer = savedServer;
                 view.showServer(savedServer);
@@ -563,14 +572,14 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
             }
         }
 
-        if (isViewAttached()) view.showProtocol(sp.getProtocol());
+        if (isViewAttached()) view.showProtocol(sp.getSelectedProtocol());
 
         if (start) App.firstStart = false;
     }
 
     public void fetchServersForStatus() {
         SettingPreferences sp = settingPreferences;
-        String protocol = Protocol.fromIndex(sp.getProtocol()).key;
+        String protocol = Protocol.fromCode(sp.getSelectedProtocol()).name;
         Preferences prefs = preferences;
         long delta = new Date().getTime() - prefs.prefs.getLong("key_last_load_time".concat(protocol), 0);
         if (prefs.prefs.getInt("key_subscription_status_new", 0) != 1) {
@@ -584,17 +593,17 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
         }
 
         if (App.delayServerLoad) {
-            new Handler().postDelayed(new m(this, 1), 3500);
+            new Handler().postDelayed(new DashboardTask(this, 1), 3500);
             return;
         }
         boolean pro = prefs.prefs.getInt("key_subscription_status_new", 0) == 1;
 
-        subscriptions.add(repository.fetchServers(pro)
+        disposables.add(repository.fetchServers(pro)
                 .onErrorReturnItem(new ArrayList<>())
                 .first(new ArrayList<>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new k(this, 4), new k(this, 5)));
+                .subscribe(new DashboardResultConsumer(this, 4), new DashboardResultConsumer(this, 5)));
     }
 
     public void updateStatus() {
@@ -610,14 +619,14 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
 
     @Override
     public void setProtocol(int position) {
-        settingPreferences.setProtocol(position);
+        settingPreferences.saveSelectedProtocol(position);
 
         App.serverChosen = false;
         App.currentServer = null;
         App.autoConnectEnabled = true;
 
         selectedServer = null;
-        action = null;
+        launchAction = null;
 
         applyServer(false, false);
 
@@ -631,7 +640,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
         if (serverList.isEmpty()) return;
         if (!isViewAttached()) return;
 
-        ArrayList favorites = preferences.getFavorites();
+        ArrayList favorites = preferences.getFavoriteServers();
         List favoriteList = new ArrayList<>();
         List noFavoriteList = new ArrayList<>();
         for (Server server : (List<Server>) serverList) {
@@ -673,7 +682,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
             Repository repo = this.repository;
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl("https://api.vpnservice.example/api/")
-                    .client(NetworkModule.provideOkHttpClient())
+                    .client(NetworkModule.createOkHttpClient())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(new Gson()))
                     .build();
@@ -686,5 +695,36 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
     @Override
     public void onPause() {
         App.reconnectRequired = true;
+    }
+
+    /** Drops a connect that is no longer wanted; the screen shows the disconnected state. */
+    public void cancelConnect() {
+        connectRequested = false;
+        App.connectAborted = false;
+        if (!App.isConnected) resetView();
+    }
+
+    /** Loads the interstitial that follows a connect, when Google ads are on. */
+    public void setupAds() {
+        if (App.googleAdsEnabled && App.interstitialAd == null && App.appContext != null) {
+            App.loadInterstitialAd(App.appContext);
+        }
+    }
+
+    /** Goes on after the settings of loadConfig came (or failed): the server list for the status. */
+    public void continueStartup() {
+        loading = false;
+        fetchServersForStatus();
+    }
+
+    public void hideProgress() {
+        if (isViewAttached()) view.hideProgress();
+    }
+
+    /** Keeps the pending per-app list as the apps the Shadowsocks tunnel carries. */
+    @Override
+    public void applyFilter(String filter) {
+        App.isFilterPending = false;
+        settingPreferences.prefs.edit().putString("key_vpn_filter_ss", filter).apply();
     }
 }

@@ -32,6 +32,7 @@ import io.reactivex.Scheduler;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import io.reactivex.internal.functions.Functions;
 import io.reactivex.internal.observers.ConsumerSingleObserver;
 import io.reactivex.internal.operators.single.SingleObserveOn;
 import io.reactivex.internal.operators.single.SingleSubscribeOn;
@@ -74,7 +75,7 @@ public final class DashboardResultConsumer implements Consumer
             case 1:
                 String connectResult = (String) value;
 
-                SettingPreferences prefs = presenterImpl.preferences;
+                SettingPreferences prefs = presenterImpl.settingPreferences;
                 if (presenterImpl.isViewAttached()) {
                     ((DashboardView) presenterImpl.view).hideConnecting();
                 }
@@ -84,7 +85,7 @@ public final class DashboardResultConsumer implements Consumer
                     if (App.connectAborted) {
                         presenterImpl.cancelConnect();
                     } else {
-                        presenterImpl.hasConnected = true;
+                        presenterImpl.historyPending = true;
 
                         App.pendingConnection = null;
 
@@ -167,7 +168,7 @@ public final class DashboardResultConsumer implements Consumer
                 break;
             case 4:
                 List servers = (List) value;
-                SettingPreferences settings = presenterImpl.preferences;
+                SettingPreferences settings = presenterImpl.settingPreferences;
 
                 // An empty list reports no servers and cancels any connect. Processing still
                 // continues, so the delayed tasks below are scheduled before the empty check stops
@@ -199,9 +200,9 @@ public final class DashboardResultConsumer implements Consumer
 
                 // The list is stored before the view check, so the presenter keeps it even while
                 // detached.
-                presenterImpl.servers = servers;
+                presenterImpl.serverList = servers;
 
-                if (!presenterImpl.isViewAttached() || presenterImpl.servers.isEmpty()) {
+                if (!presenterImpl.isViewAttached() || presenterImpl.serverList.isEmpty()) {
                     break;
                 }
 
@@ -233,16 +234,16 @@ public final class DashboardResultConsumer implements Consumer
                         presenterImpl.cancelConnect();
                     } else if (presenterImpl.reconnectPending && !App.isConnected && App.autoConnect) {
                         if (!App.isConnected) {
-                            presenterImpl.startConnect(true);
+                            ((DashboardView) presenterImpl.view).startAutoConnect(true, true);
                         }
                     } else if ((presenterImpl.historyPending || presenterImpl.connectPending) && !(presenterImpl.adSettings == null || App.isConnected || !App.autoConnect)) {
-                        presenterImpl.proceedConnect();
+                        ((DashboardView) presenterImpl.view).startAutoConnect(true, true);
                     } else {
                         // When not connected and auto-connect is on, a server is picked. A chosen
                         // server that is still listed becomes the selection, and a still-listed
                         // lastIp ends the handling with no change.
                         if (!App.isConnected && App.autoConnect) {
-                            presenterImpl.pickServer(true, true);
+                            presenterImpl.applyServer(true, true);
                         } else if (App.serverChosen && App.chosenServer != null) {
                             if (presenterImpl.findServerByIp(App.chosenServer.getIp()) != null) {
                                 presenterImpl.selectedServer = App.chosenServer;
@@ -311,19 +312,19 @@ public final class DashboardResultConsumer implements Consumer
                                 (new Handler()).postDelayed(new DashboardTask(presenterImpl, 7), 300L);
 
                                 presenterImpl.launchAction = "";
-                                settings.setLaunchAction("");
+                                settings.saveAction("");
                                 break;
                             case 1:
                                 if (presenterImpl.isViewAttached()) {
                                     // For last, the history is fetched and delivered on the main
                                     // thread to a new kind 14 consumer, and DashboardTask 8 runs
                                     // after 500 ms. This branch does not clear the launch action.
-                                    SingleSubscribeOn on = presenterImpl.repository.getHistory().g(Schedulers.c);
+                                    Single on = presenterImpl.repository.loadHistory().subscribeOn(Schedulers.io());
                                     Scheduler o = AndroidSchedulers.mainThread();
                                     Single singled = new SingleObserveOn<>(on, o);
                                     DashboardResultConsumer cons = new DashboardResultConsumer(presenterImpl, 14);
-                                    com.google.gson.internal.d erro = new com.google.gson.internal.d(29);
-                                    singled.b(new ConsumerSingleObserver<>(cons, erro));
+                                    Consumer erro = Functions.emptyConsumer();
+                                    singled.subscribe(new ConsumerSingleObserver<>(cons, erro));
                                 }
 
                                 (new Handler()).postDelayed(new DashboardTask(presenterImpl, 8), 500L);
@@ -343,13 +344,13 @@ public final class DashboardResultConsumer implements Consumer
                                 App.autoConnect = false;
 
                                 presenterImpl.launchAction = "";
-                                settings.setLaunchAction("");
+                                settings.saveAction("");
                                 break;
                             case 3:
                                 // For default, a server is picked, falling back to the default
                                 // server when none results, and the connect then starts with true
                                 // as the second argument.
-                                presenterImpl.pickServer(true, true);
+                                presenterImpl.applyServer(true, true);
 
                                 if (presenterImpl.selectedServer == null) {
                                     presenterImpl.selectDefaultServer();
@@ -366,7 +367,7 @@ public final class DashboardResultConsumer implements Consumer
                                 App.autoConnect = false;
 
                                 presenterImpl.launchAction = "";
-                                settings.setLaunchAction("");
+                                settings.saveAction("");
                                 break;
                             default:
                                 break;
@@ -385,8 +386,8 @@ public final class DashboardResultConsumer implements Consumer
                 if (connectGranted) {
                     App.isConnected = true;
                     presenterImpl.connectRequested = false;
-                    SettingPreferences prefsg = presenterImpl.preferences;
-                    presenterImpl.selectedServer = prefsg.getConnectedServer();
+                    SettingPreferences prefsg = presenterImpl.settingPreferences;
+                    presenterImpl.selectedServer = prefsg.getConnectServer();
 
                     if (presenterImpl.isViewAttached()) {
                         ((DashboardView) presenterImpl.view).showServer(presenterImpl.selectedServer);
@@ -397,7 +398,7 @@ public final class DashboardResultConsumer implements Consumer
             case 7:
                 Long tryAgainTime = (Long) value;
                 // Kind 7 shows each timer value only under the default protocol.
-                if (presenterImpl.preferences.isDefaultProtocol() && presenterImpl.isViewAttached()) {
+                if (presenterImpl.settingPreferences.isDefaultProtocol() && presenterImpl.isViewAttached()) {
                     ((DashboardView) presenterImpl.view).showTime(tryAgainTime);
                 }
                 break;
@@ -445,16 +446,16 @@ public final class DashboardResultConsumer implements Consumer
 
                 // Kind 12 ignores the pro status and re-reads the history so that kind 3 can store
                 // its size.
-                SingleSubscribeOn on = presenterImpl.repository.getHistory().g(Schedulers.c);
+                Single on = presenterImpl.repository.loadHistory().subscribeOn(Schedulers.io());
                 Scheduler o = AndroidSchedulers.mainThread();
                 Single singled = new SingleObserveOn<>(on, o);
                 DashboardResultConsumer cons = new DashboardResultConsumer(presenterImpl, 3);
-                com.google.gson.internal.d erro = new com.google.gson.internal.d(29);
-                singled.b(new ConsumerSingleObserver<>(cons, erro));
+                Consumer erro = Functions.emptyConsumer();
+                singled.subscribe(new ConsumerSingleObserver<>(cons, erro));
                 break;
             case 13:
                 List items = (List) value;
-                prefs = presenterImpl.preferences;
+                prefs = presenterImpl.settingPreferences;
 
                 // Kind 13 caches the FAQ list as JSON under key_faq, with the save time under
                 // key_faq_time.
@@ -472,7 +473,7 @@ public final class DashboardResultConsumer implements Consumer
                 if (list != null && !list.isEmpty()) {
                     HistoryItem item = (HistoryItem) list.get(0);
                     if (Build.VERSION.SDK_INT >= 24) {
-                        com.google.android.gms.measurement.internal.a_2.x(list, com.google.android.gms.measurement.internal.a_2.i(com.google.android.gms.measurement.internal.a_2.h(new HistoryTimeExtractor())));
+                        list.sort(java.util.Comparator.comparingLong(new HistoryTimeExtractor()).reversed());
                         item = (HistoryItem) list.get(0);
                     }
 

@@ -34,7 +34,7 @@ public final class DashboardResultHandler implements Consumer, ErrorProDialog.Ch
                 DashboardPresenterImpl dashboardPresenterImpl = (DashboardPresenterImpl) this.target;
                 GetProResponse getProResponse = (GetProResponse) result;
                 App.proId = getProResponse.getProId();
-                dashboardPresenterImpl.settings.prefs.edit().putString("key_pro_id", getProResponse.getProId()).apply();
+                dashboardPresenterImpl.settingPreferences.prefs.edit().putString("key_pro_id", getProResponse.getProId()).apply();
                 // refresh is a boxed Boolean unboxed here, so a null refresh throws. When it is
                 // true, the server list is reloaded after the id is saved.
                 if (this.refresh) {
@@ -60,6 +60,6 @@ public final class DashboardResultHandler implements Consumer, ErrorProDialog.Ch
         Triple triple = App.proRequestArgs;
         // Repeats the request with the three strings kept in App.proRequestArgs, passing refresh
         // along.
-        dashboardPresenter.fetchPro((String) triple.a, (String) triple.b, (String) triple.c, this.refresh);
+        dashboardPresenter.requestPro((String) triple.getFirst(), (String) triple.getSecond(), (String) triple.getThird(), this.refresh);
     }
 }

@@ -9,7 +9,6 @@
  */
 package com.valtavo.lib.feature.dashboard;
 
-import com.google.gson.internal.d;
 import com.valtavo.lib.App;
 import com.valtavo.lib.SettingPreferences;
 import com.valtavo.lib.data.repo.Repository;
@@ -47,7 +46,7 @@ public final class DashboardTask implements Runnable {
         switch (this.action) {
             case 0:
                 DashboardPresenterImpl presenter = this.presenter;
-                SettingPreferences settings = presenter.settings;
+                SettingPreferences settings = presenter.settingPreferences;
                 // A null pro id and an empty one both count as missing. The config request is then
                 // skipped, progress is turned off if a view is attached, and App.proIdMissing is
                 // raised for other code to act on.
@@ -56,20 +55,20 @@ public final class DashboardTask implements Runnable {
                     App.proIdMissing = true;
                     return;
                 }
-                CompositeDisposable compositeDisposable = presenter.requestDisposables;
+                CompositeDisposable compositeDisposable = presenter.disposables;
                 Repository repository = presenter.repository;
                 settings.prefs.getString("key_pro_id", null);
                 // The config Single is built with Schedulers.c into a SingleSubscribeOn, then
                 // SingleObserveOn moves delivery to the Android main thread so the consumers may
                 // touch the view.
-                SingleSubscribeOn subscribeOn = repository.fetchConfig().g(Schedulers.c);
+                Single subscribeOn = repository.fetchConfig().subscribeOn(Schedulers.io());
                 Scheduler scheduler = AndroidSchedulers.mainThread();
                 Single single = new SingleObserveOn(subscribeOn, scheduler);
                 // ConsumerSingleObserver takes the success consumer first (DashboardResultConsumer
                 // with code 8) and the error consumer second.
-                ConsumerSingleObserver consumerSingleObserver = new ConsumerSingleObserver(new DashboardResultConsumer(presenter, 8), new d(15));
-                single.b(consumerSingleObserver);
-                compositeDisposable.b(consumerSingleObserver);
+                ConsumerSingleObserver consumerSingleObserver = new ConsumerSingleObserver(new DashboardResultConsumer(presenter, 8), Functions.emptyConsumer());
+                single.subscribe(consumerSingleObserver);
+                compositeDisposable.add(consumerSingleObserver);
                 break;
             case 1:
                 DashboardPresenterImpl presenter2 = this.presenter;
@@ -77,15 +76,15 @@ public final class DashboardTask implements Runnable {
                 // fetchServers gets true only when the stored subscription status equals 1 (the
                 // default is 0). FlowableOnErrorReturn replaces a failure with an empty list,
                 // which then reaches the code-4 success consumer like a normal result.
-                Single elementSingle = new FlowableElementAtSingle(new FlowableOnErrorReturn(presenter2.repository.fetchServers(presenter2.statePreferences.prefs.getInt("key_subscription_status_new", 0) == 1), Functions.justFunction(new ArrayList())), new ArrayList()).g(Schedulers.c);
+                Single elementSingle = presenter2.repository.fetchServers(presenter2.preferences.prefs.getInt("key_subscription_status_new", 0) == 1).onErrorReturnItem(new ArrayList()).first(new ArrayList()).subscribeOn(Schedulers.io());
                 Scheduler scheduler2 = AndroidSchedulers.mainThread();
                 Single single2 = new SingleObserveOn(elementSingle, scheduler2);
                 ConsumerSingleObserver consumerSingleObserver2 = new ConsumerSingleObserver(new DashboardResultConsumer(presenter2, 4), new DashboardResultConsumer(presenter2, 11));
-                single2.b(consumerSingleObserver2);
-                compositeDisposable2.b(consumerSingleObserver2);
+                single2.subscribe(consumerSingleObserver2);
+                compositeDisposable2.add(consumerSingleObserver2);
                 break;
             case 2:
-                this.presenter.refreshServers();
+                this.presenter.fetchServersForStatus();
                 break;
             case 3:
                 this.presenter.loadServers();
@@ -108,16 +107,16 @@ public final class DashboardTask implements Runnable {
                 DashboardPresenterImpl presenter5 = this.presenter;
                 // The FAQ is fetched only when nothing is cached under key_faq and a faqUrl is
                 // known. Otherwise this case does nothing.
-                if (presenter5.settings.prefs.getString("key_faq", "").isEmpty()) {
+                if (presenter5.settingPreferences.prefs.getString("key_faq", "").isEmpty()) {
                     String faqUrl = presenter5.faqUrl;
                     if (faqUrl != null) {
                         CompositeDisposable compositeDisposable3 = presenter5.disposables;
-                        SingleSubscribeOn subscribeOn2 = presenter5.repository.getFaq(faqUrl).g(Schedulers.c);
+                        Single subscribeOn2 = presenter5.repository.getFaq(faqUrl).subscribeOn(Schedulers.io());
                         Scheduler scheduler3 = AndroidSchedulers.mainThread();
                         Single single3 = new SingleObserveOn(subscribeOn2, scheduler3);
-                        ConsumerSingleObserver consumerSingleObserver3 = new ConsumerSingleObserver(new DashboardResultConsumer(presenter5, 13), new d(29));
-                        single3.b(consumerSingleObserver3);
-                        compositeDisposable3.b(consumerSingleObserver3);
+                        ConsumerSingleObserver consumerSingleObserver3 = new ConsumerSingleObserver(new DashboardResultConsumer(presenter5, 13), Functions.emptyConsumer());
+                        single3.subscribe(consumerSingleObserver3);
+                        compositeDisposable3.add(consumerSingleObserver3);
                         break;
                     }
                 }
@@ -129,7 +128,7 @@ public final class DashboardTask implements Runnable {
                 DashboardPresenterImpl presenter6 = this.presenter;
                 // The selection is recomputed only when none is set yet.
                 if (presenter6.selectedServer == null) {
-                    presenter6.updateSelectedServer();
+                    presenter6.selectServerForCurrent();
                 }
                 // A pending refresh shows the server list once and clears needsRefresh. After
                 // that, refreshPending, lastCode and the saved action are reset whether or not a
@@ -140,7 +139,7 @@ public final class DashboardTask implements Runnable {
                 }
                 App.refreshPending = false;
                 presenter6.lastCode = "";
-                presenter6.settings.saveAction("");
+                presenter6.settingPreferences.saveAction("");
                 break;
             case 9:
                 this.presenter.hideProgress();

@@ -55,15 +55,15 @@ public final class DashboardTaskRunnable implements Runnable
                     case UP:
                         handler.removeCallbacksAndMessages(null);
                         App.isConnected = true;
-                        f.updateConnectionState(true);
+                        f.setVpnRunning(true);
                         break;
                     case DOWN:
                         handler.removeCallbacksAndMessages(null);
-                        handler.postDelayed(new ExpandClickListener(f, 6), 700);
+                        handler.postDelayed(new DashboardAction(f, 6), 700);
                         break;
                     default:
                         handler.removeCallbacksAndMessages(null);
-                        handler.postDelayed(new ExpandClickListener(f, 7), 700);
+                        handler.postDelayed(new DashboardAction(f, 7), 700);
                         break;
                 }
                 break;
@@ -80,11 +80,11 @@ public final class DashboardTaskRunnable implements Runnable
                 // is printed and the remaining steps are skipped.
                 try {
                     WireGuardVpnService service = WireGuardVpnService.instance;
-                    WireGuardVpnService.Companion.removeListener(dFra);
+                    WireGuardVpnService.Companion.removeCallback(dFra);
                     context.stopService(new Intent(context, WireGuardVpnService.class));
                     App.isConnected = false;
-                    dFra.updateConnectionState(false);
-                    dFra.connectedTime = 0L;
+                    dFra.setVpnRunning(false);
+                    dFra.connectionStartTime = 0L;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -96,7 +96,7 @@ public final class DashboardTaskRunnable implements Runnable
                 try {
                     // A failure while reading the body, or a null result, leaves the display
                     // unchanged. Otherwise the IP and country are shown on two lines.
-                    IpResponse objJson = (IpResponse) new Gson().b(IpResponse.class, response.body().string());
+                    IpResponse objJson = new Gson().fromJson(response.body().string(), IpResponse.class);
                     if (objJson != null)
                     {
                         core.showIpInfo(core.getActivity(), objJson.getIp() + "\n" + objJson.getCountry());

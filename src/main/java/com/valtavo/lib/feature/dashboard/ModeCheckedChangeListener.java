@@ -23,15 +23,15 @@ public final class ModeCheckedChangeListener implements RadioGroup.OnCheckedChan
         // unchanged.
         if (checkedId == R.id.rb_mode_dark)
         {
-            fragment.themeManager.setThemeMode(1);
+            fragment.setThemeMode(1);
         }
         else if (checkedId == R.id.rb_mode_bright)
         {
-            fragment.themeManager.setThemeMode(0);
+            fragment.setThemeMode(0);
         }
         else if (checkedId == R.id.rb_system_default)
         {
-            fragment.themeManager.setThemeMode(2);
+            fragment.setThemeMode(2);
         }
     }
 }

@@ -24,29 +24,29 @@ public final class ProtocolSaver implements Runnable {
         switch (this.kind) {
             case 0:
                 DashboardPresenterImpl dashboardPresenterImpl = this.owner.presenter;
-                SettingPreferences settings = dashboardPresenterImpl.settings;
+                SettingPreferences settings = dashboardPresenterImpl.settingPreferences;
                 // The stored protocol code is mapped through Protocol.fromCode, and its name is
                 // the key under which the current epoch-millisecond time is saved.
                 String protocolName = Protocol.fromCode(settings.getSelectedProtocol()).name;
                 settings.savePingTime(Calendar.getInstance().getTimeInMillis(), protocolName);
                 // processUrlList runs on pendingServers before the same list goes to
                 // updateServerList. The view update is skipped when no view is attached.
-                dashboardPresenterImpl.repository.processUrlList(dashboardPresenterImpl.pendingServers);
-                DashboardPresenterImpl.updateServerList(dashboardPresenterImpl, dashboardPresenterImpl.pendingServers);
+                dashboardPresenterImpl.repository.processUrlList(dashboardPresenterImpl.serverList);
+                DashboardPresenterImpl.updateServerList(dashboardPresenterImpl, dashboardPresenterImpl.serverList);
                 if (dashboardPresenterImpl.isViewAttached()) {
-                    ((DashboardView) dashboardPresenterImpl.view).showProtocol(false);
+                    ((DashboardView) dashboardPresenterImpl.view).showPingProgress(false);
                     return;
                 }
                 return;
             default:
                 DashboardPresenterImpl dashboardPresenterImpl2 = this.owner.presenter;
-                SettingPreferences settings2 = dashboardPresenterImpl2.settings;
+                SettingPreferences settings2 = dashboardPresenterImpl2.settingPreferences;
                 String protocolName2 = Protocol.fromCode(settings2.getSelectedProtocol()).name;
                 settings2.savePingTime(Calendar.getInstance().getTimeInMillis(), protocolName2);
-                dashboardPresenterImpl2.repository.processUrlList(dashboardPresenterImpl2.pendingServers);
-                DashboardPresenterImpl.updateServerList(dashboardPresenterImpl2, dashboardPresenterImpl2.pendingServers);
+                dashboardPresenterImpl2.repository.processUrlList(dashboardPresenterImpl2.serverList);
+                DashboardPresenterImpl.updateServerList(dashboardPresenterImpl2, dashboardPresenterImpl2.serverList);
                 if (dashboardPresenterImpl2.isViewAttached()) {
-                    ((DashboardView) dashboardPresenterImpl2.view).showProtocol(false);
+                    ((DashboardView) dashboardPresenterImpl2.view).showPingProgress(false);
                     return;
                 }
                 return;

@@ -37,12 +37,12 @@ public final class RewardAdClickListener implements DialogInterface.OnClickListe
 
             // Account type 1 never gets an interstitial shown or loaded. Any exception from show()
             // is swallowed, so the reward below is still granted.
-            if (App.interstitialAd != null && 1 != activity.preferences.getAccountType()) {
+            if (App.interstitialAd != null && 1 != activity.repository.getSubscriptionStatus()) {
 
                 try {
                     App.interstitialAd.show(activity);
                 } catch (Exception ignored) {}
-            } else if (1 != activity.preferences.getAccountType()) {
+            } else if (1 != activity.repository.getSubscriptionStatus()) {
                 App.loadInterstitialAd(activity.getApplication());
             }
 

@@ -22,8 +22,8 @@ public final class TimeTickRunnable implements Runnable
 
         // persist the remaining time every fifth tick
         if (fragment.tickCount % 5L == 0L) {
-            fragment.preferences.prefs.edit().putLong("key_left_time", leftTime).apply();
-            fragment.preferences.prefs.edit().putLong("key_time_save_time", System.currentTimeMillis()).apply();
+            fragment.settingPreferences.prefs.edit().putLong("key_left_time", leftTime).apply();
+            fragment.settingPreferences.prefs.edit().putLong("key_time_save_time", System.currentTimeMillis()).apply();
         }
 
         fragment.tickCount += 1L;

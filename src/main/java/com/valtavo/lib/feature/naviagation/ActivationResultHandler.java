@@ -15,6 +15,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.operators.flowable.FlowableInternalHelper;
 import io.reactivex.internal.operators.flowable.FlowableCreate;
 import io.reactivex.internal.operators.flowable.FlowableFilter;
 import io.reactivex.internal.operators.flowable.FlowableMap;
@@ -62,23 +63,23 @@ public final class ActivationResultHandler implements Consumer, AppOpenManager.A
                     ((NavigationView) presenter.view).setActivationProgress(false);
                     ((NavigationView) presenter.view).showCodeActivated(response);
                     repository.saveActivation(str, response);
-                    CompositeDisposable disposables = presenter.compositeDisposable;
+                    CompositeDisposable disposables = presenter.disposables;
                     Flowable flowable = repository.observeServerList();
-                    Scheduler scheduler = Schedulers.c;
+                    Scheduler scheduler = Schedulers.io();
                     ObjectHelper.requireNonNull(scheduler, "scheduler is null");
                     boolean requestOn = !(flowable instanceof FlowableCreate);
                     FlowableSubscribeOn subscribeOn = new FlowableSubscribeOn<>(flowable, scheduler, requestOn);
                     Scheduler mainScheduler = AndroidSchedulers.mainThread();
-                    int bufferSize = Flowable.BUFFER_SIZE;
+                    int bufferSize = Flowable.bufferSize();
                     ObjectHelper.verifyPositive(bufferSize, "bufferSize");
-                    Flowable observed = Flowable.g(new FlowableObserveOn<>(subscribeOn, mainScheduler, bufferSize))
-                            .c(new NavigationFilters(8));
+                    Flowable observed = subscribeOn.observeOn(mainScheduler, false, bufferSize)
+                            .flatMap(new NavigationFilters(8));
                     FlowableMap map = new FlowableMap<>(observed, new ServerListFunctions(1));
                     Flowable filtered = new FlowableFilter<>(map, new NavigationFilters(0));
                     LambdaSubscriber subscriber = new LambdaSubscriber<>(new NavigationStateConsumer(presenter, 0),
-                            new NavigationFilters(1), Functions.EMPTY_ACTION);
+                            new NavigationFilters(1), Functions.EMPTY_ACTION, FlowableInternalHelper.RequestMax.INSTANCE);
                     filtered.subscribe(subscriber);
-                    disposables.b(subscriber);
+                    disposables.add(subscriber);
                 }
                 return;
 

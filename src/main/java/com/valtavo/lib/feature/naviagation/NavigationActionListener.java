@@ -24,7 +24,7 @@ public final class NavigationActionListener implements Toolbar.OnMenuItemClickLi
     @Override
     public void onActivityResult(Object result) {
         boolean isGranted = (boolean) result;
-        activity.adsHelper.setPermissionDenied(!isGranted);
+        activity.permissionDenied = !isGranted;
     }
 
 

@@ -22,7 +22,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                 break;
             case 1:
                 act = activity;
-                act.sideMenu.hide();
+                act.sideMenu.setVisibility(View.GONE);
                 View focusableView = act.lastFocusedView;
                 if (focusableView != null) {
                     focusableView.requestFocus();

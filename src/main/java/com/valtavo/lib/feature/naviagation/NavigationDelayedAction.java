@@ -7,6 +7,8 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.ump.UserMessagingPlatform;
+import com.valtavo.lib.App;
 import com.valtavo.lib.AppOpenManager;
 import com.valtavo.lib.R;
 import com.valtavo.lib.feature.banner.BannerActivity;
@@ -22,13 +24,13 @@ public final class NavigationDelayedAction implements Runnable {
             case 0:
                 NavigationActivity act = (NavigationActivity) target;
                 if (!act.isFinishing() && !act.isDestroyed()
-                        && act.adsHelper.consent.isAllowed()) {
-                    act.adsHelper.showAd(act);
+                        && UserMessagingPlatform.getConsentInformation(act).canRequestAds()) {
+                    App.showFullscreenAd(act);
                 }
                 break;
             case 1:
                 act = (NavigationActivity) target;
-                act.settingPreferences.setEnabled(false);
+                act.settingPreferences.setSkipAppOpen(false);
                 break;
             case 2:
                 act = (NavigationActivity) target;
@@ -69,7 +71,7 @@ public final class NavigationDelayedAction implements Runnable {
                 break;
             case 7:
                 act = (NavigationActivity) target;
-                act.settingPreferences.setEnabled(false);
+                act.settingPreferences.setSkipAppOpen(false);
                 break;
             case 8:
                 act = (NavigationActivity) target;

@@ -41,14 +41,14 @@ public final class NavigationFilters implements Consumer, Predicate, Function {
         List list = (List) o;
         return switch (mode) {
             case 4 -> {
-                FlowableFromIterable iterable = Flowable.fromIterable(list);
+                FlowableFromIterable iterable = (FlowableFromIterable) Flowable.fromIterable(list);
                 FlowableFilter filter = new FlowableFilter<>(iterable, new NavigationFilters(2));
-                yield new FlowableToListSingle<>(filter).h();
+                yield new FlowableToListSingle<>(filter).toFlowable();
             }
             default -> {
-                FlowableFromIterable iterable = Flowable.fromIterable(list);
+                FlowableFromIterable iterable = (FlowableFromIterable) Flowable.fromIterable(list);
                 FlowableFilter filter = new FlowableFilter<>(iterable, new NavigationFilters(3));
-                yield new FlowableToListSingle<>(filter).h();
+                yield new FlowableToListSingle<>(filter).toFlowable();
             }
         };
     }

@@ -41,7 +41,7 @@ public final class NavigationFocusListener implements View.OnFocusChangeListener
                 act = activity;
 
                 if (hasFocus) {
-                    act.sideMenu.show();
+                    act.sideMenu.setVisibility(View.VISIBLE);
                 }
         }
     }

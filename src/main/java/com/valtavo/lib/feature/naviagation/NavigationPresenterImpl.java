@@ -3,6 +3,7 @@ package com.valtavo.lib.feature.naviagation;
 import com.valtavo.lib.App;
 import com.valtavo.lib.SettingPreferences;
 import com.valtavo.lib.data.pojo.AdSettings;
+import com.valtavo.lib.data.pojo.CodeActivationResponse;
 import com.valtavo.lib.data.repo.Repository;
 import com.valtavo.lib.feature.base.BasePresenter;
 import com.valtavo.lib.util.DateUtils;
@@ -12,6 +13,8 @@ import banner.ServerListFunctions;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
+
+import java.util.List;
 
 public class NavigationPresenterImpl extends BasePresenter<NavigationView>
         implements NavigationPresenter {
@@ -51,7 +54,7 @@ public class NavigationPresenterImpl extends BasePresenter<NavigationView>
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 adSettings -> checkBanner(),
-                                Throwable::printStackTrace
+                                e -> ((Throwable) e).printStackTrace()
                         )
         );
     }
@@ -84,15 +87,15 @@ public class NavigationPresenterImpl extends BasePresenter<NavigationView>
                     if (r == null) {
                         return false;
                     }
-                    return !r.isEmpty();
+                    return !((List) r).isEmpty();
                 }).map(new ServerListFunctions(1))
-                .filter(r-> r != null && r.size() > 0)
+                .filter(r-> r != null && (Integer) r > 0)
                 .subscribe(
                         r -> {
                             if (isViewAttached())
                                 ((NavigationView) view).refreshStatus();
                         },
-                        Throwable::printStackTrace
+                        e -> ((Throwable) e).printStackTrace()
                 )
         );
     }
@@ -131,13 +134,14 @@ public class NavigationPresenterImpl extends BasePresenter<NavigationView>
                                 r -> {
                                     if (isViewAttached()) {
                                         ((NavigationView) view).setActivationProgress(false);
-                                        ((NavigationView) view).showCodeActivated(r);
+                                        repository.saveActivation(code, (CodeActivationResponse) r);
+                                        ((NavigationView) view).showCodeActivated((CodeActivationResponse) r);
                                     }
                                 },
                                 t -> {
                                     if (isViewAttached()) {
                                         ((NavigationView) view).setActivationProgress(false);
-                                        ((NavigationView) view).showError(t);
+                                        ((NavigationView) view).showError((Throwable) t);
                                     }
                                 }
                         )
@@ -208,7 +212,7 @@ public class NavigationPresenterImpl extends BasePresenter<NavigationView>
 
     @Override
     public final void saveSelection(String action) {
-        settings.setSelection(action);
+        settings.saveAction(action);
         if (!App.skipLastSelection && action.equals("last")) {
             App.lastSelectionChosen = true;
             if (isViewAttached())
