@@ -98,7 +98,7 @@ public class HistoryListFragment extends BaseFragment implements HistoryListView
     @Override
     public final void openServer(Server server) {
         NavigationActivity activity = (NavigationActivity) getActivity();
-        activity.openServer(server);
+        activity.openServerInfo(server);
     }
 
     @Override

@@ -323,7 +323,7 @@ public ImageView emptyImage;
         DashboardFragment dashboard = new DashboardFragment();
         dashboard.setArguments(args);
         activity.replaceFragment(dashboard);
-        activity.titleText.setText(R.string.action_takeshot);
-        activity.setSelectedMenuItem(activity.dashboardItem);
+        activity.titleView.setText(R.string.action_takeshot);
+        activity.selectMenuItem(activity.dashboardItem);
     }
 }
