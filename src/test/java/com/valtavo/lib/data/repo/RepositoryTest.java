@@ -30,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import backend.BackendServer;
+import io.reactivex.schedulers.Schedulers;
+
 import okhttp3.OkHttpClient;
 import retrofit2.HttpException;
 
@@ -75,12 +77,12 @@ public class RepositoryTest {
         for (int protocol = 0; protocol < 3; protocol++) {
             repository.settingPreferences.saveSelectedProtocol(protocol);
             @SuppressWarnings("unchecked")
-            List<Server> servers = (List<Server>) repository.fetchServers(false).blockingFirst();
+            List<Server> servers = (List<Server>) repository.fetchServers(false).subscribeOn(Schedulers.io()).blockingFirst();
             assertEquals(firstIp[protocol], servers.get(0).getIp());
             assertEquals(repository.settingPreferences.getProtocolName(), servers.get(0).getTypes());
         }
         // every protocol's servers stay stored, each under its own type
-        assertEquals(7, db.vpnDao().loadServer("").blockingGet().size());
+        assertEquals(7, db.vpnDao().loadServer("").subscribeOn(Schedulers.io()).blockingGet().size());
     }
 
     @Test
