@@ -151,6 +151,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vp
         connectButton = root.findViewById(R.id.connect_button);
         progressBar = root.findViewById(R.id.progress);
         timerView = root.findViewById(R.id.timer_view);
+        timerView.setupPaints();
         connectButton.setOnClickListener(this);
         protocolView.setOnClickListener(this);
         root.findViewById(R.id.server_panel).setOnClickListener(this);
