@@ -3,7 +3,9 @@
  * com.sun.net.httpserver) on 127.0.0.1 that serves the endpoints of the app's ApiService and
  * ApiMainService under /api/, from the data files beside it (backend/*.json on the class path).
  * Each answer is computed from the request: the settings of the app id in the path, the servers
- * of the protocol in the path, a connection config built for the server whose address the request
+ * of the protocol in the path (the settings name each protocol's least-loaded servers, from the
+ * servers' loads), the caller's address for the IP lookup, a connection config built for the server whose address the request
+
  * names, the FAQ of the language in the path (404 for a language it lacks, so the app falls back to
  * English). Connection-error reports are kept and can be read back. Code activation always refuses
  * (HTTP 500 {"error": 1007}) and the pro check answers not paid. Errors come back as the app reads
@@ -12,6 +14,8 @@
 package backend;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -95,7 +99,7 @@ public class BackendServer {
         } else if ((m = SETTINGS.matcher(path)).matches()) {
             JsonElement appSettings = settings.get(m.group(1));
             if (appSettings == null) send(exchange, 404, error(1005));
-            else send(exchange, 200, appSettings.toString());
+            else send(exchange, 200, withLeastLoaded(appSettings.getAsJsonObject().deepCopy()).toString());
         } else if ((m = SERVERS.matcher(path)).matches()) {
             send(exchange, 200, servers.get(protocol(m.group(2))).toString());
         } else if ((m = SERVER.matcher(path)).matches()) {
@@ -116,6 +120,10 @@ public class BackendServer {
             send(exchange, 200, "{\"status\":0}");
         } else if (path.equals("/api/pro")) {
             send(exchange, 403, error(1002));
+        } else if (path.equals("/api/ip")) {
+            InetAddress caller = exchange.getRemoteAddress().getAddress();
+            send(exchange, 200, "{\"ip\":\"" + caller.getHostAddress() + "\",\"country\":\""
+                    + (caller.isLoopbackAddress() ? "This machine" : "Unknown") + "\"}");
         } else if (STAT.matcher(path).matches()) {
             send(exchange, 200, "{}");
         } else {
@@ -141,6 +149,31 @@ public class BackendServer {
             }
         }
         send(exchange, 500, error(1006));
+    }
+
+    /** Names each protocol's least-loaded servers: free ("fip"), free local ("localIp") and PRO ("localProIp"). */
+    private JsonObject withLeastLoaded(JsonObject appSettings) {
+        String[][] keys = {{"openvpn", ""}, {"ss", "ss"}, {"wg", "wg"}};
+        for (String[] key : keys) {
+            JsonArray list = servers.getAsJsonArray(key[0]);
+            String prefix = key[1];
+            String fip = leastLoaded(list, "FREE", false);
+            appSettings.addProperty(prefix.isEmpty() ? "fip" : prefix + "Fip", fip);
+            String local = leastLoaded(list, "FREE", true);
+            appSettings.addProperty(prefix.isEmpty() ? "localIp" : prefix + "LocalIp", local != null ? local : fip);
+            appSettings.addProperty(prefix.isEmpty() ? "localProIp" : prefix + "LocalProIp", leastLoaded(list, "PRO", false));
+        }
+        return appSettings;
+    }
+
+    private static String leastLoaded(JsonArray list, String status, boolean localOnly) {
+        JsonObject best = null;
+        for (JsonElement e : list) {
+            JsonObject s = e.getAsJsonObject();
+            if (!status.equals(s.get("status").getAsString()) || localOnly && s.get("local").getAsInt() == 0) continue;
+            if (best == null || s.get("load").getAsInt() < best.get("load").getAsInt()) best = s;
+        }
+        return best == null ? null : best.get("ip").getAsString();
     }
 
     private static String protocol(String prefix) {

@@ -276,7 +276,8 @@ class WireGuardVpnService : VpnService() {
 
 
             Handler(Looper.getMainLooper()).postDelayed({
-                callback.onStateChanged(state)
+                callback.onStateChanged(instance?.takeIf { it::tunnel.isInitialized }?.tunnel?.state ?: state)
+
                  // Sync again just in case
             }, 2500)
         }

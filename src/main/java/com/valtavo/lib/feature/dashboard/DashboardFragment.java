@@ -93,6 +93,8 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vp
     public boolean isLoading;
     public boolean needsRefresh;
     public boolean connecting;
+    /** The "best server by ping" setting: once the servers are in, the nearest is looked up. */
+    public boolean nearestOnStart;
     public boolean vpnRunning;
     public boolean openVpnStarted;
     public String pendingConfig;
@@ -164,6 +166,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vp
         super.onViewCreated(view, savedInstanceState);
         vpnRunning = App.isConnected;
         vpnProtocol = settingPreferences.getSelectedProtocol();
+        nearestOnStart = settingPreferences.prefs.getBoolean("key_ping_server", false);
         Bundle args = getArguments() == null ? new Bundle() : getArguments();
         presenter.attachFragment(this, args.getString("action"));
         presenter.attachAdView(this);
@@ -571,6 +574,11 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vp
     @Override
     public void hideProgress() {
         progressBar.setVisibility(View.GONE);
+        if (nearestOnStart && !App.isConnected) {
+            nearestOnStart = false;
+            presenter.lookNearestServer(true);
+        }
+
     }
 
     @Override

@@ -51,6 +51,7 @@ import com.valtavo.lib.status.VpnStatusService;
 import com.valtavo.lib.view.RateUsDialog;
 
 import dagger.android.AndroidInjection;
+import java.util.Arrays;
 import dagger.android.DispatchingAndroidInjector;
 
 public class NavigationActivity extends AppCompatActivity implements NavigationView,
@@ -163,11 +164,13 @@ public class NavigationActivity extends AppCompatActivity implements NavigationV
         App.closeAppDialog.show();
     }
 
-    /** The dashboard, carrying the launch action of the shortcut that started the app. */
+    /** The dashboard, carrying the launch action of the shortcut that started the app (none from the launcher). */
     public void showStartScreen() {
         DashboardFragment fragment = new DashboardFragment();
         Bundle args = new Bundle();
-        args.putString("action", getIntent().getStringExtra("action"));
+        String action = getIntent().getStringExtra("action");
+        args.putString("action", Arrays.asList("fast", "country", "default", "last").contains(action) ? action : null);
+
         fragment.setArguments(args);
         replaceFragment(fragment);
         titleView.setText(R.string.nav_current_server);

@@ -65,7 +65,7 @@ public class RepositoryTest {
     public void adSettingsComeFromTheApiWithTheAppHeaders() {
         App.proId = "pro-1";
         AdSettings settings = (AdSettings) repository.getAdSettings().blockingGet();
-        assertEquals("127.0.0.2", settings.getFip());
+        assertEquals("10.77.0.9", settings.getFip());
         assertEquals("pro-1", backend.lastHeaders.get("pro-id"));
         assertTrue(backend.lastHeaders.containsKey("app-id"));
         assertEquals("application/json", backend.lastHeaders.get("accept"));
@@ -73,7 +73,7 @@ public class RepositoryTest {
 
     @Test
     public void eachProtocolsServersAreLoadedIntoRoom() {
-        String[] firstIp = {"127.0.0.2", "127.0.0.5", "127.0.0.7"};
+        String[] firstIp = {"10.77.0.2", "10.77.0.5", "10.77.0.7"};
         for (int protocol = 0; protocol < 3; protocol++) {
             repository.settingPreferences.saveSelectedProtocol(protocol);
             @SuppressWarnings("unchecked")
@@ -82,16 +82,16 @@ public class RepositoryTest {
             assertEquals(repository.settingPreferences.getProtocolName(), servers.get(0).getTypes());
         }
         // every protocol's servers stay stored, each under its own type
-        assertEquals(7, db.vpnDao().loadServer("").subscribeOn(Schedulers.io()).blockingGet().size());
+        assertEquals(8, db.vpnDao().loadServer("").subscribeOn(Schedulers.io()).blockingGet().size());
     }
 
     @Test
     public void aServersConfigIsFetchedForItsProtocol() {
         repository.settingPreferences.saveSelectedProtocol(2);
-        String config = (String) repository.fetchServerConfig("127.0.0.8").blockingGet();
-        assertTrue(config, config.contains("Endpoint = 127.0.0.8:51820"));
+        String config = (String) repository.fetchServerConfig("10.77.0.8").blockingGet();
+        assertTrue(config, config.contains("Endpoint = 10.77.0.8:51820"));
         repository.settingPreferences.saveSelectedProtocol(1);
-        assertTrue(((String) repository.fetchServerConfig("127.0.0.5").blockingGet()).endsWith("@127.0.0.5:8388#server"));
+        assertTrue(((String) repository.fetchServerConfig("10.77.0.5").blockingGet()).endsWith("@10.77.0.5:8388#server"));
     }
 
     @Test
@@ -145,6 +145,6 @@ public class RepositoryTest {
             }
         }
         assertEquals(backend.url(), repository.getCurrentUrl());
-        assertEquals("127.0.0.2", ((AdSettings) repository.getAdSettings().blockingGet()).getFip());
+        assertEquals("10.77.0.9", ((AdSettings) repository.getAdSettings().blockingGet()).getFip());
     }
 }

@@ -74,7 +74,7 @@ public class StartTest {
         host.runUntil(() -> navigation.getSupportFragmentManager().findFragmentById(R.id.main_content) != null, 5000);
         assertTrue(navigation.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof DashboardFragment);
         assertTrue(splash.isFinishing());
-        assertEquals("127.0.0.2", settings.getAdSettings().getFip());
+        assertEquals("10.77.0.9", settings.getAdSettings().getFip());
         // a free user is asked for consent, then the ad SDK starts and the start ad shows
         assertEquals(0, splash.repository.getSubscriptionStatus());
         assertTrue(splash.getConsentInfo().canRequestAds());
@@ -94,7 +94,7 @@ public class StartTest {
     @Test
     public void launcherShortcutsAreCreated() {
         Server server = new Server();
-        server.setIp("127.0.0.3");
+        server.setIp("10.77.0.3");
         settings.saveServer(server);
         settings.prefs.edit().putBoolean("key_ping_server", false).putBoolean("key_find_min_clients_server", false).commit();
         startFromLauncher();

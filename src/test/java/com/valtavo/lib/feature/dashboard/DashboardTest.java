@@ -1,0 +1,196 @@
+package com.valtavo.lib.feature.dashboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.gson.Gson;
+import com.valtavo.lib.App;
+import com.valtavo.lib.Preferences;
+import com.valtavo.lib.R;
+import com.valtavo.lib.SettingPreferences;
+import com.github.shadowsocks.Core;
+import com.github.shadowsocks.database.Profile;
+import com.valtavo.lib.data.pojo.HistoryItem;
+import com.valtavo.lib.data.pojo.Server;
+import com.valtavo.lib.data.pojo.Signal;
+import com.valtavo.lib.data.pojo.Status;
+import com.valtavo.lib.feature.serverlist.ServerListFragment;
+import com.valtavo.lib.view.ProSelectedDialog;
+import com.wireguard.android.backend.GoBackend;
+import com.valtavo.lib.feature.naviagation.NavigationActivity;
+import com.valtavo.lib.feature.splash.SplashActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import backend.BackendServer;
+import de.blinkt.openvpn.core.OpenVPNService;
+import host.AppHost;
+import io.reactivex.schedulers.Schedulers;
+
+/** Connecting and disconnecting from the dashboard as the navigation screen shows it. */
+@RunWith(RobolectricTestRunner.class)
+public class DashboardTest {
+    private BackendServer backend;
+    private final AppHost host = new AppHost();
+    private SettingPreferences settings;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new BackendServer(0).start();
+        settings = new SettingPreferences(host.app(), new Gson());
+        new Preferences(host.app()).prefs.edit().putString("key_last_url", backend.url()).commit();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private DashboardFragment start(String action) {
+        Intent intent = new Intent(action == null ? Intent.ACTION_MAIN : action).setClass(host.app(), SplashActivity.class);
+        host.launch(intent);
+        assertTrue(host.runUntil(() -> dashboard() != null && dashboard().nameView.getText().length() > 0, 30000));
+        host.runUntil(() -> false, 2000);
+        return dashboard();
+    }
+
+    private DashboardFragment dashboard() {
+        if (!(host.current instanceof NavigationActivity)) return null;
+        Object f = ((NavigationActivity) host.current).getSupportFragmentManager().findFragmentById(R.id.main_content);
+        return f instanceof DashboardFragment ? (DashboardFragment) f : null;
+    }
+
+    private static Object field(Object target, Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<HistoryItem> history() {
+        return (List<HistoryItem>) dashboard().repository.loadHistory().subscribeOn(Schedulers.io()).blockingGet();
+    }
+
+    /** Connects from the dashboard; sees the connected server, and the free-session countdown where the protocol has one. */
+    private DashboardFragment connect(int protocol, String serverIp, boolean countdown) {
+        settings.saveSelectedProtocol(protocol);
+        DashboardFragment dashboard = start(null);
+        assertTrue(host.runUntil(() -> serverIp.equals(dashboard.ipView.getText().toString()), 10000));
+
+        dashboard.connectButton.performClick();
+        assertTrue(host.runUntil(() -> App.isConnected, 10000));
+        assertEquals(host.app().getString(R.string.state_connected), dashboard.stateView.getText().toString());
+        String started = dashboard.timeView.getText().toString();
+        host.runUntil(() -> false, 2000);
+        assertEquals(countdown, !started.equals(dashboard.timeView.getText().toString()));
+        assertEquals(serverIp, history().get(0).getServer().getIp());
+        return dashboard;
+    }
+
+    private void disconnect(DashboardFragment dashboard) {
+        dashboard.connectButton.performClick();
+        assertTrue(host.runUntil(() -> !App.isConnected, 5000));
+        assertEquals(host.app().getString(R.string.state_not_connected), dashboard.stateView.getText().toString());
+    }
+
+    @Test
+    public void openVpnConnectsWithTheServedConfigAndDisconnects() throws Exception {
+        DashboardFragment dashboard = connect(0, "10.77.0.9", true);
+        assertTrue(((String) field(host.openVpn, OpenVPNService.class, "config")).contains("remote 10.77.0.9 1194"));
+        disconnect(dashboard);
+        assertEquals(null, field(host.openVpn, OpenVPNService.class, "config"));
+    }
+
+    @Test
+    public void shadowsocksConnectsWithTheServedUrlAndDisconnects() {
+        DashboardFragment dashboard = connect(1, "10.77.0.5", false);
+        Profile profile = Core.currentProfile.getMain();
+        assertEquals("10.77.0.5", profile.host);
+        assertEquals(8388, profile.remotePort);
+        disconnect(dashboard);
+    }
+
+    @Test
+    public void wireGuardConnectsAndItsNotificationDisconnects() throws Exception {
+        connect(2, "10.77.0.7", true);
+        assertTrue(field(null, GoBackend.class, "currentConfig") != null);
+        Notification notification = shadowOf((NotificationManager) host.app().getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(1001);
+        notification.actions[0].actionIntent.send();
+        assertTrue(host.runUntil(() -> !App.isConnected, 5000));
+        assertEquals(null, field(null, GoBackend.class, "currentConfig"));
+    }
+
+    /** The default server as the settings' server picker stores it. */
+    private void saveDefaultServer(String ip, String name, Status status) {
+        Server server = new Server();
+        server.setIp(ip);
+        server.setName(name);
+        server.setStatus(status);
+        server.setSignal(Signal.HIGH);
+        settings.saveServer(server);
+    }
+
+    @Test
+    public void aFreeUserIsRefusedAProServer() {
+        saveDefaultServer("10.77.0.4", "United States, New York", Status.PRO);
+        start("default");
+        host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof ProSelectedDialog, 5000);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProSelectedDialog);
+        assertFalse(App.isConnected);
+    }
+
+    @Test
+    public void theBestServerIsTheNearestByPing() {
+        settings.prefs.edit().putBoolean("key_ping_server", true).putBoolean("key_find_min_clients_server", false).commit();
+        DashboardFragment dashboard = start(null);
+        assertTrue(host.runUntil(() -> "10.77.0.3".equals(dashboard.ipView.getText().toString()), 15000));
+
+    }
+
+    @Test
+    public void theFastShortcutConnectsToTheBestServer() {
+        start("fast");
+        assertTrue(host.runUntil(() -> App.isConnected, 15000));
+        assertEquals("10.77.0.9", dashboard().ipView.getText().toString());
+    }
+
+    @Test
+    public void theDefaultShortcutConnectsToTheDefaultServer() {
+        saveDefaultServer("10.77.0.2", "Germany, Frankfurt", Status.FREE);
+        start("default");
+        assertTrue(host.runUntil(() -> App.isConnected, 15000));
+        assertEquals("10.77.0.2", dashboard().ipView.getText().toString());
+    }
+
+    @Test
+    public void theLeastLoadedServerIsChosenByTheApi() {
+        settings.prefs.edit().putBoolean("key_find_min_clients_server", true).commit();
+        DashboardFragment dashboard = start(null);
+        assertTrue(host.runUntil(() -> "10.77.0.9".equals(dashboard.ipView.getText().toString()), 10000));
+    }
+
+    @Test
+    public void theCountryShortcutOpensTheServerList() {
+        host.launch(new Intent("country").setClass(host.app(), SplashActivity.class));
+        assertTrue(host.runUntil(() -> host.current instanceof NavigationActivity
+                && ((NavigationActivity) host.current).getSupportFragmentManager().findFragmentById(R.id.main_content)
+                instanceof ServerListFragment, 30000));
+    }
+}
