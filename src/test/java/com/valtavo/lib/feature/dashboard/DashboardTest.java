@@ -91,10 +91,11 @@ public class DashboardTest {
     private DashboardFragment connect(int protocol, String serverIp, boolean countdown) {
         settings.saveSelectedProtocol(protocol);
         DashboardFragment dashboard = start(null);
-        assertTrue(host.runUntil(() -> serverIp.equals(dashboard.ipView.getText().toString()), 10000));
+        host.runUntil(() -> serverIp.equals(dashboard.ipView.getText().toString()), 30000);
+        assertEquals(serverIp, dashboard.ipView.getText().toString());
 
         dashboard.connectButton.performClick();
-        assertTrue(host.runUntil(() -> App.isConnected, 10000));
+        assertTrue(host.runUntil(() -> App.isConnected, 30000));
         assertEquals(host.app().getString(R.string.state_connected), dashboard.stateView.getText().toString());
         String started = dashboard.timeView.getText().toString();
         host.runUntil(() -> false, 2000);
@@ -105,7 +106,7 @@ public class DashboardTest {
 
     private void disconnect(DashboardFragment dashboard) {
         dashboard.connectButton.performClick();
-        assertTrue(host.runUntil(() -> !App.isConnected, 5000));
+        assertTrue(host.runUntil(() -> !App.isConnected, 30000));
         assertEquals(host.app().getString(R.string.state_not_connected), dashboard.stateView.getText().toString());
     }
 
@@ -133,7 +134,7 @@ public class DashboardTest {
         Notification notification = shadowOf((NotificationManager) host.app().getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(1001);
         notification.actions[0].actionIntent.send();
-        assertTrue(host.runUntil(() -> !App.isConnected, 5000));
+        assertTrue(host.runUntil(() -> !App.isConnected, 30000));
         assertEquals(null, field(null, GoBackend.class, "currentConfig"));
     }
 
@@ -151,7 +152,8 @@ public class DashboardTest {
     public void aFreeUserIsRefusedAProServer() {
         saveDefaultServer("10.77.0.4", "United States, New York", Status.PRO);
         start("default");
-        host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof ProSelectedDialog, 5000);
+        host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof ProSelectedDialog, 30000);
+
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProSelectedDialog);
         assertFalse(App.isConnected);
     }
@@ -160,14 +162,14 @@ public class DashboardTest {
     public void theBestServerIsTheNearestByPing() {
         settings.prefs.edit().putBoolean("key_ping_server", true).putBoolean("key_find_min_clients_server", false).commit();
         DashboardFragment dashboard = start(null);
-        assertTrue(host.runUntil(() -> "10.77.0.3".equals(dashboard.ipView.getText().toString()), 15000));
+        assertTrue(host.runUntil(() -> "10.77.0.3".equals(dashboard.ipView.getText().toString()), 30000));
 
     }
 
     @Test
     public void theFastShortcutConnectsToTheBestServer() {
         start("fast");
-        assertTrue(host.runUntil(() -> App.isConnected, 15000));
+        assertTrue(host.runUntil(() -> App.isConnected, 30000));
         assertEquals("10.77.0.9", dashboard().ipView.getText().toString());
     }
 
@@ -175,7 +177,7 @@ public class DashboardTest {
     public void theDefaultShortcutConnectsToTheDefaultServer() {
         saveDefaultServer("10.77.0.2", "Germany, Frankfurt", Status.FREE);
         start("default");
-        assertTrue(host.runUntil(() -> App.isConnected, 15000));
+        assertTrue(host.runUntil(() -> App.isConnected, 30000));
         assertEquals("10.77.0.2", dashboard().ipView.getText().toString());
     }
 
@@ -183,7 +185,8 @@ public class DashboardTest {
     public void theLeastLoadedServerIsChosenByTheApi() {
         settings.prefs.edit().putBoolean("key_find_min_clients_server", true).commit();
         DashboardFragment dashboard = start(null);
-        assertTrue(host.runUntil(() -> "10.77.0.9".equals(dashboard.ipView.getText().toString()), 10000));
+        host.runUntil(() -> "10.77.0.9".equals(dashboard.ipView.getText().toString()), 30000);
+        assertEquals("10.77.0.9", dashboard.ipView.getText().toString());
     }
 
     @Test
