@@ -14,7 +14,6 @@ import android.widget.CompoundButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.google.gson.Gson;
@@ -23,8 +22,7 @@ import com.valtavo.lib.R;
 import com.valtavo.lib.SettingPreferences;
 import com.valtavo.lib.data.pojo.Server;
 import com.valtavo.lib.feature.base.BaseFragment;
-
-import java.util.List;
+import com.valtavo.lib.view.ServerListDialog;
 
 public class SettingFragment extends BaseFragment implements SettingView, View.OnClickListener {
     public SettingPresenter presenter;
@@ -143,17 +141,17 @@ public class SettingFragment extends BaseFragment implements SettingView, View.O
 
     @Override
     public void showServerPicker() {
-        List<Server> servers = ((SettingPresenterImpl) presenter).servers;
-        String[] names = new String[servers.size()];
-        for (int i = 0; i < names.length; i++) names[i] = servers.get(i).getName();
-        new AlertDialog.Builder(requireContext())
-                .setTitle(R.string.default_server)
-                .setItems(names, (dialog, which) -> {
-                    settingPreferences.saveServer(servers.get(which));
-                    showServer(servers.get(which));
-                })
-                .show();
+        new ServerListDialog(requireContext(), ((SettingPresenterImpl) presenter).servers) {
+            @Override
+            public void onServerChosen() {
+                // the picker saved the server and turned the automatic choices off
+                showServer(settingPreferences.getServer());
+                setPingServer(false);
+                setFindMinClientsServer(false);
+            }
+        }.show();
     }
+
 
     @Override
     public void setDisconnectNotify(boolean enabled) {
