@@ -70,6 +70,7 @@ public final class AppHost {
     }
 
     public Activity current;
+    private final java.util.List<ActivityController<? extends Activity>> activities = new java.util.ArrayList<>();
     public int restarts;
 
     /** Thrown in place of the process exit that the app asks for. */
@@ -135,6 +136,7 @@ public final class AppHost {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            activities.add(controller);
             current = controller.setup().get();
             return current;
         } catch (ClassNotFoundException e) {
@@ -203,6 +205,20 @@ public final class AppHost {
             ServiceController<? extends Service> service = services.remove(intent.getComponent().getClassName());
             if (service != null) service.destroy();
         }
+    }
+
+    /** The end of the test's process: its activities and services are destroyed. */
+    public void close() {
+        for (ActivityController<? extends Activity> activity : activities) {
+            try {
+                if (!activity.get().isDestroyed()) activity.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // an activity that has already gone its way
+            }
+        }
+        for (ServiceController<? extends Service> service : services.values()) service.destroy();
+        services.clear();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The running instance of a service, or null. */

@@ -59,7 +59,9 @@ public class DashboardTest {
 
     @After
     public void tearDown() {
+        host.close();
         backend.stop();
+
     }
 
     private DashboardFragment start(String action) {

@@ -52,7 +52,9 @@ public class StartTest {
 
     @After
     public void tearDown() {
+        host.close();
         backend.stop();
+
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
 
     }
