@@ -130,6 +130,9 @@ public final class RepositoryPipeline implements Function, Consumer {
                     break;
                 }
             case 1:
+                // The navigation screen and the dashboard load the list at the same time: one load
+                // at a time, or a load can read the table while the other has emptied it.
+                synchronized (this.repository.vpnDao) {
                 List<Server> list = (List) obj;
                 RepositoryImpl repositoryImpl2 = this.repository;
                 SettingPreferences settingPreferences2 = repositoryImpl2.settingPreferences;
@@ -198,7 +201,9 @@ public final class RepositoryPipeline implements Function, Consumer {
 
                 repositoryImpl2.preferences.saveLastLoadTime(new Date().getTime(), settingPreferences2.getProtocolName());
                 result = vpnDao.loadServer(serverType).blockingGet();
+                }
                 break;
+
             case 2:
             case 8:
                 Boolean bool = (Boolean) obj;
