@@ -207,6 +207,15 @@ public final class AppHost {
         }
     }
 
+    private backend.BackendServer backend;
+
+    /** Starts the backend stand-in and points the app at it through its own API URL setting. */
+    public backend.BackendServer startBackend() throws java.io.IOException {
+        backend = new backend.BackendServer(0).start();
+        new com.valtavo.lib.Preferences(app()).prefs.edit().putString("key_last_url", backend.url()).commit();
+        return backend;
+    }
+
     /** The end of the test's process: its activities and services are destroyed. */
     public void close() {
         for (ActivityController<? extends Activity> activity : activities) {
@@ -219,6 +228,7 @@ public final class AppHost {
         for (ServiceController<? extends Service> service : services.values()) service.destroy();
         services.clear();
         shadowOf(Looper.getMainLooper()).idle();
+        if (backend != null) backend.stop();
     }
 
     /** The running instance of a service, or null. */

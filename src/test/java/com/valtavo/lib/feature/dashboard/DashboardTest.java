@@ -13,7 +13,6 @@ import android.content.Intent;
 
 import com.google.gson.Gson;
 import com.valtavo.lib.App;
-import com.valtavo.lib.Preferences;
 import com.valtavo.lib.R;
 import com.valtavo.lib.SettingPreferences;
 import com.github.shadowsocks.Core;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.util.List;
 
-import backend.BackendServer;
 import de.blinkt.openvpn.core.OpenVPNService;
 import host.AppHost;
 import io.reactivex.schedulers.Schedulers;
@@ -46,22 +44,18 @@ import io.reactivex.schedulers.Schedulers;
 /** Connecting and disconnecting from the dashboard as the navigation screen shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
-    private BackendServer backend;
     private final AppHost host = new AppHost();
     private SettingPreferences settings;
 
     @Before
     public void setUp() throws Exception {
-        backend = new BackendServer(0).start();
+        host.startBackend();
         settings = new SettingPreferences(host.app(), new Gson());
-        new Preferences(host.app()).prefs.edit().putString("key_last_url", backend.url()).commit();
     }
 
     @After
     public void tearDown() {
         host.close();
-        backend.stop();
-
     }
 
     private DashboardFragment start(String action) {
@@ -197,5 +191,6 @@ public class DashboardTest {
         assertTrue(host.runUntil(() -> host.current instanceof NavigationActivity
                 && ((NavigationActivity) host.current).getSupportFragmentManager().findFragmentById(R.id.main_content)
                 instanceof ServerListFragment, 30000));
+
     }
 }

@@ -44,19 +44,14 @@ public class StartTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = new BackendServer(0).start();
+        backend = host.startBackend();
         settings = new SettingPreferences(host.app(), new Gson());
-        // the app reaches the stand-in through its own API URL setting
-        new Preferences(host.app()).prefs.edit().putString("key_last_url", backend.url()).commit();
     }
 
     @After
     public void tearDown() {
         host.close();
-        backend.stop();
-
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
-
     }
 
     private SplashActivity start(Intent intent) {
