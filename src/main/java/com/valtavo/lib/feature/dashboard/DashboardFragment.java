@@ -182,7 +182,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vp
             presenter.selectServer(App.selectedServer);
             if (App.connectRequested && !App.isConnected) {
                 App.connectRequested = false;
-                connect();
+                stateHandler.post(this::connect);
             }
         }
     }
