@@ -89,6 +89,11 @@ public class SettingPreferences {
         return prefs.getInt("key_servers_count", 0);
     }
 
+    /** The number of PRO servers in the stored list, as the screens that count them computed it. */
+    public void setServersCount(int count) {
+        prefs.edit().putInt("key_servers_count", count).apply();
+    }
+
     // protocol ids: 0 openvpn, 1 ss, 2 wg
     public boolean isDefaultProtocol() {
         // The two package names checked by isRussiaOrUsaBuild default to protocol 1 and all others

@@ -103,6 +103,7 @@ public class NavigationActivity extends AppCompatActivity implements NavigationV
         permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new NavigationActionListener(this, 0));
 
         presenter.attachView(this);
+        presenter.loadServers();
         App.instance.adManager.showAdIfAvailable(new ActivationResultHandler(0, this, savedInstanceState));
         String code = getIntent().getStringExtra("code");
         if (code != null && !code.isEmpty()) new Handler(Looper.getMainLooper()).postDelayed(new NavigationDelayedAction(this, 3), 1000);
@@ -280,6 +281,7 @@ public class NavigationActivity extends AppCompatActivity implements NavigationV
 
     @Override
     public void showTabPosition(int tabPosition) {
+        settingPreferences.setServersCount(tabPosition);
         if (codeActivationDialog != null) codeActivationDialog.processPrivateServersCount(tabPosition);
         if (codeActivationDialogTV != null) codeActivationDialogTV.processPrivateServersCount(tabPosition);
     }

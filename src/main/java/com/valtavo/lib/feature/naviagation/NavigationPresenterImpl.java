@@ -88,12 +88,12 @@ public class NavigationPresenterImpl extends BasePresenter<NavigationView>
                         return false;
                     }
                     return !((List) r).isEmpty();
-                }).map(new ServerListFunctions(1))
+                }).flatMap(new NavigationFilters(4)).map(new ServerListFunctions(1))
                 .filter(r-> r != null && (Integer) r > 0)
                 .subscribe(
                         r -> {
                             if (isViewAttached())
-                                ((NavigationView) view).refreshStatus();
+                                ((NavigationView) view).showTabPosition((Integer) r);
                         },
                         e -> ((Throwable) e).printStackTrace()
                 )

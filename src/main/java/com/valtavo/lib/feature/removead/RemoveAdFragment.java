@@ -192,7 +192,7 @@ public class RemoveAdFragment extends BaseFragment implements RemoveAdView, View
         descriptionView.setCollapsedTextColor(R.color.white);
         descriptionView.setCollapsedText(getString(R.string.mtp_label_read_more));
         descriptionView.setExpandedText(getString(R.string.mtp_label_read_less));
-        descriptionView.setText(String.format(getString(R.string.remove_ad_description), "$3.69" + getString(R.string.month)));
+        descriptionView.setText(String.format(getString(R.string.remove_ad_description), "$3.69 /" + getString(R.string.month)));
 
         return root;
     }
@@ -311,7 +311,7 @@ public class RemoveAdFragment extends BaseFragment implements RemoveAdView, View
                         if (price != 0.0d) {
                             monthlyPrice = price;
                         }
-                        monthlyPriceView.setText(PluralFormatter.concatBuilder(itemPrice, " ").append(getStringOrDefault(R.string.month, "month")).toString());
+                        monthlyPriceView.setText(PluralFormatter.concatBuilder(itemPrice, " /").append(getStringOrDefault(R.string.month, "month")).toString());
                     } else if (sixMonthProductId.equals(next)) {
                         String valuePerMonth = PriceParserHelper.getMonthlyEquivalent(6, itemPrice, getStringOrDefault(R.string.month, "month"));
 
@@ -381,13 +381,20 @@ public class RemoveAdFragment extends BaseFragment implements RemoveAdView, View
                 } else if (getActivity() != null) {
                     descriptionView.setText(String.format(getStringOrDefault(R.string.remove_ad_description, "%s trial info"),
                             PluralFormatter.startBuilder(
-                                    (itemPrice)).append(getString(R.string.month)).toString()));
+                                    (itemPrice)).append(" /").append(getString(R.string.month)).toString()));
                     if (trialInfoView != null) {
-                        trialInfoView.setText(String.format(getString(R.string.trial_info), PluralFormatter.startBuilder(itemPrice).append(getStringOrDefault(R.string.month, "month")).toString()));
+                        trialInfoView.setText(String.format(getString(R.string.trial_info), PluralFormatter.startBuilder(itemPrice).append(" /").append(getStringOrDefault(R.string.month, "month")).toString()));
                     }
                 }
             }
         }
+    }
+
+    @Override
+    public void showServersCount(int count) {
+        new SettingPreferences(requireContext(), new Gson()).setServersCount(count);
+        privateServersView.setText(capitalizeFirst(String.format(getStringOrDefault(R.string.s_private_servers, "%s private servers"), count))
+                .replace("pro", "PRO").replace("про", "PRO"));
     }
 
     public final String getStringOrDefault(int resId, String fallback) {

@@ -1,7 +1,5 @@
 package com.valtavo.lib.feature.removead;
 
-import android.util.Log;
-
 import banner.ServerListFunctions;
 
 import com.valtavo.lib.data.repo.Repository;
@@ -47,7 +45,9 @@ public class RemoveAdPresenterImpl extends BasePresenter<RemoveAdView> implement
                 .flatMap(new ServerListFunctions(5));
         FlowableMap map = new FlowableMap<>(observed, new ServerListFunctions(1));
         Flowable filtered = new FlowableFilter<>(map, new ServerListFunctions(6));
-        LambdaSubscriber subscriber = new LambdaSubscriber<>(count -> Log.d("RemoveAdPresenterImpl", "PRO servers: " + count), new ServerListFunctions(7), Functions.EMPTY_ACTION, FlowableInternalHelper.RequestMax.INSTANCE);
+        LambdaSubscriber subscriber = new LambdaSubscriber<>(count -> {
+            if (isViewAttached()) view.showServersCount((Integer) count);
+        }, new ServerListFunctions(7), Functions.EMPTY_ACTION, FlowableInternalHelper.RequestMax.INSTANCE);
         filtered.subscribe(subscriber);
         disposables.add(subscriber);
     }

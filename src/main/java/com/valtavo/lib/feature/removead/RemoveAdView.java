@@ -2,6 +2,8 @@ package com.valtavo.lib.feature.removead;
 
 import com.valtavo.lib.feature.base.BaseView;
 
-/** The remove-ads screen; the presenter uses only what every view has. */
+/** The remove-ads screen. */
 public interface RemoveAdView extends BaseView {
+    /** Stores and shows the number of PRO servers in the stored list. */
+    void showServersCount(int count);
 }
