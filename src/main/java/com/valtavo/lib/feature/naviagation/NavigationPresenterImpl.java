@@ -3,7 +3,6 @@ package com.valtavo.lib.feature.naviagation;
 import com.valtavo.lib.App;
 import com.valtavo.lib.SettingPreferences;
 import com.valtavo.lib.data.pojo.AdSettings;
-import com.valtavo.lib.data.pojo.CodeActivationResponse;
 import com.valtavo.lib.data.repo.Repository;
 import com.valtavo.lib.feature.base.BasePresenter;
 import com.valtavo.lib.util.DateUtils;
@@ -130,21 +129,7 @@ public class NavigationPresenterImpl extends BasePresenter<NavigationView>
                 repository.activateCode(code)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(
-                                r -> {
-                                    if (isViewAttached()) {
-                                        ((NavigationView) view).setActivationProgress(false);
-                                        repository.saveActivation(code, (CodeActivationResponse) r);
-                                        ((NavigationView) view).showCodeActivated((CodeActivationResponse) r);
-                                    }
-                                },
-                                t -> {
-                                    if (isViewAttached()) {
-                                        ((NavigationView) view).setActivationProgress(false);
-                                        ((NavigationView) view).showError((Throwable) t);
-                                    }
-                                }
-                        )
+                        .subscribe(new ActivationResultHandler(0, this, code), new ActivationResultHandler(1, this, code))
         );
     }
 

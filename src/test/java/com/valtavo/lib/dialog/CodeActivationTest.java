@@ -1,0 +1,103 @@
+package com.valtavo.lib.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.valtavo.lib.R;
+import com.valtavo.lib.SettingPreferences;
+import com.valtavo.lib.feature.dashboard.DashboardFragment;
+import com.valtavo.lib.feature.naviagation.NavigationActivity;
+import com.valtavo.lib.feature.settings.SettingFragment;
+import com.valtavo.lib.feature.splash.SplashActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import host.AppHost;
+
+/** Code activation from the side menu and from the settings' buy row; the backend stand-in refuses every code. */
+@RunWith(RobolectricTestRunner.class)
+public class CodeActivationTest {
+    private final AppHost host = new AppHost();
+    private SettingPreferences settings;
+
+    @Before
+    public void setUp() throws Exception {
+        host.startBackend();
+        settings = new SettingPreferences(host.app(), new Gson());
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    private NavigationActivity start() {
+        host.launch(new Intent(Intent.ACTION_MAIN).setClass(host.app(), SplashActivity.class));
+        assertTrue(host.runUntil(() -> host.current instanceof NavigationActivity && ((NavigationActivity) host.current)
+                .getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof DashboardFragment, 30000));
+        return (NavigationActivity) host.current;
+    }
+
+    private void openFromSideMenu(NavigationActivity navigation, int item) {
+        navigation.findViewById(R.id.menu_button).performClick();
+        navigation.findViewById(item).performClick();
+        host.runUntil(() -> false, 1000);
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    @Test
+    public void aCodeFromTheSideMenuIsRefusedWithTheApisErrorText() {
+        settings.saveCode("OLD123");
+        NavigationActivity navigation = start();
+        openFromSideMenu(navigation, R.id.nav_code);
+        CodeActivationDialog dialog = navigation.codeActivationDialog;
+        assertTrue(dialog.isShowing());
+        assertTrue(text(dialog.findViewById(R.id.private_servers_tv)).equalsIgnoreCase("1 private PRO servers"));
+
+        ((EditText) dialog.findViewById(R.id.code_et)).setText("AB12CD");
+        dialog.findViewById(R.id.activate_btn).performClick();
+        View error = dialog.findViewById(R.id.error_tv);
+        assertTrue(host.runUntil(() -> error.getVisibility() == View.VISIBLE, 10000));
+
+        assertEquals(host.app().getString(R.string.error_code_1007_message), text(error));
+        // the refusal went through the repository: on HTTP 500 the stored code is cleared
+        assertEquals("", settings.prefs.getString("key_code", null));
+        assertEquals(0, navigation.repository.getSubscriptionStatus());
+    }
+
+    @Test
+    public void theSettingsBuyRowOpensTheActivationDialogWhichTakesSixCharacters() {
+        NavigationActivity navigation = start();
+        openFromSideMenu(navigation, R.id.nav_settings);
+        SettingFragment screen = (SettingFragment) navigation.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        screen.getView().findViewById(R.id.buyRow).performClick();
+        CodeBuyGPDialog buy = (CodeBuyGPDialog) ShadowDialog.getLatestDialog();
+        assertEquals("1 private PRO servers", text(buy.findViewById(R.id.activated_servers)));
+
+        buy.findViewById(R.id.activateCode).performClick();
+        CodeActivationDialog dialog = navigation.codeActivationDialog;
+        assertTrue(dialog.isShowing());
+        assertFalse(buy.isShowing());
+        EditText code = dialog.findViewById(R.id.code_et);
+        View activate = dialog.findViewById(R.id.activate_btn);
+        code.setText("AB12C");
+        assertFalse(activate.isEnabled());
+        code.setText("AB12CD");
+        assertTrue(activate.isEnabled());
+    }
+}
