@@ -88,9 +88,8 @@ public abstract class App extends Application implements HasActivityInjector, Ha
 
     // billing and pro state
     public static boolean isGoogleBilling;
-    public static Triple proState;
+    /** The store's purchase: (product id, package name, purchase token). */
     public static Triple purchaseInfo;
-    public static Triple proRequestArgs;
     public static String productPrice;
     public static String skuPrice;
     public static boolean proChecked;

@@ -642,8 +642,8 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vp
 
     @Override
     public void showProError(Boolean refresh) {
-        ErrorProDialog dialog = new ErrorProDialog(getActivity());
-        if (App.proRequestArgs != null) dialog.setCheckAgainListener(new DashboardResultHandler(this, refresh, 1));
+        ErrorProDialog dialog = new ErrorProDialog(getActivity(), settingPreferences, 403);
+        if (App.purchaseInfo != null) dialog.setCheckAgainListener(new DashboardResultHandler(this, refresh, 1));
         dialog.show();
     }
 }

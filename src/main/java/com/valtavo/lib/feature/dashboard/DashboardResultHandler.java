@@ -57,8 +57,8 @@ public final class DashboardResultHandler implements Consumer, ErrorProDialog.Ch
     @Override // com.valtavo.lib.dialog.ErrorProDialog.CheckAgainListener
     public void onCheckAgain() {
         DashboardPresenter dashboardPresenter = ((DashboardFragment) this.target).presenter;
-        Triple triple = App.proRequestArgs;
-        // Repeats the request with the three strings kept in App.proRequestArgs, passing refresh
+        Triple triple = App.purchaseInfo;
+        // Repeats the request with the three strings kept in App.purchaseInfo, passing refresh
         // along.
         dashboardPresenter.requestPro((String) triple.getFirst(), (String) triple.getSecond(), (String) triple.getThird(), this.refresh);
     }

@@ -27,6 +27,8 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
+import kotlin.Triple;
+
 // Runs one of several presenter actions, chosen by the action code.
 public final class DashboardTask implements Runnable {
     /**
@@ -48,11 +50,13 @@ public final class DashboardTask implements Runnable {
                 DashboardPresenterImpl presenter = this.presenter;
                 SettingPreferences settings = presenter.settingPreferences;
                 // A null pro id and an empty one both count as missing. The config request is then
-                // skipped, progress is turned off if a view is attached, and App.proIdMissing is
-                // raised for other code to act on.
+                // skipped, progress is turned off if a view is attached, App.proIdMissing is
+                // raised, and the id is asked for with the store's purchase, when there is one.
                 if (settings.prefs.getString("key_pro_id", null) == null || settings.prefs.getString("key_pro_id", null).isEmpty()) {
                     if (presenter.isViewAttached()) ((DashboardView) presenter.view).showProgress(false);
                     App.proIdMissing = true;
+                    Triple purchase = App.purchaseInfo;
+                    if (purchase != null) presenter.requestPro((String) purchase.getFirst(), (String) purchase.getSecond(), (String) purchase.getThird(), true);
                     return;
                 }
                 CompositeDisposable compositeDisposable = presenter.disposables;

@@ -69,7 +69,7 @@ public final class SplashEventListener implements RemoteConfigHelper.RemoteConfi
         SplashActivity splashActivity = (SplashActivity) this.host;
         if (triple != null) {
             int i = SplashActivity.classInitField;
-            App.proState = triple;
+            App.purchaseInfo = triple;
         }
         boolean z2 = splashActivity.repository.getSubscriptionStatus() == 1;
         boolean z3 = splashActivity.settings.prefs.getBoolean("key_pro_issue", false);
