@@ -222,7 +222,7 @@ public class ManualActivationDialogTV extends Dialog {
                             if (s.toString().length() > 10) {
                                 activateBtn.setEnabled(true);
                             } else {
-                                activateBtn.setEnabled(true);
+                                activateBtn.setEnabled(false);
                             }
                         } catch (Exception ignore) {
 
