@@ -186,9 +186,8 @@ public final class SettingCheckListener implements CompoundButton.OnCheckedChang
 
 							f.nearbySwitch.setChecked(true);
 						} else {
-							// Otherwise permissions are requested. If Bluetooth is still missing
-							// or off right afterwards, the switch flips back and a toast is shown.
-							nearby.requestPermissionsAndStart(f.requireActivity());
+							// Otherwise Bluetooth is missing or off: nothing starts, the switch
+							// flips back and a toast is shown.
 							BluetoothAdapter bluetoothAdapter2 = BluetoothAdapter.getDefaultAdapter();
 							if (bluetoothAdapter2 == null || !bluetoothAdapter2.isEnabled()) {
 								f.nearbySwitch.setChecked(false);
@@ -196,12 +195,11 @@ public final class SettingCheckListener implements CompoundButton.OnCheckedChang
 							}
 						}
 					} else {
-						nearby.requestPermissionsAndStart(f.requireActivity());
 						BluetoothAdapter bluetoothAdapter2 = BluetoothAdapter.getDefaultAdapter();
 						if (bluetoothAdapter2 == null || !bluetoothAdapter2.isEnabled()) {
 							f.nearbySwitch.setChecked(false);
 							Toast.makeText(App.appContext, "Required to TURN ON Bluetooth.", Toast.LENGTH_LONG).show();
-						}
+						} else nearby.requestPermissionsAndStart(f.requireActivity());
 					}
 				} else {
 					ConnectionsClient connectionsClient = nearby.connectionsClient;

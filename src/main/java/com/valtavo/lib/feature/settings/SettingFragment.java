@@ -68,6 +68,10 @@ public class SettingFragment extends BaseFragment implements SettingView, View.O
         settingPreferences = new SettingPreferences(context, new Gson());
         // The phone hands its API address to a TV through Nearby.
         nearbyHelper = new NearbyAPIHelper(context, ((SettingPresenterImpl) presenter).repository.getCurrentUrl(), null);
+        // advertising that fails turns the switch back off
+        nearbyHelper.scheduler = started -> {
+            if (!started) nearbySwitch.setChecked(false);
+        };
         int theme = settingPreferences.prefs.getInt("key_theme", 0);
         themeGroup.check(theme == 1 ? R.id.light : theme == 2 ? R.id.dark : R.id.auto);
         presenter.attachView(this);
