@@ -81,7 +81,7 @@ public class CodeActivationTest {
     }
 
     @Test
-    public void theSettingsBuyRowOpensTheActivationDialogWhichTakesSixCharacters() {
+    public void theSettingsBuyRowOpensTheActivationDialogWhichSendsSixCharacters() {
         NavigationActivity navigation = start();
         openFromSideMenu(navigation, R.id.nav_settings);
         SettingFragment screen = (SettingFragment) navigation.getSupportFragmentManager().findFragmentById(R.id.main_content);
@@ -99,5 +99,10 @@ public class CodeActivationTest {
         assertFalse(activate.isEnabled());
         code.setText("AB12CD");
         assertTrue(activate.isEnabled());
+
+        activate.performClick();
+        View error = dialog.findViewById(R.id.error_tv);
+        assertTrue(host.runUntil(() -> error.getVisibility() == View.VISIBLE, 10000));
+        assertEquals(host.app().getString(R.string.error_code_1007_message), text(error));
     }
 }
