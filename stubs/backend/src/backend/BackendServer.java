@@ -8,8 +8,13 @@
 
  * names, the FAQ of the language in the path (404 for a language it lacks, so the app falls back to
  * English). Connection-error reports are kept and can be read back. Code activation always refuses
- * (HTTP 500 {"error": 1007}) and the pro check answers not paid. Errors come back as the app reads
- * them: HTTP 500 with {"error": code}, 403, 404.
+ * (HTTP 500 {"error": 1007}) and the pro check answers not paid. Each server's flag and each
+ * service's icon (/images-services/<name>.png) is a plain placeholder picture, one solid shape in a
+ * colour of its own name; a server's flagUrl points at this server as the request reached it.
+ * Errors come back as the app reads them: HTTP 500 with {"error": code}, 403, 404.
+ * The same answers come over HTTPS on 127.0.0.1:443 for the fixed hosts the app names, which a run
+ * points here by JVM settings: a hosts file (src/test/resources/hosts) and tls.p12 beside the data
+ * as the trust store (its self-signed certificate names those hosts; password "backend").
  */
 package backend;
 
@@ -21,7 +26,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -29,7 +40,10 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -38,6 +52,10 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class BackendServer {
     private static final Pattern SETTINGS = Pattern.compile("/api/([\\w.]+)-settings");
@@ -48,6 +66,7 @@ public class BackendServer {
     private static final Pattern STAT = Pattern.compile("/api/stat/([\\w.]+)");
 
     private final HttpServer server;
+    private HttpsServer https;
     private final JsonObject settings = load("settings.json").getAsJsonObject();
     private final JsonObject servers = load("servers.json").getAsJsonObject();
     private final JsonObject configs = load("configs.json").getAsJsonObject();
@@ -66,11 +85,26 @@ public class BackendServer {
 
     public BackendServer start() {
         server.start();
+        try (InputStream in = BackendServer.class.getResourceAsStream("/backend/tls.p12")) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, "backend".toCharArray());
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, "backend".toCharArray());
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keyManagers.getKeyManagers(), null, null);
+            https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(tls));
+            https.createContext("/", this::handle);
+            https.start();
+        } catch (IOException | GeneralSecurityException e) {
+            System.err.println("backend stand-in: no HTTPS on port 443: " + e);
+        }
         return this;
     }
 
     public void stop() {
         server.stop(0);
+        if (https != null) https.stop(0);
     }
 
     /** The base URL the app is pointed at (its manual API URL). */
@@ -101,7 +135,9 @@ public class BackendServer {
             if (appSettings == null) send(exchange, 404, error(1005));
             else send(exchange, 200, withLeastLoaded(appSettings.getAsJsonObject().deepCopy()).toString());
         } else if ((m = SERVERS.matcher(path)).matches()) {
-            send(exchange, 200, servers.get(protocol(m.group(2))).toString());
+            send(exchange, 200, withFlags(servers.get(protocol(m.group(2))), exchange).toString());
+        } else if (path.startsWith("/flags/") || path.startsWith("/images-services/")) {
+            placeholder(exchange, path.substring(path.lastIndexOf('/') + 1), path.startsWith("/flags/"));
         } else if ((m = SERVER.matcher(path)).matches()) {
             serverConfig(exchange, protocol(m.group(2)), query.get("ip"));
         } else if ((m = FAQ.matcher(path)).matches()) {
@@ -149,6 +185,34 @@ public class BackendServer {
             }
         }
         send(exchange, 500, error(1006));
+    }
+
+    /** The servers, each with the address of its flag on this server as the request reached it. */
+    private static JsonArray withFlags(JsonElement list, HttpExchange exchange) {
+        JsonArray copy = list.getAsJsonArray().deepCopy();
+        for (JsonElement s : copy) {
+            String country = s.getAsJsonObject().get("country").getAsString();
+            s.getAsJsonObject().addProperty("flagUrl", "http://" + exchange.getRequestHeaders().getFirst("Host")
+                    + "/flags/" + URLEncoder.encode(country, StandardCharsets.UTF_8).replace("+", "%20") + ".png");
+        }
+        return copy;
+    }
+
+    /** A PNG of one solid shape (a square flag, a round service icon) in a colour of the name. */
+    private static void placeholder(HttpExchange exchange, String name, boolean flag) throws IOException {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.getHSBColor((name.hashCode() & 0xffff) / 65536f, 0.7f, 0.8f));
+        if (flag) g.fillRect(0, 0, 64, 64);
+        else g.fillOval(0, 0, 64, 64);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            png.writeTo(out);
+        }
     }
 
     /** Names each protocol's least-loaded servers: free ("fip"), free local ("localIp") and PRO ("localProIp"). */

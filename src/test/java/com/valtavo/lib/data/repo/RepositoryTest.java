@@ -82,7 +82,7 @@ public class RepositoryTest {
             assertEquals(repository.settingPreferences.getProtocolName(), servers.get(0).getTypes());
         }
         // every protocol's servers stay stored, each under its own type
-        assertEquals(8, db.vpnDao().loadServer("").subscribeOn(Schedulers.io()).blockingGet().size());
+        assertEquals(9, db.vpnDao().loadServer("").subscribeOn(Schedulers.io()).blockingGet().size());
     }
 
     @Test
