@@ -45,7 +45,9 @@ public abstract class ServerListDialog extends AlertDialog {
         ArrayList filtered = new ArrayList(servers);
         if (filter != Filter.ALL)
             filtered.removeIf(new ServerPredicate(filter == Filter.PRO ? 1 : filter == Filter.FREE ? 2 : 0));
-        serverAdapter.setServers(filtered, Boolean.FALSE);
+        serverAdapter.setServers(filtered, Boolean.TRUE);
+        // the search narrows the servers of the chosen filter
+        if (searchInput != null) serverAdapter.filter(String.valueOf(searchInput.getText()));
     }
 
     @Override

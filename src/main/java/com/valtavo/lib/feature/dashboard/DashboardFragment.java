@@ -182,7 +182,8 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vp
             presenter.selectServer(App.selectedServer);
             if (App.connectRequested && !App.isConnected) {
                 App.connectRequested = false;
-                stateHandler.post(this::connect);
+                // not on stateHandler, whose queue the WireGuard state sync that addCallback posts clears
+                new Handler(Looper.getMainLooper()).post(this::connect);
             }
         }
     }

@@ -139,7 +139,7 @@ public ImageView emptyImage;
         countLabel = root.findViewById(R.id.server_count_label);
         sortButton = root.findViewById(R.id.sort_button);
         sortButton.setOnClickListener((__) -> {
-            ((NavigationActivity) getActivity()).onServerSelected();
+            ((NavigationActivity) getActivity()).showDashboard();
         });
         resetButton = root.findViewById(R.id.end_button);
         resetButton.setOnClickListener(new FragmentClickListener(this, 0));
@@ -177,9 +177,6 @@ public ImageView emptyImage;
 
         searchEdit.getText().clear();
         searchEdit.setVisibility(searchEdit.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
-        if (!App.isTv()) {
-            clearSearchButton.setVisibility(clearSearchButton.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
-        }
     }
 
     @Override

@@ -44,6 +44,7 @@ public class ServerListPresenterImpl extends BasePresenter<ServerListView> imple
     public void attachView(ServerListView view) {
         super.attachView(view);
         disposables.add(repository.fetchServers(false)
+                .first(new ArrayList<>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(subscription -> view.showSettingsScreen())
@@ -135,6 +136,7 @@ public class ServerListPresenterImpl extends BasePresenter<ServerListView> imple
                         for (Server server : this.servers)
                             domains.add("http://" + server.getIp());
                         if (!domains.isEmpty()) new Thread(new SearchRunnable(this, pingHelper, domains)).start();
+                        else if (isViewAttached()) view.showConnectScreen();
                     } else {
                         ServerListUtils.removeAllWhere(filteredServers, new ServerPredicate(0));
                     }
