@@ -91,7 +91,7 @@ class WireGuardVpnService : VpnService() {
         val configString = intent?.getStringExtra("WG_CONFIG") ?: return START_NOT_STICKY
         val timerMs = intent.getLongExtra("TIMER_DURATION", 3600L) // default 1h
         val name = intent.getStringExtra("WG_NAME") ?: ""
-        intent.getStringArrayExtra("DISALLOWED_APPS")
+        val disallowed = intent.getStringArrayExtra("DISALLOWED_APPS").orEmpty().filter { it.isNotEmpty() }
 
         tunnel = WgTunnel().apply {
             nameUpAction = "wgpreconf"
@@ -100,7 +100,8 @@ class WireGuardVpnService : VpnService() {
         }
 
         val parsedConfig = try {
-            Config.parse(BufferedReader(StringReader(configString)))
+            Config.parse(BufferedReader(StringReader(if (disallowed.isEmpty()) configString
+                else configString.replaceFirst("[Interface]", "[Interface]\nExcludedApplications = " + disallowed.joinToString(", ")))))
         } catch (e: Exception) {
             e.printStackTrace()
             null

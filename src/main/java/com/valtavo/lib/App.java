@@ -175,6 +175,8 @@ public abstract class App extends Application implements HasActivityInjector, Ha
         } catch (PackageManager.NameNotFoundException ignored) {
         }
         SettingPreferences settings = new SettingPreferences(this, new Gson());
+        // the app's own package, which the per-app filter leaves out of the VPN until the user unticks it
+        settings.prefs.edit().putString("key_this_package", getPackageName()).apply();
         appIdBytes = settings.getAppId().getBytes(StandardCharsets.UTF_8);
         isTablet = (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
                 >= Configuration.SCREENLAYOUT_SIZE_LARGE;

@@ -43,6 +43,7 @@ import com.valtavo.lib.dialog.CodeActivationDialog;
 import com.valtavo.lib.dialog.CodeActivationDialogTV;
 import com.valtavo.lib.feature.dashboard.DashboardFragment;
 import com.valtavo.lib.feature.faq.FaqFragment;
+import com.valtavo.lib.feature.filter.FilterFragment;
 import com.valtavo.lib.feature.historylist.HistoryListFragment;
 import com.valtavo.lib.feature.removead.RemoveAdFragment;
 import com.valtavo.lib.feature.serverlist.ServerListFragment;
@@ -201,6 +202,7 @@ public class NavigationActivity extends AppCompatActivity implements NavigationV
         else if (id == R.id.nav_servers) openScreen(new ServerListFragment(), R.string.nav_servers, v);
         else if (id == R.id.nav_history) openScreen(new HistoryListFragment(), R.string.nav_history, v);
         else if (id == R.id.nav_settings) openScreen(new SettingFragment(), R.string.nav_settings, v);
+        else if (id == R.id.nav_filter) openScreen(new FilterFragment(), R.string.nav_filter, v);
         else if (id == R.id.nav_faq) openScreen(new FaqFragment(), R.string.nav_faq, v);
         else if (id == R.id.nav_remove_ads) presenter.showRemoveAds();
         else if (id == R.id.nav_code) presenter.openCodeActivation();
