@@ -3,7 +3,8 @@
 
 A TUN device routes 10.77.0.0/24; each server of stubs/backend/data/backend/servers.json answers
 ICMP echo (the device's ping) after its own round-trip time ("rtt", in ms), so pings and ping
-sorting give real, distinct times; any other address there does not answer. It carries nothing
+sorting give real, distinct times; any other address there does not answer, nor does a server
+taken down by a line "down <ip>" on its standard input (until "up <ip>"). It carries nothing
 else. Run as root; it stops when its standard input closes (the process that started it ended).
 """
 import fcntl, json, os, struct, sys, threading, time
@@ -46,11 +47,21 @@ def answer(packet, delay):
     os.write(tun, packet)
 
 
-threading.Thread(target=lambda: (sys.stdin.read(), os._exit(0)), daemon=True).start()
+down = set()
+
+
+def control():
+    for line in sys.stdin:
+        word, ip = (line.split() + ['', ''])[:2]
+        (down.add if word == 'down' else down.discard)(ip)
+    os._exit(0)
+
+
+threading.Thread(target=control, daemon=True).start()
 print('network stand-in up', flush=True)
 while True:
     packet = os.read(tun, 65535)
     target = '.'.join(str(b) for b in packet[16:20])
-    answered = reply(packet) if target in rtt else None
+    answered = reply(packet) if target in rtt and target not in down else None
     if answered:
         threading.Thread(target=answer, args=(answered, rtt[target]), daemon=True).start()

@@ -231,6 +231,18 @@ public final class AppHost {
         if (backend != null) backend.stop();
     }
 
+    /** A tap on the view, run by the main looper (a process exit that it causes restarts the app). */
+    public void tap(android.view.View view) {
+        new android.os.Handler(Looper.getMainLooper()).post(view::performClick);
+        step(Duration.ZERO);
+    }
+
+    /** Takes a VPN server of the network stand-in down (it no longer answers) or up again. */
+    public static void serverDown(String ip, boolean down) throws java.io.IOException {
+        network.getOutputStream().write(((down ? "down " : "up ") + ip + "\n").getBytes());
+        network.getOutputStream().flush();
+    }
+
     /** The running instance of a service, or null. */
     public <T extends Service> T service(Class<T> type) {
         ServiceController<? extends Service> service = services.get(type.getName());

@@ -9,7 +9,8 @@
  * names, the FAQ of the language in the path (404 for a language it lacks, so the app falls back to
  * English). Connection-error reports are kept and can be read back. Code activation always refuses
  * (HTTP 500 {"error": 1007}) and the pro check answers not paid. Errors come back as the app reads
- * them: HTTP 500 with {"error": code}, 403, 404.
+ * them: HTTP 500 with {"error": code}, 403, 404. startSecure also answers HTTPS, with the key of the
+ * JVM's key store (javax.net.ssl.keyStore), where a hosts file points the app's fixed hosts here.
  */
 package backend;
 
@@ -21,6 +22,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -39,6 +42,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.SSLContext;
+
 public class BackendServer {
     private static final Pattern SETTINGS = Pattern.compile("/api/([\\w.]+)-settings");
     private static final Pattern SERVERS = Pattern.compile("/api/([\\w.]+)-(ss_|wg_)?servers");
@@ -48,6 +53,7 @@ public class BackendServer {
     private static final Pattern STAT = Pattern.compile("/api/stat/([\\w.]+)");
 
     private final HttpServer server;
+    private HttpsServer secure;
     private final JsonObject settings = load("settings.json").getAsJsonObject();
     private final JsonObject servers = load("servers.json").getAsJsonObject();
     private final JsonObject configs = load("configs.json").getAsJsonObject();
@@ -69,8 +75,22 @@ public class BackendServer {
         return this;
     }
 
+    /** Answers HTTPS on the port too, with the same endpoints (443: the app's fixed https hosts). */
+    public BackendServer startSecure(int port) throws IOException {
+        secure = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        try {
+            secure.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
+        secure.createContext("/", this::handle);
+        secure.start();
+        return this;
+    }
+
     public void stop() {
         server.stop(0);
+        if (secure != null) secure.stop(0);
     }
 
     /** The base URL the app is pointed at (its manual API URL). */

@@ -17,7 +17,8 @@ public class DiagnosticCheckingDialog extends SimpleDialogFragment {
 
     public static DiagnosticCheckingDialog show(FragmentManager fragmentManager) {
         DiagnosticCheckingDialog dialog = new DiagnosticCheckingDialog();
-        dialog.show(fragmentManager, TAG);
+        // at once: a diagnostic that ends quickly dismisses it before a pending show would run
+        dialog.showNow(fragmentManager, TAG);
         return dialog;
     }
 

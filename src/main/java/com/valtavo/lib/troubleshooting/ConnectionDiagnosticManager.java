@@ -2,7 +2,8 @@
  * Checks which reserve API domains answer when the API cannot be reached. The domains come from
  * the built-in list, the stored reserve list and the remote config ("reserve_urls"); each is
  * pinged (PingHelper) and the ones that answer go into serverPingMap with their ping time. The
- * result goes to finishListener; when nothing answered a dialog offers to try again or to restart.
+ * result goes to finishListener; when nothing answered a dialog offers to try again or to restart
+ * (a new process, as the app's other restarts).
  */
 package com.valtavo.lib.troubleshooting;
 
@@ -99,7 +100,8 @@ public class ConnectionDiagnosticManager implements DiagnosticFailedRetryableDia
     public void setState(DiagnosticState state) {
         diagnosticState = state;
         if (state != DiagnosticState.CHECKING && checkingDialog != null) {
-            checkingDialog.dismissAllowingStateLoss();
+            // gone with its activity when the diagnostic outlived it
+            if (checkingDialog.isAdded()) checkingDialog.dismissAllowingStateLoss();
             checkingDialog = null;
         }
         if (statusCallback != null) statusCallback.invoke(state);
@@ -189,5 +191,6 @@ public class ConnectionDiagnosticManager implements DiagnosticFailedRetryableDia
     public void onRestartApp() {
         activity.startActivity(new Intent(activity, activity.getClass()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         activity.finish();
+        System.exit(0);
     }
 }

@@ -3,7 +3,8 @@
  * built from the emergency config (keyProvider: the ss:// URL kept by the repository). Without a
  * config the user enters one by hand (EmergencyModeManualEntryDialog); the flag
  * "keyEmergencyAwaitingManualConfig" keeps that step across restarts. Every state change goes to
- * the callback given at construction and to the optional state listener.
+ * the callback given at construction and to the optional state listener; once connected, the
+ * connected dialog tells the user, who can turn emergency mode off there. Restart ends the process.
  */
 package com.valtavo.lib.troubleshooting;
 
@@ -14,6 +15,7 @@ import android.content.Intent;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.fragment.app.FragmentManager;
 
+import com.valtavo.lib.dialog.EmergencyModeConnectedDialog;
 import com.valtavo.lib.dialog.EmergencyModeManualEntryDialog;
 
 import java.lang.ref.WeakReference;
@@ -58,6 +60,10 @@ public class EmergencyMode {
         state = newState;
         callback.onEmergencyStateChanged(newState);
         if (stateListener != null) stateListener.onEmergencyStateChanged(newState);
+        FragmentManager fm = fragmentManagerRef == null ? null : fragmentManagerRef.get();
+        if ((newState == State.CONNECTED || newState == State.CONNECTED_STEALTH) && fm != null && !fm.isStateSaved()) {
+            EmergencyModeConnectedDialog.show(fm, connectionManager::stop);
+        }
     }
 
     /** Connects with the emergency config, or asks for one when there is none. */
@@ -92,6 +98,7 @@ public class EmergencyMode {
             public void onRestartApp() {
                 activity.startActivity(new Intent(activity, activity.getClass()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                 activity.finish();
+                System.exit(0);
             }
         });
     }

@@ -19,9 +19,9 @@ public final class DiagnosticRetryListener implements ErrorProDialog.FreeVersion
         Runnable runnable = (Runnable) this.payload;
         int i = SplashActivity.classInitField;
         Log.d("SplashActivity", "replaceReserveUrl: Diagnostic listener callback - success=" + z + ", isRequestAlreadySucceeded=" + this.activity.isRequestAlreadySucceeded());
-        this.activity.setDiagnosticFinished(z);
-        if (this.activity.getRetryCounter() != 1 || !z || this.activity.isRequestAlreadySucceeded()) {
-            Log.d("SplashActivity", "replaceReserveUrl: Diagnostic not successful or request already succeeded, skipping retry");
+        this.activity.setDiagnosticFinished(true);
+        if (this.activity.getRetryCounter() != 1 || this.activity.isRequestAlreadySucceeded()) {
+            Log.d("SplashActivity", "replaceReserveUrl: No request waits for the diagnostic or request already succeeded, skipping retry");
         } else {
             this.activity.replaceReserveUrl(4043, runnable);
         }
