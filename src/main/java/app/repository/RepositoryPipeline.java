@@ -68,12 +68,11 @@ public final class RepositoryPipeline implements Function, Consumer {
             case 0:
                 // Decides whether a failed server list request is retried through another route or passed on
                 Throwable error = (Throwable) obj;
-                if (App.fallbackUsed) {
+                if (App.fallbackUsed && !this.repository.hasAnyUrlLeft()) {
                     result = Flowable.error(error);
                     break;
                 } else {
                     RepositoryImpl repositoryImpl = this.repository;
-                    FlowableMap observeServers = repositoryImpl.observeServers();
                     Context context = repositoryImpl.context;
                     SettingPreferences settingPreferences = repositoryImpl.settingPreferences;
                     if ((error instanceof HttpException) && ((HttpException) error).code() == 403) {
@@ -83,7 +82,7 @@ public final class RepositoryPipeline implements Function, Consumer {
                         if ((error instanceof HttpException) && ((HttpException) error).code() == 500) {
                             ErrorResponse parseErrorResponse = RepositoryImpl.parseErrorResponse(error);
                             if (App.fallbackUsed || parseErrorResponse == null || parseErrorResponse.getError() < 1002 || parseErrorResponse.getError() > 1004) {
-                                if (parseErrorResponse == null || parseErrorResponse.getError() < 1007 || parseErrorResponse.getError() > 1011) {
+                                if (App.fallbackUsed || parseErrorResponse == null || parseErrorResponse.getError() < 1007 || parseErrorResponse.getError() > 1011) {
                                     if (App.fallbackUsed) {
                                         result = Flowable.error(error);
                                         break;
@@ -95,6 +94,7 @@ public final class RepositoryPipeline implements Function, Consumer {
                                     App.settingsReloaded = false;
                                     NetworkModule.cacheSignatureDigest(context);
                                 }
+                                App.fallbackUsed = true;
                             } else {
                                 boolean flagBefore = settingPreferences.isGoogleUser();
                                 if (!App.settingsReloaded) {
@@ -126,7 +126,7 @@ public final class RepositoryPipeline implements Function, Consumer {
                             repositoryImpl.rebuildApi();
                         }
                     }
-                    result = observeServers;
+                    result = repositoryImpl.observeServers();
                     break;
                 }
             case 1:

@@ -608,7 +608,7 @@ public class RepositoryImpl implements Repository {
 
         ErrorAppDialog dialog = new ErrorAppDialog(activity, sp);
         dialog.setErrorCode(errorCode);
-        dialog.setRestartListener(() -> activity.startActivity(new Intent(activity, SplashActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)));
+        dialog.setRestartListener(() -> { activity.startActivity(new Intent(activity, SplashActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)); activity.finish(); System.exit(0); });
         dialog.show();
     }
 

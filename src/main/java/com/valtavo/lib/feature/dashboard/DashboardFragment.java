@@ -642,7 +642,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vp
 
     @Override
     public void showProError(Boolean refresh) {
-        ErrorProDialog dialog = new ErrorProDialog(getActivity());
+        ErrorProDialog dialog = new ErrorProDialog(getActivity(), settingPreferences, 403);
         if (App.proRequestArgs != null) dialog.setCheckAgainListener(new DashboardResultHandler(this, refresh, 1));
         dialog.show();
     }

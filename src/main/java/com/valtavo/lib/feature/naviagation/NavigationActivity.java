@@ -2,7 +2,8 @@
  * The main screen's host: a toolbar with the title and the support action, a side menu of the
  * screens and dialogs, and the main_content container that shows one screen at a time, the
  * dashboard first. It shows the dialogs the navigation presenter asks for (activation code, rate
- * us, update, support, close app) and the PRO-server upsell whose rewarded ad unlocks a server.
+ * us, feedback, update, support, close app), the
+ * unofficial-copy notice, and the PRO-server upsell whose rewarded ad unlocks a server.
  */
 package com.valtavo.lib.feature.naviagation;
 
@@ -47,8 +48,12 @@ import com.valtavo.lib.feature.historylist.HistoryListFragment;
 import com.valtavo.lib.feature.removead.RemoveAdFragment;
 import com.valtavo.lib.feature.serverlist.ServerListFragment;
 import com.valtavo.lib.feature.settings.SettingFragment;
+import com.valtavo.lib.pem.PemGenerationException;
 import com.valtavo.lib.status.VpnStatusService;
-import com.valtavo.lib.view.RateUsDialog;
+import com.valtavo.lib.dialog.DialogLoading;
+import com.valtavo.lib.dialog.FeedbackDialog;
+import com.valtavo.lib.dialog.RateUsDialog;
+import com.valtavo.lib.dialog.UnofficialDialog;
 
 import dagger.android.AndroidInjection;
 import java.util.Arrays;
@@ -70,7 +75,7 @@ public class NavigationActivity extends AppCompatActivity implements NavigationV
     public View lastFocusedView;
     public View focusTargetView;
     public ViewGroup menuItems;
-    public Dialog progressDialog;
+    public DialogLoading progressDialog;
     public CodeActivationDialog codeActivationDialog;
     public CodeActivationDialogTV codeActivationDialogTV;
     public ActivityResultLauncher<String> permissionLauncher;
@@ -104,6 +109,9 @@ public class NavigationActivity extends AppCompatActivity implements NavigationV
 
         presenter.attachView(this);
         App.instance.adManager.showAdIfAvailable(new ActivationResultHandler(0, this, savedInstanceState));
+        // a copy not installed from a store is told where the official one is, until the user skips it
+        if (savedInstanceState == null && !PemGenerationException.isInstalledFromStore(this)
+                && !settingPreferences.prefs.getBoolean("key_skip", false)) new UnofficialDialog(this).show();
         String code = getIntent().getStringExtra("code");
         if (code != null && !code.isEmpty()) new Handler(Looper.getMainLooper()).postDelayed(new NavigationDelayedAction(this, 3), 1000);
         presenter.showPermissionDialog();
@@ -313,12 +321,14 @@ public class NavigationActivity extends AppCompatActivity implements NavigationV
 
     @Override
     public void showUpdateDialog() {
-        new UpdateAppDialog(this).show();
+        UpdateAppDialog dialog = new UpdateAppDialog(this);
+        dialog.updateRequired = true;
+        dialog.show();
     }
 
     @Override
     public void showRateDialog() {
-        new RateUsDialog(this).show();
+        new RateUsDialog().show(getSupportFragmentManager(), "RateUsDialog");
     }
 
     @Override
@@ -365,21 +375,14 @@ public class NavigationActivity extends AppCompatActivity implements NavigationV
 
     @Override
     public void showFeedbackDialog() {
-        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + getString(R.string.support_email)));
-        intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.feedback_subject));
-        intent.putExtra(Intent.EXTRA_TEXT, App.getAppInfo(this));
-        try {
-            startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, R.string.support_email, Toast.LENGTH_LONG).show();
-        }
+        FeedbackDialog.newInstance(0).show(getSupportFragmentManager(), "FeedbackDialog");
     }
 
     @Override
     public void setActivationProgress(boolean loading) {
         if (loading) {
-            progressDialog = new AlertDialog.Builder(this).setMessage(R.string.please_wait).setCancelable(false).create();
-            progressDialog.show();
+            progressDialog = DialogLoading.newInstance(R.string.please_wait);
+            progressDialog.show(getSupportFragmentManager(), "DialogLoading");
         } else {
             hideLoading();
         }

@@ -29,6 +29,7 @@ public final class UpdateDialogClickListener implements View.OnClickListener {
                 int state2 = UpdateAppDialog.STATE_IDLE;
                 dialog.getClass();
                 final String str = App.TAG;
+                dialog.dismiss();
                 Uri parse = Uri.parse("market://details?id=" + dialog.getContext().getPackageName());
                 Intent intent = new Intent("android.intent.action.VIEW", parse);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
