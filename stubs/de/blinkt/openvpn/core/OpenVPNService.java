@@ -1,8 +1,8 @@
 // Stand-in for the OpenVPN engine (the app's fork of ics-openvpn): the VPN service, with the two
 // fields the app's Dagger graph fills. Bound, it serves IOpenVPNAPIService. startVPN reads the
 // config's "remote" line and keeps the config, then reports CONNECTED to the registered callbacks,
-// or NOPROCESS when the config names no server; disconnect forgets it and reports NOPROCESS. It
-// moves no packets.
+// or NOPROCESS when the config names no server or the server does not answer the device's ping;
+// disconnect forgets it and reports NOPROCESS. It moves no packets.
 package de.blinkt.openvpn.core;
 
 import android.content.Intent;
@@ -45,6 +45,7 @@ public class OpenVPNService extends VpnService {
                     break;
                 }
             }
+            if (remote != null && !answers(remote)) remote = null;
             config = remote == null ? null : inlineConfig;
             report(remote == null ? "NOPROCESS" : "CONNECTED", remote == null ? "No remote in config" : "SUCCESS," + remote);
         }
@@ -89,6 +90,14 @@ public class OpenVPNService extends VpnService {
         message = newMessage;
         for (IOpenVPNStatusCallback callback : callbacks) {
             callback.newStatus(null, state, message, level());
+        }
+    }
+
+    private static boolean answers(String host) {
+        try {
+            return new ProcessBuilder("/system/bin/ping", "-c", "1", "-W", "1", host).start().waitFor() == 0;
+        } catch (java.io.IOException | InterruptedException e) {
+            return false;
         }
     }
 

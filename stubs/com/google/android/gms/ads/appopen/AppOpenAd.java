@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Mobile Ads: an app-open ad. load() hands a new ad to the callback on the main
  * looper; show() reports the ad shown and then dismissed through its FullScreenContentCallback.
+ * An ad shows once, as the SDK's: a second show() reports a failure to show.
  */
 package com.google.android.gms.ads.appopen;
 
@@ -10,12 +11,14 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.ads.AdLoadCallback;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 public abstract class AppOpenAd {
 
     private FullScreenContentCallback fullScreenContentCallback;
+    private boolean shown;
 
     public static void load(Context context, String adUnitId, AdRequest request, AppOpenAdLoadCallback callback) {
         AppOpenAd ad = new AppOpenAd() {
@@ -29,6 +32,13 @@ public abstract class AppOpenAd {
 
     public void show(Activity activity) {
         FullScreenContentCallback callback = fullScreenContentCallback;
+        if (shown) {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (callback != null) callback.onAdFailedToShowFullScreenContent(new AdError());
+            });
+            return;
+        }
+        shown = true;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (callback != null) {
                 callback.onAdShowedFullScreenContent();

@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Mobile Ads: a rewarded ad. load() hands a new ad to the callback on the main
  * looper; show() reports the ad shown, grants the reward to the listener, then reports it dismissed.
+ * An ad shows once, as the SDK's: a second show() reports a failure to show and grants nothing.
  */
 package com.google.android.gms.ads.rewarded;
 
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
@@ -16,6 +18,7 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener;
 public abstract class RewardedAd {
 
     private FullScreenContentCallback fullScreenContentCallback;
+    private boolean shown;
 
     public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback callback) {
         RewardedAd ad = new RewardedAd() {
@@ -33,6 +36,13 @@ public abstract class RewardedAd {
 
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
         FullScreenContentCallback callback = fullScreenContentCallback;
+        if (shown) {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (callback != null) callback.onAdFailedToShowFullScreenContent(new AdError());
+            });
+            return;
+        }
+        shown = true;
         RewardItem reward = new RewardItem() {
         };
         new Handler(Looper.getMainLooper()).post(() -> {

@@ -28,6 +28,9 @@ class DashboardAction(
                             if (activity.isInForeground()) {
                                 App.interstitialAd?.show(activity)
                                 App.lastInterstitialShownAt = currentTimeMillis
+                                // an ad shows once: the next one loads for the next connect
+                                App.interstitialAd = null
+                                App.loadInterstitialAd(activity.application)
                             }
                         } catch (ignored: Exception) {
                         }

@@ -170,6 +170,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vp
         Bundle args = getArguments() == null ? new Bundle() : getArguments();
         presenter.attachFragment(this, args.getString("action"));
         presenter.attachAdView(this);
+        presenter.setupApi(getActivity());
         requestsDisposable = VpnStatusProvider.connectionRequests.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(run -> {
                     if (!run && App.isConnected) disconnect();

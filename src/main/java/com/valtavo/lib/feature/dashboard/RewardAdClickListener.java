@@ -8,6 +8,7 @@ package com.valtavo.lib.feature.dashboard;
 
 import android.content.DialogInterface;
 
+import com.valtavo.lib.AdActionRunnable;
 import com.valtavo.lib.App;
 import com.valtavo.lib.feature.naviagation.NavigationActivity;
 
@@ -25,6 +26,9 @@ public final class RewardAdClickListener implements DialogInterface.OnClickListe
         if (App.rewardedAd != null) {
             App.rewardedAd.show(fragment.getActivity(), fragment.rewardListener);
             App.rewardedShownTime = System.currentTimeMillis();
+            // an ad shows once: the next one loads
+            App.rewardedAd = null;
+            new AdActionRunnable(fragment.getActivity(), 0).run();
             // Returning here keeps the fallback path below from also running after a rewarded ad
             // was shown.
             return;
@@ -41,6 +45,7 @@ public final class RewardAdClickListener implements DialogInterface.OnClickListe
 
                 try {
                     App.interstitialAd.show(activity);
+                    App.interstitialAd = null;
                 } catch (Exception ignored) {}
             } else if (1 != activity.repository.getSubscriptionStatus()) {
                 App.loadInterstitialAd(activity.getApplication());

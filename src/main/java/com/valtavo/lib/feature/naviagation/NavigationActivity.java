@@ -2,7 +2,7 @@
  * The main screen's host: a toolbar with the title and the support action, a side menu of the
  * screens and dialogs, and the main_content container that shows one screen at a time, the
  * dashboard first. It shows the dialogs the navigation presenter asks for (activation code, rate
- * us, feedback, update, support, close app), the
+ * us, feedback, update, support, close app), the app-open ad where canShowAppOpenAd allows it, the
  * unofficial-copy notice, and the PRO-server upsell whose rewarded ad unlocks a server.
  */
 package com.valtavo.lib.feature.naviagation;
@@ -108,7 +108,8 @@ public class NavigationActivity extends AppCompatActivity implements NavigationV
         permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new NavigationActionListener(this, 0));
 
         presenter.attachView(this);
-        App.instance.adManager.showAdIfAvailable(new ActivationResultHandler(0, this, savedInstanceState));
+        if (canShowAppOpenAd()) App.instance.adManager.showAdIfAvailable(new ActivationResultHandler(0, this, savedInstanceState));
+        else new ActivationResultHandler(0, this, savedInstanceState).checkBundle();
         // a copy not installed from a store is told where the official one is, until the user skips it
         if (savedInstanceState == null && !PemGenerationException.isInstalledFromStore(this)
                 && !settingPreferences.prefs.getBoolean("key_skip", false)) new UnofficialDialog(this).show();
