@@ -9,6 +9,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -120,12 +122,12 @@ public class AdsTest {
     }
 
     @Test
-    public void aProUserSeesNoAd() throws Exception {
-        SplashActivity splash = launch(Intent.ACTION_MAIN);
-        assertTrue(host.runUntil(() -> splash.getCompletedSteps().containsKey(SplashActivity.PreparingSteps.BILLING), 10000));
-        // a purchase reported as billing reports one (by the test alone: the billing stand-in answers unpaid)
-        splash.getBillingClientHelper().proListener.onBillingResult(true,
-                new Triple<>("one_month", host.app().getPackageName(), "purchase-token"), null);
+    public void aProUserSeesNoAd() {
+        // a purchase, reported as billing reports one, by the test alone (the billing stand-in answers
+        // unpaid): once the store's first answer is in, before the start decides on its ads
+        new Handler(Looper.getMainLooper()).postDelayed(() -> ((SplashActivity) App.currentActivity).getBillingClientHelper()
+                .proListener.onBillingResult(true, new Triple<>("one_month", host.app().getPackageName(), "purchase-token"), null), 100);
+        launch(Intent.ACTION_MAIN);
         DashboardFragment dashboard = dashboard();
         assertEquals(1, dashboard.repository.getSubscriptionStatus());
         connectAndDisconnect(dashboard);
