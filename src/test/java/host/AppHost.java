@@ -181,7 +181,20 @@ public final class AppHost {
         }
         Intent next = shadowOf(app()).getNextStartedActivity();
         if (next != null && next.getComponent() != null) launch(next);
+        destroyFinished();
         runServices();
+    }
+
+    /**
+     * An activity that has finished is destroyed, as Android does (a theme change then recreates it
+     * no more); the current one, if recreated, goes on as its new instance.
+     */
+    private void destroyFinished() {
+        for (ActivityController<? extends Activity> activity : activities) {
+            if (activity.get().isFinishing() && !activity.get().isDestroyed()) activity.pause().stop().destroy();
+            if (current != null && current.isDestroyed() && activity.get().getClass() == current.getClass()
+                    && !activity.get().isDestroyed()) current = activity.get();
+        }
     }
 
     /** Starts and stops the services that the app starts and stops. */
