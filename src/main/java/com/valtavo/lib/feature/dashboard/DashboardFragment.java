@@ -182,7 +182,8 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vp
             presenter.selectServer(App.selectedServer);
             if (App.connectRequested && !App.isConnected) {
                 App.connectRequested = false;
-                stateHandler.post(this::connect);
+                // after the posted state syncs; the WireGuard one clears stateHandler's queue
+                new Handler(Looper.getMainLooper()).post(this::connect);
             }
         }
     }

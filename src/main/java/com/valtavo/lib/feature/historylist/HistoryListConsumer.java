@@ -45,7 +45,7 @@ public final class HistoryListConsumer implements Consumer {
                     basePresenter.view.showHistory(list);
                     basePresenter.view.setLoading(false);
                     Log.w("TAG", "loadHistoryList: " + list.size());
-                    if (!list.isEmpty()) {
+                    if (!list.isEmpty() && list.get(0).getServer() != null) {
                         Log.w("TAG", "loadHistoryList: " + list.get(0).getServer().getName());
                     }
                 }
