@@ -105,7 +105,7 @@ public abstract class App extends Application implements HasActivityInjector, Ha
     public static boolean connectRequested;
     public static boolean reconnectRequired;
     public static boolean autoConnect;
-    public static boolean autoConnectEnabled;
+    public static boolean autoConnectEnabled = true;
     public static boolean autoConnectNotify;
     public static boolean firstAutoConnect = true;
     public static boolean autoStartDone;

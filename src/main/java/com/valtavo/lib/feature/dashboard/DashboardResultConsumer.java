@@ -230,8 +230,15 @@ public final class DashboardResultConsumer implements Consumer
                         App.autoConnect = false;
                     } else if (!App.serverChosen && App.selectDefaultPending) {
                         App.selectDefaultPending = false;
-                        presenterImpl.selectDefaultServer();
+                        if (presenterImpl.selectedServer == null) presenterImpl.selectDefaultServer();
                         presenterImpl.cancelConnect();
+                        // Start-on-launch, where no ping picks the server (then updateServerList does).
+                        if (App.firstAutoConnect && App.autoConnectEnabled && presenterImpl.startVpn && !presenterImpl.pingServer
+                                && presenterImpl.selectedServer != null) {
+                            ((DashboardView) presenterImpl.view).startAutoConnect(presenterImpl.startVpn, true);
+                            presenterImpl.startVpn = false;
+                            App.firstAutoConnect = false;
+                        }
                     } else if (presenterImpl.reconnectPending && !App.isConnected && App.autoConnect) {
                         if (!App.isConnected) {
                             ((DashboardView) presenterImpl.view).startAutoConnect(true, true);

@@ -48,6 +48,7 @@ import com.valtavo.lib.feature.removead.RemoveAdFragment;
 import com.valtavo.lib.feature.serverlist.ServerListFragment;
 import com.valtavo.lib.feature.settings.SettingFragment;
 import com.valtavo.lib.status.VpnStatusService;
+import com.valtavo.lib.util.LocaleHelper;
 import com.valtavo.lib.view.RateUsDialog;
 
 import dagger.android.AndroidInjection;
@@ -79,6 +80,13 @@ public class NavigationActivity extends AppCompatActivity implements NavigationV
     public boolean rewardEarned;
     public boolean permissionDenied;
     public boolean inForeground;
+
+    /** The English interface setting applies here as on the splash. */
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(new SettingPreferences(newBase, new Gson()).prefs.getBoolean("key_eng", false)
+                ? LocaleHelper.withEnglishLocale(newBase) : newBase);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -159,6 +159,11 @@ public class SettingPresenterImpl extends BasePresenter<SettingView> implements 
         loadServers();
 
         final AdSettings adSettings = settingPreferences.getAdSettings();
+        // Without stored settings only OpenVPN is offered, as on the dashboard.
+        if (adSettings == null) {
+            if (isViewAttached()) view.showAvailability(true, false, false);
+            return;
+        }
 
         // A protocol counts as configured only when its pro server, free server and fip entries
         // are all non-null.
@@ -193,8 +198,9 @@ public class SettingPresenterImpl extends BasePresenter<SettingView> implements 
     public void setProtocol(Protocol protocol) {
         final int protocolCode = protocol.code;
         // Reloads only when the code changes; picking the current protocol again just rewrites the
-        // same value.
+        // same value. The reload reads the saved protocol, so it is saved first.
         if (settingPreferences.getSelectedProtocol() != protocolCode) {
+            settingPreferences.saveSelectedProtocol(protocolCode);
             loadServers();
         }
         settingPreferences.saveSelectedProtocol(protocolCode);
