@@ -54,9 +54,13 @@ done
   echo '</resources>'; } > "$T/aar/ids/values/ids.xml"
 dirs+=("$T/aar/ids")
 
+# aapt (v1) names the foreground service types of API 29 only: its copy of the manifest drops
+# specialUse (API 34), which Robolectric does not check
+perl -0777 -pe 's{\s*android:foregroundServiceType="specialUse"}{}g' "$MANIFEST" > "$T/aar/AndroidManifest.xml"
+
 res=(); for d in "${dirs[@]}"; do res+=(-S "$d"); done
 if [ -d src/main/assets ]; then res+=(-A src/main/assets); fi
-aapt package -f -m --auto-add-overlay -M "$MANIFEST" "${res[@]}" -I "$FRAMEWORK" \
+aapt package -f -m --auto-add-overlay -M "$T/aar/AndroidManifest.xml" "${res[@]}" -I "$FRAMEWORK" \
   --custom-package com.valtavo.lib -J "$T/generated-sources/aapt" --output-text-symbols "$T/aar" -F "$T/resources.ap_"
 
 # An R class per library package, with the fields its R.txt lists and the ids aapt just gave them

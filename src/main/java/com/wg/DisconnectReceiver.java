@@ -8,9 +8,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.valtavo.lib.App;
+
 public class DisconnectReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
+        App.disconnectRequested = true;
         context.stopService(new Intent(context, WireGuardVpnService.class));
     }
 }

@@ -107,6 +107,8 @@ public abstract class App extends Application implements HasActivityInjector, Ha
     public static boolean autoConnect;
     public static boolean autoConnectEnabled = true;
     public static boolean autoConnectNotify;
+    /** The user asked the tunnel to end (the dashboard's button, the WireGuard notification). */
+    public static boolean disconnectRequested;
     public static boolean firstAutoConnect = true;
     public static boolean autoStartDone;
     public static boolean firstStart = true;

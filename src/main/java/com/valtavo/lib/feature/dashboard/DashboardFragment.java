@@ -46,6 +46,7 @@ import com.valtavo.lib.feature.base.BaseFragment;
 import com.valtavo.lib.feature.naviagation.NavigationActivity;
 import com.valtavo.lib.feature.naviagation.SupportUsDialog;
 import com.valtavo.lib.injection.NetworkModule;
+import com.valtavo.lib.status.VpnStatusService;
 import com.valtavo.lib.view.CircleTimerView;
 import com.wg.VpnStatusCallback;
 import com.wg.WireGuardVpnService;
@@ -216,6 +217,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vp
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.connect_button) {
+            App.disconnectRequested = App.isConnected;
             if (App.isConnected || connecting) disconnect();
             else connect();
         } else if (id == R.id.protocol_button) {
@@ -355,6 +357,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vp
     /** The tunnel went up or down: the app-wide state, the screen, and what follows a connect. */
     public void setVpnRunning(boolean running) {
         boolean started = running && !vpnRunning;
+        boolean ended = !running && vpnRunning;
         vpnRunning = running;
         connecting = false;
         App.isConnected = running;
@@ -376,6 +379,8 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vp
             connectionStartTime = 0;
             clearConnectionInfo();
         }
+        VpnStatusService.follow(context, running, ended && !App.disconnectRequested);
+        if (!running) App.disconnectRequested = false;
     }
 
     public void updateConnectionView(boolean connected) {

@@ -115,6 +115,7 @@ public class NavigationActivity extends AppCompatActivity implements NavigationV
         String code = getIntent().getStringExtra("code");
         if (code != null && !code.isEmpty()) new Handler(Looper.getMainLooper()).postDelayed(new NavigationDelayedAction(this, 3), 1000);
         presenter.showPermissionDialog();
+        onPushAlwaysChanged(settingPreferences.isPushAlways());
     }
 
     @Override
