@@ -98,7 +98,7 @@ public class SettingsTest {
 
     private ServerListFragment openServers() {
         ServerListFragment list = open(R.id.nav_servers, ServerListFragment.class);
-        assertTrue(host.runUntil(() -> !list.serverAdapter.servers.isEmpty(), 10000));
+        assertTrue(host.runUntil(() -> list.serverRecycler.getAdapter().getItemCount() > 0, 10000));
         return list;
     }
 
