@@ -55,6 +55,7 @@ import com.valtavo.lib.dialog.DialogLoading;
 import com.valtavo.lib.dialog.FeedbackDialog;
 import com.valtavo.lib.dialog.RateUsDialog;
 import com.valtavo.lib.dialog.UnofficialDialog;
+import com.valtavo.lib.util.LocaleHelper;
 
 import dagger.android.AndroidInjection;
 import java.util.Arrays;
@@ -85,6 +86,13 @@ public class NavigationActivity extends AppCompatActivity implements NavigationV
     public boolean rewardEarned;
     public boolean permissionDenied;
     public boolean inForeground;
+
+    /** The English interface setting applies here as on the splash. */
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(new SettingPreferences(newBase, new Gson()).prefs.getBoolean("key_eng", false)
+                ? LocaleHelper.withEnglishLocale(newBase) : newBase);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -118,6 +126,7 @@ public class NavigationActivity extends AppCompatActivity implements NavigationV
         String code = getIntent().getStringExtra("code");
         if (code != null && !code.isEmpty()) new Handler(Looper.getMainLooper()).postDelayed(new NavigationDelayedAction(this, 3), 1000);
         presenter.showPermissionDialog();
+        onPushAlwaysChanged(settingPreferences.isPushAlways());
     }
 
     @Override
