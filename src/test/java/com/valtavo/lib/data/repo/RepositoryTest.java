@@ -147,4 +147,17 @@ public class RepositoryTest {
         assertEquals(backend.url(), repository.getCurrentUrl());
         assertEquals("10.77.0.9", ((AdSettings) repository.getAdSettings().blockingGet()).getFip());
     }
+
+    @Test
+    public void anUnreachableHostMovesTheServerListToTheNextReserveUrl() {
+        String dead = "http://127.0.0.1:9/api/";
+        new Preferences(context).prefs.edit().putString("key_last_url", dead).commit();
+        OkHttpClient client = NetworkModule.createOkHttpClient();
+        repository = new RepositoryImpl(context, NetworkModule.createRetrofit(client, dead, new Gson()).create(ApiService.class),
+                db.vpnDao(), db.historyDao(), new Preferences(context), client);
+        repository.setReserveUrls("{\"urls\":[\"" + dead + "\",\"" + backend.url() + "\"]}");
+        App.fallbackUsed = false;
+        assertTrue(!((List<?>) repository.observeServers().subscribeOn(Schedulers.io()).blockingFirst()).isEmpty());
+        assertEquals(backend.url(), repository.getCurrentUrl());
+    }
 }

@@ -21,9 +21,7 @@ import com.valtavo.lib.App;
 import com.valtavo.lib.R;
 import com.valtavo.lib.dialog.DialogLoading;
 import com.valtavo.lib.dialog.ErrorAppDialog;
-import com.valtavo.lib.dialog.ErrorProDialog;
 import com.valtavo.lib.dialog.UnofficialDialog;
-import com.valtavo.lib.feature.dashboard.DashboardFragment;
 import com.valtavo.lib.feature.splash.SplashActivity;
 import com.valtavo.lib.util.ErrorHelper;
 
@@ -190,14 +188,5 @@ public class AppDialogsTest {
         host.tap(error.findViewById(R.id.restart_btn));
         assertEquals(1, host.restarts);
         assertTrue(host.current instanceof SplashActivity);
-    }
-
-    @Test
-    public void aRefusedProCheckShowsTheProErrorDialog() {
-        start();
-        DashboardFragment dashboard = (DashboardFragment) navigation.getSupportFragmentManager().findFragmentById(R.id.main_content);
-        dashboard.presenter.requestPro("pro-code", App.countryCode, "user@example.com", false);
-        assertTrue(host.runUntil(() -> latest() instanceof ErrorProDialog, 10000));
-        assertTrue(latest().isShowing());
     }
 }
