@@ -46,6 +46,7 @@ public class RepositoryTest {
     @Before
     public void setUp() throws Exception {
         backend = new BackendServer(0).start();
+        App.fallbackUsed = false; // as in a new process: the failover tests raise it
         context = RuntimeEnvironment.getApplication();
         // the app reaches the API through its own manual API URL setting
         new Preferences(context).prefs.edit().putString("key_last_url", backend.url()).commit();
@@ -156,7 +157,6 @@ public class RepositoryTest {
         repository = new RepositoryImpl(context, NetworkModule.createRetrofit(client, dead, new Gson()).create(ApiService.class),
                 db.vpnDao(), db.historyDao(), new Preferences(context), client);
         repository.setReserveUrls("{\"urls\":[\"" + dead + "\",\"" + backend.url() + "\"]}");
-        App.fallbackUsed = false;
         assertTrue(!((List<?>) repository.observeServers().subscribeOn(Schedulers.io()).blockingFirst()).isEmpty());
         assertEquals(backend.url(), repository.getCurrentUrl());
     }
