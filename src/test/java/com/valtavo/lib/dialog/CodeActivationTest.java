@@ -4,18 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import static host.Screens.*;
+
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.valtavo.lib.R;
 import com.valtavo.lib.SettingPreferences;
-import com.valtavo.lib.feature.dashboard.DashboardFragment;
 import com.valtavo.lib.feature.naviagation.NavigationActivity;
 import com.valtavo.lib.feature.settings.SettingFragment;
-import com.valtavo.lib.feature.splash.SplashActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import host.AppHost;
+import host.Screens;
 
 /** Code activation from the side menu and from the settings' buy row; the backend stand-in refuses every code. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,27 +43,15 @@ public class CodeActivationTest {
     }
 
     private NavigationActivity start() {
-        host.launch(new Intent(Intent.ACTION_MAIN).setClass(host.app(), SplashActivity.class));
-        assertTrue(host.runUntil(() -> host.current instanceof NavigationActivity && ((NavigationActivity) host.current)
-                .getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof DashboardFragment, 30000));
+        Screens.start(host);
         return (NavigationActivity) host.current;
-    }
-
-    private void openFromSideMenu(NavigationActivity navigation, int item) {
-        navigation.findViewById(R.id.menu_button).performClick();
-        navigation.findViewById(item).performClick();
-        host.runUntil(() -> false, 1000);
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 
     @Test
     public void aCodeFromTheSideMenuIsRefusedWithTheApisErrorText() {
         settings.saveCode("OLD123");
         NavigationActivity navigation = start();
-        openFromSideMenu(navigation, R.id.nav_code);
+        menu(host, R.id.nav_code);
         CodeActivationDialog dialog = navigation.codeActivationDialog;
         assertTrue(dialog.isShowing());
         assertTrue(text(dialog.findViewById(R.id.private_servers_tv)).equalsIgnoreCase("1 private PRO servers"));
@@ -83,7 +70,7 @@ public class CodeActivationTest {
     @Test
     public void theSettingsBuyRowOpensTheActivationDialogWhichSendsSixCharacters() {
         NavigationActivity navigation = start();
-        openFromSideMenu(navigation, R.id.nav_settings);
+        menu(host, R.id.nav_settings);
         SettingFragment screen = (SettingFragment) navigation.getSupportFragmentManager().findFragmentById(R.id.main_content);
         screen.getView().findViewById(R.id.buyRow).performClick();
         CodeBuyGPDialog buy = (CodeBuyGPDialog) ShadowDialog.getLatestDialog();

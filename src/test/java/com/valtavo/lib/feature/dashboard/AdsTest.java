@@ -23,7 +23,6 @@ import com.valtavo.lib.SettingPreferences;
 import com.valtavo.lib.data.pojo.Server;
 import com.valtavo.lib.data.pojo.Signal;
 import com.valtavo.lib.data.pojo.Status;
-import com.valtavo.lib.feature.naviagation.NavigationActivity;
 import com.valtavo.lib.feature.splash.SplashActivity;
 import com.valtavo.lib.view.ProSelectedDialog;
 
@@ -35,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import host.AppHost;
+import host.Screens;
 import kotlin.Triple;
 
 /** The ads a free user sees, each shown once and followed by the next; a PRO user sees none. */
@@ -61,11 +61,9 @@ public class AdsTest {
     }
 
     private DashboardFragment dashboard() {
-        assertTrue(host.runUntil(() -> host.current instanceof NavigationActivity
-                && ((NavigationActivity) host.current).getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof DashboardFragment
-                && "10.77.0.9".equals(((DashboardFragment) ((NavigationActivity) host.current).getSupportFragmentManager()
-                .findFragmentById(R.id.main_content)).ipView.getText().toString()), 30000));
-        return (DashboardFragment) ((NavigationActivity) host.current).getSupportFragmentManager().findFragmentById(R.id.main_content);
+        assertTrue(host.runUntil(() -> Screens.dashboard(host) != null
+                && "10.77.0.9".equals(Screens.dashboard(host).ipView.getText().toString()), 30000));
+        return Screens.dashboard(host);
     }
 
     private void connectAndDisconnect(DashboardFragment dashboard) {

@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static host.Screens.*;
+
 import android.content.Intent;
 
 import com.valtavo.lib.App;
-import com.valtavo.lib.R;
-import com.valtavo.lib.feature.naviagation.NavigationActivity;
 import com.valtavo.lib.feature.splash.SplashActivity;
 
 import org.junit.After;
@@ -42,12 +42,8 @@ public class ConnectionReportTest {
     @Test
     public void aFailedOpenVpnConnectionIsReported() {
         host.launch(new Intent(Intent.ACTION_MAIN).setClass(host.app(), SplashActivity.class));
-        assertTrue(host.runUntil(() -> host.current instanceof NavigationActivity
-                && ((NavigationActivity) host.current).getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof DashboardFragment
-                && SERVER.equals(((DashboardFragment) ((NavigationActivity) host.current).getSupportFragmentManager()
-                .findFragmentById(R.id.main_content)).ipView.getText().toString()), 30000));
-        DashboardFragment dashboard = (DashboardFragment) ((NavigationActivity) host.current).getSupportFragmentManager()
-                .findFragmentById(R.id.main_content);
+        assertTrue(host.runUntil(() -> dashboard(host) != null && SERVER.equals(dashboard(host).ipView.getText().toString()), 30000));
+        DashboardFragment dashboard = dashboard(host);
 
         dashboard.connectButton.performClick();
         assertTrue(host.runUntil(() -> !backend.reports.isEmpty(), 20000));

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static host.Screens.*;
+
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -24,7 +26,6 @@ import com.valtavo.lib.data.pojo.Status;
 import com.valtavo.lib.feature.serverlist.ServerListFragment;
 import com.valtavo.lib.view.ProSelectedDialog;
 import com.wireguard.android.backend.GoBackend;
-import com.valtavo.lib.feature.naviagation.NavigationActivity;
 import com.valtavo.lib.feature.splash.SplashActivity;
 
 import org.junit.After;
@@ -61,15 +62,9 @@ public class DashboardTest {
     private DashboardFragment start(String action) {
         Intent intent = new Intent(action == null ? Intent.ACTION_MAIN : action).setClass(host.app(), SplashActivity.class);
         host.launch(intent);
-        assertTrue(host.runUntil(() -> dashboard() != null && dashboard().nameView.getText().length() > 0, 30000));
+        assertTrue(host.runUntil(() -> dashboard(host) != null && dashboard(host).nameView.getText().length() > 0, 30000));
         host.runUntil(() -> false, 2000);
-        return dashboard();
-    }
-
-    private DashboardFragment dashboard() {
-        if (!(host.current instanceof NavigationActivity)) return null;
-        Object f = ((NavigationActivity) host.current).getSupportFragmentManager().findFragmentById(R.id.main_content);
-        return f instanceof DashboardFragment ? (DashboardFragment) f : null;
+        return dashboard(host);
     }
 
     private static Object field(Object target, Class<?> type, String name) throws Exception {
@@ -80,7 +75,7 @@ public class DashboardTest {
 
     @SuppressWarnings("unchecked")
     private List<HistoryItem> history() {
-        return (List<HistoryItem>) dashboard().repository.loadHistory().subscribeOn(Schedulers.io()).blockingGet();
+        return (List<HistoryItem>) dashboard(host).repository.loadHistory().subscribeOn(Schedulers.io()).blockingGet();
     }
 
     /** Connects from the dashboard; sees the connected server, and the free-session countdown where the protocol has one. */
@@ -166,7 +161,7 @@ public class DashboardTest {
     public void theFastShortcutConnectsToTheBestServer() {
         start("fast");
         assertTrue(host.runUntil(() -> App.isConnected, 30000));
-        assertEquals("10.77.0.9", dashboard().ipView.getText().toString());
+        assertEquals("10.77.0.9", dashboard(host).ipView.getText().toString());
     }
 
     @Test
@@ -174,7 +169,7 @@ public class DashboardTest {
         saveDefaultServer("10.77.0.2", "Germany, Frankfurt", Status.FREE);
         start("default");
         assertTrue(host.runUntil(() -> App.isConnected, 30000));
-        assertEquals("10.77.0.2", dashboard().ipView.getText().toString());
+        assertEquals("10.77.0.2", dashboard(host).ipView.getText().toString());
     }
 
     @Test
@@ -188,9 +183,7 @@ public class DashboardTest {
     @Test
     public void theCountryShortcutOpensTheServerList() {
         host.launch(new Intent("country").setClass(host.app(), SplashActivity.class));
-        assertTrue(host.runUntil(() -> host.current instanceof NavigationActivity
-                && ((NavigationActivity) host.current).getSupportFragmentManager().findFragmentById(R.id.main_content)
-                instanceof ServerListFragment, 30000));
+        assertTrue(host.runUntil(() -> screen(host) instanceof ServerListFragment, 30000));
 
     }
 }

@@ -3,16 +3,13 @@ package com.valtavo.lib.feature.faq;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import static host.Screens.*;
+
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valtavo.lib.R;
-import com.valtavo.lib.feature.dashboard.DashboardFragment;
-import com.valtavo.lib.feature.naviagation.NavigationActivity;
-import com.valtavo.lib.feature.splash.SplashActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,22 +37,17 @@ public class FaqTest {
         host.close();
     }
 
-    private Fragment screen() {
-        return ((NavigationActivity) host.current).getSupportFragmentManager().findFragmentById(R.id.main_content);
-    }
-
     /** Starts the app on a device in the given language and opens the FAQ from the side menu. */
     private FaqFragment openFaq(String language) {
         RuntimeEnvironment.setQualifiers(language);
-        host.launch(new Intent(Intent.ACTION_MAIN).setClass(host.app(), SplashActivity.class));
-        assertTrue(host.runUntil(() -> host.current instanceof NavigationActivity && screen() instanceof DashboardFragment, 30000));
+        start(host);
         return openFaqAgain();
     }
 
     private FaqFragment openFaqAgain() {
         host.current.findViewById(R.id.nav_faq).performClick();
-        assertTrue(host.runUntil(() -> screen() instanceof FaqFragment && !((FaqFragment) screen()).adapter.items.isEmpty(), 10000));
-        return (FaqFragment) screen();
+        assertTrue(host.runUntil(() -> screen(host) instanceof FaqFragment && !((FaqFragment) screen(host)).adapter.items.isEmpty(), 10000));
+        return (FaqFragment) screen(host);
     }
 
     @Test

@@ -3,9 +3,8 @@ package com.valtavo.lib.feature.historylist;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import static host.Screens.*;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -17,8 +16,6 @@ import com.valtavo.lib.data.pojo.Server;
 import com.valtavo.lib.data.pojo.Signal;
 import com.valtavo.lib.data.pojo.Status;
 import com.valtavo.lib.feature.dashboard.DashboardFragment;
-import com.valtavo.lib.feature.naviagation.NavigationActivity;
-import com.valtavo.lib.feature.splash.SplashActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +27,7 @@ import java.util.Collections;
 import java.util.List;
 
 import host.AppHost;
+import host.Screens;
 import io.reactivex.schedulers.Schedulers;
 
 /** The connection history: recorded on connect, listed, a row reconnects. */
@@ -49,31 +47,22 @@ public class HistoryTest {
         host.close();
     }
 
-    private Fragment screen() {
-        return ((NavigationActivity) host.current).getSupportFragmentManager().findFragmentById(R.id.main_content);
-    }
-
-    private DashboardFragment dashboard() {
-        return host.current instanceof NavigationActivity && screen() instanceof DashboardFragment ? (DashboardFragment) screen() : null;
-    }
-
     private DashboardFragment start() {
-        host.launch(new Intent(Intent.ACTION_MAIN).setClass(host.app(), SplashActivity.class));
-        assertTrue(host.runUntil(() -> dashboard() != null && dashboard().nameView.getText().length() > 0, 30000));
+        Screens.start(host);
         host.runUntil(() -> false, 2000);
-        return dashboard();
+        return dashboard(host);
     }
 
     private HistoryListFragment openHistory() {
         host.current.findViewById(R.id.nav_history).performClick();
-        assertTrue(host.runUntil(() -> screen() instanceof HistoryListFragment
-                && ((HistoryListFragment) screen()).adapter != null && !((HistoryListFragment) screen()).adapter.items.isEmpty(), 10000));
-        return (HistoryListFragment) screen();
+        assertTrue(host.runUntil(() -> screen(host) instanceof HistoryListFragment
+                && ((HistoryListFragment) screen(host)).adapter != null && !((HistoryListFragment) screen(host)).adapter.items.isEmpty(), 10000));
+        return (HistoryListFragment) screen(host);
     }
 
     @SuppressWarnings("unchecked")
     private List<HistoryItem> history() {
-        return (List<HistoryItem>) dashboard().repository.loadHistory().subscribeOn(Schedulers.io()).blockingGet();
+        return (List<HistoryItem>) dashboard(host).repository.loadHistory().subscribeOn(Schedulers.io()).blockingGet();
     }
 
     /** Connects from the dashboard and disconnects, then reconnects from the history row. */
@@ -90,7 +79,7 @@ public class HistoryTest {
         host.runUntil(() -> list.findViewHolderForAdapterPosition(0) != null, 5000);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.container_list).performClick();
         assertTrue(host.runUntil(() -> App.isConnected, 30000));
-        assertEquals(serverIp, dashboard().ipView.getText().toString());
+        assertEquals(serverIp, dashboard(host).ipView.getText().toString());
         host.runUntil(() -> history().size() == 2, 5000);
         assertEquals(2, history().size());
         assertEquals(serverIp, history().get(1).getServer().getIp());

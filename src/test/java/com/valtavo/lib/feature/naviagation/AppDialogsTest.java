@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static host.Screens.*;
+
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -54,8 +56,7 @@ public class AppDialogsTest {
 
     private NavigationActivity start() {
         host.launch(new Intent(Intent.ACTION_MAIN).setClass(host.app(), SplashActivity.class));
-        assertTrue(host.runUntil(() -> host.current instanceof NavigationActivity
-                && ((NavigationActivity) host.current).getSupportFragmentManager().findFragmentById(R.id.main_content) != null, 30000));
+        assertTrue(host.runUntil(() -> screen(host) != null, 30000));
         navigation = (NavigationActivity) host.current;
         return navigation;
     }

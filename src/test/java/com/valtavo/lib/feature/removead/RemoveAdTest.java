@@ -3,14 +3,14 @@ package com.valtavo.lib.feature.removead;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static host.Screens.*;
+
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.valtavo.lib.R;
 import com.valtavo.lib.SettingPreferences;
 import com.valtavo.lib.feature.banner.BannerActivity;
-import com.valtavo.lib.feature.dashboard.DashboardFragment;
 import com.valtavo.lib.feature.naviagation.NavigationActivity;
 import com.valtavo.lib.feature.splash.SplashActivity;
 
@@ -41,13 +41,8 @@ public class RemoveAdTest {
 
     private NavigationActivity start() {
         host.launch(new Intent(Intent.ACTION_MAIN).setClass(host.app(), SplashActivity.class));
-        assertTrue(host.runUntil(() -> host.current instanceof NavigationActivity && ((NavigationActivity) host.current)
-                .getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof DashboardFragment, 30000));
+        assertTrue(host.runUntil(() -> dashboard(host) != null, 30000));
         return (NavigationActivity) host.current;
-    }
-
-    private static String text(TextView view) {
-        return view.getText().toString();
     }
 
     @Test

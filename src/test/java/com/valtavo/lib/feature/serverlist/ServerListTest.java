@@ -10,14 +10,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.valtavo.lib.App;
 import com.valtavo.lib.R;
 import com.valtavo.lib.SettingPreferences;
-import com.valtavo.lib.feature.dashboard.DashboardFragment;
 import com.valtavo.lib.feature.removead.RemoveAdFragment;
 import com.valtavo.lib.view.ProSelectedDialog;
 import com.wireguard.android.backend.GoBackend;
@@ -57,29 +55,17 @@ public class ServerListTest {
         host.close();
     }
 
-    private Fragment screen() {
-        return Screens.screen(host);
-    }
-
-    private DashboardFragment dashboard() {
-        return Screens.dashboard(host);
-    }
-
-    private void start() {
-        Screens.start(host);
-    }
-
     /** Opens the server list from the side menu; it shows the served servers. */
     private ServerListFragment openList() {
         Screens.menu(host, R.id.nav_servers);
-        assertTrue(host.runUntil(() -> screen() instanceof ServerListFragment && !rows().isEmpty(), 10000));
-        return (ServerListFragment) screen();
+        assertTrue(host.runUntil(() -> Screens.screen(host) instanceof ServerListFragment && !rows().isEmpty(), 10000));
+        return (ServerListFragment) Screens.screen(host);
     }
 
     /** The texts each row of the list shows, top to bottom, without the round-trip times. */
     private List<String> rows() {
         List<String> rows = new ArrayList<>();
-        for (String row : Screens.rows(screen().getView().findViewById(R.id.sever_list))) rows.add(row.replaceAll(" \\d+ms", ""));
+        for (String row : Screens.rows(Screens.screen(host).getView().findViewById(R.id.sever_list))) rows.add(row.replaceAll(" \\d+ms", ""));
         return rows;
     }
 
@@ -89,7 +75,7 @@ public class ServerListTest {
 
     /** The row that shows the text first, or null. */
     private View row(String text) {
-        RecyclerView list = screen().getView().findViewById(R.id.sever_list);
+        RecyclerView list = Screens.screen(host).getView().findViewById(R.id.sever_list);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (Screens.text(list.getChildAt(i)).startsWith(text)) return list.getChildAt(i);
         }
@@ -103,7 +89,7 @@ public class ServerListTest {
 
     @Test
     public void theListShowsTheServersWithTheirFlagsAndTheSearchNarrowsIt() {
-        start();
+        Screens.start(host);
         ServerListFragment list = openList();
         assertEquals(Arrays.asList("Germany Frankfurt", "India Mumbai", "Singapore Singapore", "United States New York",
                 "Germany Berlin"), rows());
@@ -131,7 +117,7 @@ public class ServerListTest {
     @Test
     public void groupedByCountryACountryExpandsAndCollapses() {
         settings.prefs.edit().putBoolean("key_group_by_coutry", true).commit();
-        start();
+        Screens.start(host);
         openList();
         assertEquals(Arrays.asList("Germany 2", "India Mumbai", "Singapore Singapore", "United States New York"), rows());
         View germany = row("Germany");
@@ -148,7 +134,7 @@ public class ServerListTest {
 
     @Test
     public void theFiltersKeepProFreeAndFastServersPingedThroughTheNetwork() {
-        start();
+        Screens.start(host);
         ServerListFragment list = openList();
         list.filterGroup.check(R.id.radio_pro);
         host.runUntil(() -> false, 500);
@@ -169,7 +155,7 @@ public class ServerListTest {
 
     @Test
     public void aServiceChipNarrowsTheListWithItsIconAndASecondTapResetsIt() {
-        start();
+        Screens.start(host);
         ServerListFragment list = openList();
         RecyclerView chips = list.filterRecycler;
         assertEquals(View.VISIBLE, list.filterLayout.getVisibility());
@@ -190,7 +176,7 @@ public class ServerListTest {
 
     @Test
     public void aFavouriteMovesToTheTopAndStaysThereAfterTheListIsLeftAndReopened() {
-        start();
+        Screens.start(host);
         ServerListFragment list = openList();
         row("Singapore").findViewById(R.id.favorite).performClick();
         host.runUntil(() -> false, 500);
@@ -199,7 +185,7 @@ public class ServerListTest {
         assertEquals(favourite, rows());
 
         list.sortButton.performClick();
-        assertTrue(host.runUntil(() -> dashboard() != null, 5000));
+        assertTrue(host.runUntil(() -> Screens.dashboard(host) != null, 5000));
         openList();
         assertEquals(favourite, rows());
     }
@@ -212,11 +198,11 @@ public class ServerListTest {
 
     /** Taps the server in the list: the dashboard opens on it and connects. */
     private void selectAndConnect(String name, String ip) {
-        start();
+        Screens.start(host);
         openList();
         row(name).findViewById(R.id.container).performClick();
         assertTrue(host.runUntil(() -> App.isConnected, 30000));
-        assertEquals(ip, dashboard().ipView.getText().toString());
+        assertEquals(ip, Screens.dashboard(host).ipView.getText().toString());
     }
 
     @Test
@@ -234,7 +220,7 @@ public class ServerListTest {
 
     /** A free user taps a PRO server: the upsell opens. */
     private ProSelectedDialog upsell() {
-        start();
+        Screens.start(host);
         openList();
         row("United States").findViewById(R.id.container).performClick();
         assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof ProSelectedDialog, 5000));
@@ -254,7 +240,7 @@ public class ServerListTest {
         confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 
         assertTrue(host.runUntil(() -> App.isConnected, 30000));
-        assertEquals("10.77.0.4", dashboard().ipView.getText().toString());
+        assertEquals("10.77.0.4", Screens.dashboard(host).ipView.getText().toString());
         assertTrue(((String) field(host.openVpn, OpenVPNService.class, "config")).contains("remote 10.77.0.4 1194"));
     }
 
@@ -262,7 +248,7 @@ public class ServerListTest {
     public void theUpsellsOtherButtonOpensRemoveAds() {
         ProSelectedDialog dialog = upsell();
         dialog.findViewById(R.id.item_upgrade).performClick();
-        assertTrue(host.runUntil(() -> screen() instanceof RemoveAdFragment, 5000));
+        assertTrue(host.runUntil(() -> Screens.screen(host) instanceof RemoveAdFragment, 5000));
         assertFalse(dialog.isShowing());
     }
 }

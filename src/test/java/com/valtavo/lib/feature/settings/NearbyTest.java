@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static host.Screens.*;
+
 import android.Manifest;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
@@ -22,7 +24,6 @@ import com.google.android.gms.nearby.connection.Strategy;
 import com.valtavo.lib.Preferences;
 import com.valtavo.lib.R;
 import com.valtavo.lib.dialog.ManualActivationDialogTV;
-import com.valtavo.lib.feature.dashboard.DashboardFragment;
 import com.valtavo.lib.feature.naviagation.NavigationActivity;
 import com.valtavo.lib.feature.splash.SplashActivity;
 
@@ -57,14 +58,9 @@ public class NearbyTest {
     }
 
     private SettingFragment openSettings() {
-        host.launch(new Intent(Intent.ACTION_MAIN).setClass(host.app(), SplashActivity.class));
-        assertTrue(host.runUntil(() -> host.current instanceof NavigationActivity && ((NavigationActivity) host.current)
-                .getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof DashboardFragment, 30000));
-        NavigationActivity navigation = (NavigationActivity) host.current;
-        navigation.findViewById(R.id.menu_button).performClick();
-        navigation.findViewById(R.id.nav_settings).performClick();
-        host.runUntil(() -> false, 1000);
-        return (SettingFragment) navigation.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        start(host);
+        menu(host, R.id.nav_settings);
+        return (SettingFragment) screen(host);
     }
 
     private void setBluetooth(boolean on) {

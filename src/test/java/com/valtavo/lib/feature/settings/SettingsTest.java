@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static host.Screens.*;
+
 import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
@@ -33,7 +35,6 @@ import com.valtavo.lib.feature.faq.FaqFragment;
 import com.valtavo.lib.feature.naviagation.NavigationActivity;
 import com.valtavo.lib.feature.serverlist.ServerListAdapter2;
 import com.valtavo.lib.feature.serverlist.ServerListFragment;
-import com.valtavo.lib.feature.splash.SplashActivity;
 import com.valtavo.lib.status.VpnStatusService;
 import com.valtavo.lib.data.pojo.Server;
 import com.valtavo.lib.view.ServerListDialog;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import de.blinkt.openvpn.api.IOpenVPNAPIService;
 import host.AppHost;
+import host.Screens;
 
 /** Each setting of the settings screen, seen where it takes effect. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,16 +70,10 @@ public class SettingsTest {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
 
-    private Fragment screen() {
-        return host.current instanceof NavigationActivity
-                ? ((NavigationActivity) host.current).getSupportFragmentManager().findFragmentById(R.id.main_content) : null;
-    }
-
     private DashboardFragment start() {
-        host.launch(new Intent(Intent.ACTION_MAIN).setClass(host.app(), SplashActivity.class));
-        assertTrue(host.runUntil(() -> screen() instanceof DashboardFragment && ((DashboardFragment) screen()).nameView.getText().length() > 0, 30000));
+        Screens.start(host);
         host.runUntil(() -> false, 2000);
-        return (DashboardFragment) screen();
+        return dashboard(host);
     }
 
     /** The process ends; the app starts again from the launcher. */
@@ -91,9 +87,9 @@ public class SettingsTest {
     @SuppressWarnings("unchecked")
     private <T extends Fragment> T open(int item, Class<T> type) {
         host.current.findViewById(item).performClick();
-        assertTrue(host.runUntil(() -> type.isInstance(screen()), 10000));
+        assertTrue(host.runUntil(() -> type.isInstance(screen(host)), 10000));
         host.runUntil(() -> false, 1000);
-        return (T) screen();
+        return (T) screen(host);
     }
 
     private ServerListFragment openServers() {
@@ -120,7 +116,7 @@ public class SettingsTest {
         assertFalse(App.isConnected);
         startAgain();
         assertTrue(host.runUntil(() -> App.isConnected, 30000));
-        assertEquals("10.77.0.9", ((DashboardFragment) screen()).ipView.getText().toString());
+        assertEquals("10.77.0.9", dashboard(host).ipView.getText().toString());
     }
 
     @Test
@@ -129,7 +125,7 @@ public class SettingsTest {
                 .putBoolean("key_find_min_clients_server", false).commit();
         start();
         assertTrue(host.runUntil(() -> App.isConnected, 30000));
-        assertEquals("10.77.0.3", ((DashboardFragment) screen()).ipView.getText().toString());
+        assertEquals("10.77.0.3", dashboard(host).ipView.getText().toString());
 
         Server server = new Server();
         server.setIp("10.77.0.2");
@@ -139,7 +135,7 @@ public class SettingsTest {
         settings.prefs.edit().putBoolean("key_ping_server", false).commit();
         startAgain();
         assertTrue(host.runUntil(() -> App.isConnected, 30000));
-        assertEquals("10.77.0.2", ((DashboardFragment) screen()).ipView.getText().toString());
+        assertEquals("10.77.0.2", dashboard(host).ipView.getText().toString());
     }
 
     @Test
@@ -176,7 +172,7 @@ public class SettingsTest {
         openSettings().wgCheck.performClick();
         connect();
         assertNotNull(host.service(WireGuardVpnService.class));
-        assertEquals("10.77.0.7", ((DashboardFragment) screen()).ipView.getText().toString());
+        assertEquals("10.77.0.7", dashboard(host).ipView.getText().toString());
     }
 
     @Test
