@@ -169,6 +169,8 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vp
         vpnProtocol = settingPreferences.getSelectedProtocol();
         nearestOnStart = settingPreferences.prefs.getBoolean("key_ping_server", false);
         Bundle args = getArguments() == null ? new Bundle() : getArguments();
+        // queued ahead of the server list that attachFragment loads, whose auto-connect it would clear
+        if (vpnProtocol == 0) stateHandler.post(new DashboardAction(this, 12));
         presenter.attachFragment(this, args.getString("action"));
         presenter.attachAdView(this);
         presenter.setupApi(getActivity());
@@ -178,7 +180,6 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vp
                 });
         updateConnectionView(App.isConnected);
         if (vpnProtocol == 2) WireGuardVpnService.Companion.addCallback(this);
-        if (vpnProtocol == 0) stateHandler.post(new DashboardAction(this, 12));
         String ip = args.getString("argument_server_ip");
         if (ip != null && App.selectedServer != null && ip.equals(App.selectedServer.getIp())) {
             presenter.selectServer(App.selectedServer);
