@@ -197,13 +197,12 @@ public class SettingPresenterImpl extends BasePresenter<SettingView> implements 
     @Override
     public void setProtocol(Protocol protocol) {
         final int protocolCode = protocol.code;
-        // Reloads only when the code changes; picking the current protocol again just rewrites the
-        // same value. The reload reads the saved protocol, so it is saved first.
+        // Saves and reloads only when the code changes. The reload reads the saved protocol, so it
+        // is saved first.
         if (settingPreferences.getSelectedProtocol() != protocolCode) {
             settingPreferences.saveSelectedProtocol(protocolCode);
             loadServers();
         }
-        settingPreferences.saveSelectedProtocol(protocolCode);
     }
 
     @Override

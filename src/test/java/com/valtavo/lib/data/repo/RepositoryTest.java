@@ -129,14 +129,19 @@ public class RepositoryTest {
         assertEquals(0, repository.getSubscriptionStatus());
     }
 
-    @Test
-    public void anUnreachableHostMovesToTheNextReserveUrl() {
+    /** The repository starts on a host that does not answer; the reserve URLs list it and the stand-in. */
+    private void startOnAnUnreachableHost() {
         String dead = "http://127.0.0.1:9/api/";
         new Preferences(context).prefs.edit().putString("key_last_url", dead).commit();
         OkHttpClient client = NetworkModule.createOkHttpClient();
         repository = new RepositoryImpl(context, NetworkModule.createRetrofit(client, dead, new Gson()).create(ApiService.class),
                 db.vpnDao(), db.historyDao(), new Preferences(context), client);
         repository.setReserveUrls("{\"urls\":[\"" + dead + "\",\"" + backend.url() + "\"]}");
+    }
+
+    @Test
+    public void anUnreachableHostMovesToTheNextReserveUrl() {
+        startOnAnUnreachableHost();
         App.retryDone = false;
         // the first failure is retried on the same host, the next one moves on to the reserve URL
         for (int i = 0; i < 2; i++) {
@@ -151,12 +156,7 @@ public class RepositoryTest {
 
     @Test
     public void anUnreachableHostMovesTheServerListToTheNextReserveUrl() {
-        String dead = "http://127.0.0.1:9/api/";
-        new Preferences(context).prefs.edit().putString("key_last_url", dead).commit();
-        OkHttpClient client = NetworkModule.createOkHttpClient();
-        repository = new RepositoryImpl(context, NetworkModule.createRetrofit(client, dead, new Gson()).create(ApiService.class),
-                db.vpnDao(), db.historyDao(), new Preferences(context), client);
-        repository.setReserveUrls("{\"urls\":[\"" + dead + "\",\"" + backend.url() + "\"]}");
+        startOnAnUnreachableHost();
         assertTrue(!((List<?>) repository.observeServers().subscribeOn(Schedulers.io()).blockingFirst()).isEmpty());
         assertEquals(backend.url(), repository.getCurrentUrl());
     }

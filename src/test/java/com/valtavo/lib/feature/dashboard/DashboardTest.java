@@ -33,12 +33,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
-import de.blinkt.openvpn.core.OpenVPNService;
 import host.AppHost;
 import io.reactivex.schedulers.Schedulers;
 
@@ -67,11 +66,6 @@ public class DashboardTest {
         return dashboard(host);
     }
 
-    private static Object field(Object target, Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(target);
-    }
 
     @SuppressWarnings("unchecked")
     private List<HistoryItem> history() {
@@ -104,9 +98,9 @@ public class DashboardTest {
     @Test
     public void openVpnConnectsWithTheServedConfigAndDisconnects() throws Exception {
         DashboardFragment dashboard = connect(0, "10.77.0.9", true);
-        assertTrue(((String) field(host.openVpn, OpenVPNService.class, "config")).contains("remote 10.77.0.9 1194"));
+        assertTrue(((String) ReflectionHelpers.getField(host.openVpn, "config")).contains("remote 10.77.0.9 1194"));
         disconnect(dashboard);
-        assertEquals(null, field(host.openVpn, OpenVPNService.class, "config"));
+        assertEquals(null, ReflectionHelpers.getField(host.openVpn, "config"));
     }
 
     @Test
@@ -121,12 +115,12 @@ public class DashboardTest {
     @Test
     public void wireGuardConnectsAndItsNotificationDisconnects() throws Exception {
         connect(2, "10.77.0.7", true);
-        assertTrue(field(null, GoBackend.class, "currentConfig") != null);
+        assertTrue(ReflectionHelpers.getStaticField(GoBackend.class, "currentConfig") != null);
         Notification notification = shadowOf((NotificationManager) host.app().getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(1001);
         notification.actions[0].actionIntent.send();
         assertTrue(host.runUntil(() -> !App.isConnected, 30000));
-        assertEquals(null, field(null, GoBackend.class, "currentConfig"));
+        assertEquals(null, ReflectionHelpers.getStaticField(GoBackend.class, "currentConfig"));
     }
 
     /** The default server as the settings' server picker stores it. */

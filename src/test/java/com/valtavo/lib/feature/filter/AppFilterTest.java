@@ -27,9 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -128,9 +128,9 @@ public class AppFilterTest {
         ((ServerListFragment) Screens.screen(host)).serverRecycler.getChildAt(0).findViewById(R.id.container).performClick();
         assertTrue(host.runUntil(() -> App.isConnected, 30000));
         assertEquals("10.77.0.7", Screens.dashboard(host).ipView.getText().toString());
-        Object config = field(null, GoBackend.class, "currentConfig");
-        Object anInterface = field(config, config.getClass(), "anInterface");
-        assertEquals(Arrays.asList("org.example.browser"), field(anInterface, anInterface.getClass(), "excludedApplications"));
+        Object config = ReflectionHelpers.getStaticField(GoBackend.class, "currentConfig");
+        Object anInterface = ReflectionHelpers.getField(config, "anInterface");
+        assertEquals(Arrays.asList("org.example.browser"), ReflectionHelpers.getField(anInterface, "excludedApplications"));
     }
 
     private List<Boolean> checked(FilterFragment filter) {
@@ -142,9 +142,4 @@ public class AppFilterTest {
         return checked;
     }
 
-    private static Object field(Object target, Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(target);
-    }
 }

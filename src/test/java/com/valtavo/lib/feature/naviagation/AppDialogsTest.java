@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 import host.AppHost;
+import host.Screens;
 
 /** The app's dialogs as the main screen opens them: the side menu's, the API error and the PRO error. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,8 +56,7 @@ public class AppDialogsTest {
     }
 
     private NavigationActivity start() {
-        host.launch(new Intent(Intent.ACTION_MAIN).setClass(host.app(), SplashActivity.class));
-        assertTrue(host.runUntil(() -> screen(host) != null, 30000));
+        Screens.start(host);
         navigation = (NavigationActivity) host.current;
         return navigation;
     }

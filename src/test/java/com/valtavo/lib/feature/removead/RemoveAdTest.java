@@ -5,14 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import static host.Screens.*;
 
-import android.content.Intent;
 
 import com.google.gson.Gson;
 import com.valtavo.lib.R;
 import com.valtavo.lib.SettingPreferences;
 import com.valtavo.lib.feature.banner.BannerActivity;
 import com.valtavo.lib.feature.naviagation.NavigationActivity;
-import com.valtavo.lib.feature.splash.SplashActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import host.AppHost;
+import host.Screens;
 
 /** The remove-ads screen from the side menu and the banner, with the unpaid billing stand-in's prices. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,8 +39,7 @@ public class RemoveAdTest {
     }
 
     private NavigationActivity start() {
-        host.launch(new Intent(Intent.ACTION_MAIN).setClass(host.app(), SplashActivity.class));
-        assertTrue(host.runUntil(() -> dashboard(host) != null, 30000));
+        Screens.start(host);
         return (NavigationActivity) host.current;
     }
 

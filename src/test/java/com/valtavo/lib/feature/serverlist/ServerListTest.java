@@ -26,14 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import de.blinkt.openvpn.core.OpenVPNService;
 import host.AppHost;
 import host.Screens;
 
@@ -190,11 +189,6 @@ public class ServerListTest {
         assertEquals(favourite, rows());
     }
 
-    private static Object field(Object target, Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(target);
-    }
 
     /** Taps the server in the list: the dashboard opens on it and connects. */
     private void selectAndConnect(String name, String ip) {
@@ -208,14 +202,14 @@ public class ServerListTest {
     @Test
     public void aFreeServerSelectedConnectsOnOpenVpn() throws Exception {
         selectAndConnect("Germany Berlin", "10.77.0.10");
-        assertTrue(((String) field(host.openVpn, OpenVPNService.class, "config")).contains("remote 10.77.0.10 1194"));
+        assertTrue(((String) ReflectionHelpers.getField(host.openVpn, "config")).contains("remote 10.77.0.10 1194"));
     }
 
     @Test
     public void aFreeServerSelectedConnectsOnWireGuard() throws Exception {
         settings.saveSelectedProtocol(2);
         selectAndConnect("France Paris", "10.77.0.7");
-        assertTrue(field(null, GoBackend.class, "currentConfig") != null);
+        assertTrue(ReflectionHelpers.getStaticField(GoBackend.class, "currentConfig") != null);
     }
 
     /** A free user taps a PRO server: the upsell opens. */
@@ -241,7 +235,7 @@ public class ServerListTest {
 
         assertTrue(host.runUntil(() -> App.isConnected, 30000));
         assertEquals("10.77.0.4", Screens.dashboard(host).ipView.getText().toString());
-        assertTrue(((String) field(host.openVpn, OpenVPNService.class, "config")).contains("remote 10.77.0.4 1194"));
+        assertTrue(((String) ReflectionHelpers.getField(host.openVpn, "config")).contains("remote 10.77.0.4 1194"));
     }
 
     @Test
