@@ -3,6 +3,7 @@ package host;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -58,6 +59,12 @@ public final class Screens {
             }
         }
         return String.join(" ", texts);
+    }
+
+    /** The contrast ratio of two colours (WCAG). */
+    public static double contrast(int a, int b) {
+        double la = Color.luminance(a) + 0.05, lb = Color.luminance(b) + 0.05;
+        return Math.max(la, lb) / Math.min(la, lb);
     }
 
     /** The texts of each child of the list, top to bottom. */

@@ -10,7 +10,8 @@
  * English). Connection-error reports are kept and can be read back. Code activation always refuses
  * (HTTP 500 {"error": 1007}) and the pro check answers not paid. Each server's flag and each
  * service's icon (/images-services/<name>.png) is a plain placeholder picture, one solid shape in a
- * colour of its own name; a server's flagUrl points at this server as the request reached it.
+ * colour of its own name (a service's carries the name as its word); a server's flagUrl points at
+ * this server as the request reached it.
  * Errors come back as the app reads them: HTTP 500 with {"error": code}, 403, 404.
  * The same answers come over HTTPS on 127.0.0.1:443 for the fixed hosts the app names, which a run
  * points here by JVM settings: a hosts file (src/test/resources/hosts) and tls.p12 beside the data
@@ -30,7 +31,9 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
+import java.awt.Font;
 import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -198,13 +201,29 @@ public class BackendServer {
         return copy;
     }
 
-    /** A PNG of one solid shape (a square flag, a round service icon) in a colour of the name. */
+    /**
+     * A PNG of one solid shape in a colour of the name: a square flag, or a service's oval icon
+     * that carries the service's name as its word, so the chips can be told apart.
+     */
     private static void placeholder(HttpExchange exchange, String name, boolean flag) throws IOException {
-        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
+        BufferedImage image = new BufferedImage(flag ? 64 : 128, 64, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = image.createGraphics();
-        g.setColor(Color.getHSBColor((name.hashCode() & 0xffff) / 65536f, 0.7f, 0.8f));
-        if (flag) g.fillRect(0, 0, 64, 64);
-        else g.fillOval(0, 0, 64, 64);
+        Color color = Color.getHSBColor((name.hashCode() & 0xffff) / 65536f, 0.7f, 0.8f);
+        g.setColor(color);
+        if (flag) {
+            g.fillRect(0, 0, 64, 64);
+        } else {
+            g.fillOval(0, 0, 128, 64);
+            String word = name.replaceAll("(_dark)?\\.png$", "");
+            g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+            int size = 28;
+            do {
+                g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, size--));
+            } while (g.getFontMetrics().stringWidth(word) > 104 && size > 8);
+            // black or white, whichever reads on the colour
+            g.setColor(color.getRed() * 299 + color.getGreen() * 587 + color.getBlue() * 114 > 150000 ? Color.BLACK : Color.WHITE);
+            g.drawString(word, (128 - g.getFontMetrics().stringWidth(word)) / 2, 32 + g.getFontMetrics().getAscent() / 2 - 2);
+        }
         g.dispose();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);

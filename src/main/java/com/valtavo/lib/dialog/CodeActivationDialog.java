@@ -188,13 +188,13 @@ public class CodeActivationDialog extends BottomSheetDialog {
         int serverCount = preferences.getServersCount();
 
         privateServersTv.setText(String.format(getContext().getString(R.string.private_servers), serverCount).toLowerCase());
+        capitalizeText(privateServersTv);
 
         String privateServers = privateServersTv.getText().toString().replace("pro", "PRO");
         privateServersTv.setText(privateServers);
         privateServers = privateServersTv.getText().toString().replace("про", "PRO");
         privateServersTv.setText(privateServers);
 
-        capitalizeText(privateServersTv);
         capitalizeText(noCountDownTv);
         capitalizeText(noAdTv);
         capitalizeText(worldwideTv);

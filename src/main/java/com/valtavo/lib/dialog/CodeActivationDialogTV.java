@@ -128,11 +128,11 @@ public class CodeActivationDialogTV extends Dialog {
 
         SettingPreferences settingPreferences = new SettingPreferences(getContext(), new Gson());
         this.privateServersTv.setText(String.format(getContext().getString(2132017779),settingPreferences.getServersCount()).toLowerCase());
+        capitalizeText(this.privateServersTv);
         // upper-case "pro" in both the English and the Russian text
         this.privateServersTv.setText(this.privateServersTv.getText().toString().replace("pro", "PRO"));
         this.privateServersTv.setText(this.privateServersTv.getText().toString().replace("про", "PRO"));
 
-        capitalizeText(this.privateServersTv);
         capitalizeText(this.noCountDownTv);
         capitalizeText(this.noAdTv);
         capitalizeText(this.worldwideTv);

@@ -60,6 +60,8 @@ public class ConnectionDiagnosticManager implements DiagnosticFailedRetryableDia
     public boolean hasTargets;
     public boolean configFetched;
     public boolean fetchingConfig;
+    /** The failed-diagnostic dialog, which the splash closes when it goes on to the unable-to-connect dialog. */
+    public DiagnosticFailedRetryableDialog failedDialog;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private DiagnosticCheckingDialog checkingDialog;
@@ -170,7 +172,7 @@ public class ConnectionDiagnosticManager implements DiagnosticFailedRetryableDia
             boolean online = network != null && network.isConnected();
             setState(online ? DiagnosticState.FAILED_RETRYABLE : DiagnosticState.TOTAL_FAILURE);
             if (fragmentManager != null && !fragmentManager.isStateSaved() && !activity.isFinishing()) {
-                if (online) DiagnosticFailedRetryableDialog.show(fragmentManager, this);
+                if (online) failedDialog = DiagnosticFailedRetryableDialog.show(fragmentManager, this);
                 else DiagnosticTotalFailureDialog.show(fragmentManager, this);
             }
         }

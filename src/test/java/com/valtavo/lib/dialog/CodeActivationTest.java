@@ -54,7 +54,7 @@ public class CodeActivationTest {
         menu(host, R.id.nav_code);
         CodeActivationDialog dialog = navigation.codeActivationDialog;
         assertTrue(dialog.isShowing());
-        assertTrue(text(dialog.findViewById(R.id.private_servers_tv)).equalsIgnoreCase("1 private PRO servers"));
+        assertEquals("1 private PRO servers", text(dialog.findViewById(R.id.private_servers_tv)));
 
         ((EditText) dialog.findViewById(R.id.code_et)).setText("AB12CD");
         dialog.findViewById(R.id.activate_btn).performClick();

@@ -511,6 +511,7 @@ class SplashActivity : AppCompatActivity() {
 
         try {
             isDialogVisible = true
+            connectionDiagnosticManager?.failedDialog?.dismissAllowingStateLoss() // one dialog at a time
             dialog.show(supportFragmentManager, "UnableToConnectService")
         } catch (e: IllegalStateException) {
             isDialogVisible = false

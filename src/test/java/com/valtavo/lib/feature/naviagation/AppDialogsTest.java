@@ -116,6 +116,9 @@ public class AppDialogsTest {
         menu(R.id.nav_update);
         Dialog update = latest();
         assertTrue(update instanceof UpdateAppDialog);
+        // Later reads on the dialog's background
+        int background = host.app().getColor(R.color.dash_menu_background);
+        assertTrue(contrast(((TextView) update.findViewById(R.id.btnLater)).getCurrentTextColor(), background) > 4.5);
         host.tap(update.findViewById(R.id.btnLater));
         assertFalse(update.isShowing());
 

@@ -15,11 +15,12 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.TypedValue;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
@@ -193,19 +194,17 @@ public class SettingsTest {
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
         assertEquals(2, settings.prefs.getInt("key_theme", 0));
         assertEquals(1, mainScreens[0]);
-        // the dashboard's texts stay readable on their dark backgrounds
-        DashboardFragment dashboard = open(R.id.nav_dashboard, DashboardFragment.class);
+        // Settings shows again under its own title, its headers readable on the dark screen
+        assertEquals(host.app().getString(R.string.nav_settings), text(host.current.findViewById(R.id.toolbar_title)));
         TypedValue background = new TypedValue();
         host.current.getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
+        TextView header = (TextView) ((ViewGroup) ((ViewGroup) screen(host).getView()).getChildAt(0)).getChildAt(0);
+        assertTrue(contrast(header.getCurrentTextColor(), background.data) > 4.5);
+        // the dashboard's texts stay readable on their dark backgrounds
+        DashboardFragment dashboard = open(R.id.nav_dashboard, DashboardFragment.class);
         int panel = ((ColorDrawable) host.current.findViewById(R.id.server_panel).getBackground()).getColor();
         assertTrue(contrast(dashboard.nameView.getCurrentTextColor(), panel) > 4.5);
         assertTrue(contrast(dashboard.protocolView.getCurrentTextColor(), background.data) > 4.5);
-    }
-
-    /** The contrast ratio of two colours (WCAG). */
-    private static double contrast(int a, int b) {
-        double la = Color.luminance(a) + 0.05, lb = Color.luminance(b) + 0.05;
-        return Math.max(la, lb) / Math.min(la, lb);
     }
 
     @Test

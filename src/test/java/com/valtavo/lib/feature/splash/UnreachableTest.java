@@ -12,6 +12,7 @@ import com.github.shadowsocks.Core;
 import com.valtavo.lib.Preferences;
 import com.valtavo.lib.R;
 import com.valtavo.lib.feature.naviagation.NavigationActivity;
+import com.valtavo.lib.troubleshooting.DiagnosticState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,7 +65,9 @@ public class UnreachableTest {
     public void theDiagnosticFailsThenUnableToConnectOffersManualSettings() {
         DialogFragment unable = startUnreachable();
         assertTrue(seen.contains("DiagnosticCheckingDialog"));
-        assertTrue(seen.contains("DiagnosticFailedRetryableDialog"));
+        // the diagnostic failed with the network up; its dialog is not left under unable-to-connect
+        assertEquals(DiagnosticState.FAILED_RETRYABLE, splash.getConnectionDiagnosticManager().diagnosticState);
+        assertTrue(dialog("DiagnosticFailedRetryableDialog") == null);
 
         host.tap(unable.requireView().findViewById(R.id.btn_manual_vpn_settings));
         assertTrue(host.runUntil(() -> dialog("ManualActivationDialog") != null, 5000));
