@@ -40,8 +40,6 @@ public final class AppHost {
     private static Process network;
 
     static {
-        // on a device Retrofit delivers callbacks on the main thread; it checks the VM for that
-        System.setProperty("java.vm.name", "Dalvik");
         startNetwork();
     }
 
