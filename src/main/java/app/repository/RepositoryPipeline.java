@@ -66,7 +66,10 @@ public final class RepositoryPipeline implements Function, Consumer {
         Object result;
         switch (this.kind) {
             case 0:
-                // Decides whether a failed server list request is retried through another route or passed on
+                // Decides whether a failed server list request is retried through another route or passed on;
+                // the navigation screen and the dashboard load the list at the same time: one failure at a
+                // time, or both take the first failure's branch (and its error dialog).
+                synchronized (this.repository) {
                 Throwable error = (Throwable) obj;
                 if (App.fallbackUsed && !this.repository.hasAnyUrlLeft()) {
                     result = Flowable.error(error);
@@ -128,6 +131,7 @@ public final class RepositoryPipeline implements Function, Consumer {
                     }
                     result = repositoryImpl.observeServers();
                     break;
+                }
                 }
             case 1:
                 // The navigation screen and the dashboard load the list at the same time: one load
