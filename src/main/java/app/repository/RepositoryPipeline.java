@@ -143,7 +143,11 @@ public final class RepositoryPipeline implements Function, Consumer {
                 VpnDao vpnDao = repositoryImpl2.vpnDao;
                 App.fallbackUsed = false;
                 App.reloadPending = false;
+                String serverType = settingPreferences2.getProtocolName();
 
+                // The list is rewritten in one transaction, or a screen watching the table (the dashboard
+                // keeps its server only while it is listed) sees it half deleted.
+                vpnDao.runInTransaction(() -> {
                 // Stores each server's list position for the current protocol
                 int i = 0;
                 while (i < list.size()) {
@@ -170,7 +174,6 @@ public final class RepositoryPipeline implements Function, Consumer {
 
                 // Removes the current type from stored servers; servers left without any type are deleted
                 List<Server> storedServers = (List) vpnDao.loadServer(settingPreferences2.getProtocolName()).blockingGet();
-                String serverType = settingPreferences2.getProtocolName();
                 for (Server server : storedServers) {
                     ArrayList arrayList = new ArrayList(Arrays.asList(server.getTypes().split(",")));
                     Iterator it = arrayList.iterator();
@@ -202,6 +205,7 @@ public final class RepositoryPipeline implements Function, Consumer {
                     }
                 }
                 vpnDao.insertServers(arrayList2);
+                });
 
                 repositoryImpl2.preferences.saveLastLoadTime(new Date().getTime(), settingPreferences2.getProtocolName());
                 result = vpnDao.loadServer(serverType).blockingGet();

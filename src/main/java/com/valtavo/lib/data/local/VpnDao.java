@@ -45,4 +45,7 @@ public interface VpnDao {
     Server getServer(String name);
 
     void deleteAllServers();
+
+    /** Runs the body as one transaction: those who watch the table see it before or after, never half-written. */
+    void runInTransaction(Runnable body);
 }

@@ -306,6 +306,11 @@ public final class VpnDao_Impl implements VpnDao {
         }
     }
 
+    @Override
+    public void runInTransaction(Runnable body) {
+        database.runInTransaction(body);
+    }
+
     /**
      * Inserts or replaces every Server in the list through VpnDao_Impl$1. The whole list goes to
      * the adapter in a single call between c() and o(). If any row throws, o() is skipped for the
