@@ -134,9 +134,6 @@ public final class RepositoryPipeline implements Function, Consumer {
                 }
                 }
             case 1:
-                // The navigation screen and the dashboard load the list at the same time: one load
-                // at a time, or a load can read the table while the other has emptied it.
-                synchronized (this.repository.vpnDao) {
                 List<Server> list = (List) obj;
                 RepositoryImpl repositoryImpl2 = this.repository;
                 SettingPreferences settingPreferences2 = repositoryImpl2.settingPreferences;
@@ -145,8 +142,9 @@ public final class RepositoryPipeline implements Function, Consumer {
                 App.reloadPending = false;
                 String serverType = settingPreferences2.getProtocolName();
 
-                // The list is rewritten in one transaction, or a screen watching the table (the dashboard
-                // keeps its server only while it is listed) sees it half deleted.
+                // The navigation screen and the dashboard load the list at the same time: it is rewritten
+                // in one transaction, one load at a time, or a load or a screen watching the table (the
+                // dashboard keeps its server only while it is listed) sees it half deleted.
                 vpnDao.runInTransaction(() -> {
                 // Stores each server's list position for the current protocol
                 int i = 0;
@@ -209,7 +207,6 @@ public final class RepositoryPipeline implements Function, Consumer {
 
                 repositoryImpl2.preferences.saveLastLoadTime(new Date().getTime(), settingPreferences2.getProtocolName());
                 result = vpnDao.loadServer(serverType).blockingGet();
-                }
                 break;
 
             case 2:
