@@ -116,6 +116,7 @@ class WireGuardVpnService : VpnService() {
                 } catch (e: Exception) {
                     e.printStackTrace()
                     config = null
+                    withContext(Dispatchers.Main) { stopSelf() }
                 }
             }
         }
@@ -138,6 +139,7 @@ class WireGuardVpnService : VpnService() {
         }
 
         // Setup speed job
+        speedJob?.cancel()
         speedJob = CoroutineScope(Dispatchers.Default).launch {
             while (true) {
                 try {
@@ -186,6 +188,7 @@ class WireGuardVpnService : VpnService() {
      */
     override fun onDestroy() {
         super.onDestroy()
+        if (instance === this) instance = null
         timerJob?.cancel()
         speedJob?.cancel()
         statusCallbacks.forEach { it.onStateChanged(Tunnel.State.DOWN) }

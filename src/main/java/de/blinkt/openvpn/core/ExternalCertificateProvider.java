@@ -58,11 +58,10 @@ public interface ExternalCertificateProvider extends IInterface {
             }
             switch (code) {
                 case 1: {
-                    // The data is read but the reply is always a null array.
                     parcel.readString();
-                    parcel.createByteArray();
+                    byte[] _result = transformData(parcel.createByteArray());
                     reply.writeNoException();
-                    reply.writeByteArray(null);
+                    reply.writeByteArray(_result);
                     return true;
                 }
                 case 2: {

@@ -57,6 +57,8 @@ class DashboardAction(
                 try {
                     intent = fragment.openVpnService?.prepareVPNService()
                 } catch (ignored: Exception) {
+                    fragment.onActivityResult(2, Activity.RESULT_CANCELED, null)
+                    return
                 }
                 if (intent != null) {
                     try {

@@ -97,10 +97,10 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
     @Override
     public void loadServers() {
         Flowable servers = repository.fetchServers(false);
-        servers
+        disposables.add(servers
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DashboardResultConsumer(this, 15), Functions.emptyConsumer());
+                .subscribe(new DashboardResultConsumer(this, 15), Functions.emptyConsumer()));
     }
 
     @Override
@@ -288,6 +288,8 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
             pingList = pingList + ((Server) servers.get(i)).getName() + "   " + ((Server) servers.get(i)).getPing() + "\n";
         }
 
+        // no server answered: the current selection and the pending auto-connect stay
+        if (selectedServer == null) return;
         presenter.selectedServer = selectedServer;
         App.serverChosen = true;
         App.currentServer = selectedServer;
@@ -587,7 +589,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
                 if (isViewAttached()) view.showLoading();
             }
         } else {
-            if ((!App.listUpdated && sp.getAdSettings().getListUpWhenStart() == 1 || delta > TimeUnit.DAYS.toMillis(1)) && isViewAttached()) {
+            if ((!App.listUpdated && sp.getAdSettings() != null && sp.getAdSettings().getListUpWhenStart() == 1 || delta > TimeUnit.DAYS.toMillis(1)) && isViewAttached()) {
                 view.showLoading();
             }
         }

@@ -802,9 +802,9 @@ class SplashActivity : AppCompatActivity() {
         countDownTimer!!.start()
     }
 
-    override fun onStop() {
-        super.onStop()
-        disposables.clear()
+    override fun onDestroy() {
+        super.onDestroy()
+        disposables.dispose()
     }
 
     enum class PreparingSteps {

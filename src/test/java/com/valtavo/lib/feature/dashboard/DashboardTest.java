@@ -2,6 +2,7 @@ package com.valtavo.lib.feature.dashboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -12,9 +13,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.google.gson.Gson;
 import com.valtavo.lib.App;
+import com.valtavo.lib.Preferences;
 import com.valtavo.lib.R;
 import com.valtavo.lib.SettingPreferences;
 import com.github.shadowsocks.Core;
@@ -24,7 +27,9 @@ import com.valtavo.lib.data.pojo.Server;
 import com.valtavo.lib.data.pojo.Signal;
 import com.valtavo.lib.data.pojo.Status;
 import com.valtavo.lib.feature.serverlist.ServerListFragment;
+import com.valtavo.lib.util.Protocol;
 import com.valtavo.lib.view.ProSelectedDialog;
+import com.wg.WireGuardVpnService;
 import com.wireguard.android.backend.GoBackend;
 import com.valtavo.lib.feature.splash.SplashActivity;
 
@@ -38,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import backend.BackendServer;
 import host.AppHost;
 import io.reactivex.schedulers.Schedulers;
 
@@ -46,10 +52,11 @@ import io.reactivex.schedulers.Schedulers;
 public class DashboardTest {
     private final AppHost host = new AppHost();
     private SettingPreferences settings;
+    private BackendServer backend;
 
     @Before
     public void setUp() throws Exception {
-        host.startBackend();
+        backend = host.startBackend();
         settings = new SettingPreferences(host.app(), new Gson());
     }
 
@@ -99,6 +106,10 @@ public class DashboardTest {
     public void openVpnConnectsWithTheServedConfigAndDisconnects() throws Exception {
         DashboardFragment dashboard = connect(0, "10.77.0.9", true);
         assertTrue(((String) ReflectionHelpers.getField(host.openVpn, "config")).contains("remote 10.77.0.9 1194"));
+        // the countdown ring is a square on the screen
+        View ring = dashboard.getView().findViewById(R.id.timer_view);
+        assertTrue(ring.getMeasuredWidth() > 0 && ring.getMeasuredWidth() == ring.getMeasuredHeight());
+        assertTrue(ring.getMeasuredWidth() <= dashboard.getView().getWidth());
         disconnect(dashboard);
         assertEquals(null, ReflectionHelpers.getField(host.openVpn, "config"));
     }
@@ -114,13 +125,19 @@ public class DashboardTest {
 
     @Test
     public void wireGuardConnectsAndItsNotificationDisconnects() throws Exception {
-        connect(2, "10.77.0.7", true);
+        DashboardFragment dashboard = connect(2, "10.77.0.7", true);
         assertTrue(ReflectionHelpers.getStaticField(GoBackend.class, "currentConfig") != null);
-        Notification notification = shadowOf((NotificationManager) host.app().getSystemService(Context.NOTIFICATION_SERVICE))
-                .getNotification(1001);
+        // the running service is started again (as the system restarts a sticky service)
+        host.service(WireGuardVpnService.class).onStartCommand(new Intent(host.app(), WireGuardVpnService.class)
+                .putExtra("WG_CONFIG", dashboard.pendingConfig), 0, 2);
+        NotificationManager notifications = (NotificationManager) host.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(notifications).getNotification(1001);
         notification.actions[0].actionIntent.send();
         assertTrue(host.runUntil(() -> !App.isConnected, 30000));
         assertEquals(null, ReflectionHelpers.getStaticField(GoBackend.class, "currentConfig"));
+        // nothing of the stopped service posts its notification again
+        host.runUntil(() -> false, 2500);
+        assertNull(shadowOf(notifications).getNotification(1001));
     }
 
     /** The default server as the settings' server picker stores it. */
@@ -149,6 +166,41 @@ public class DashboardTest {
         DashboardFragment dashboard = start(null);
         assertTrue(host.runUntil(() -> "10.77.0.3".equals(dashboard.ipView.getText().toString()), 30000));
 
+    }
+
+    @Test
+    public void whenNoServerAnswersThePingTheShownServerStaysTheOneConnectedTo() throws Exception {
+        settings.prefs.edit().putBoolean("key_ping_server", true).putBoolean("key_find_min_clients_server", false).commit();
+        String[] servers = {"10.77.0.2", "10.77.0.3", "10.77.0.9", "10.77.0.4", "10.77.0.10"};
+        for (String ip : servers) AppHost.serverDown(ip, true);
+        try {
+            DashboardFragment dashboard = start(null);
+            assertTrue(host.runUntil(() -> settings.prefs.contains("key_ping_time" + Protocol.fromCode(0).name), 30000));
+            String shown = dashboard.ipView.getText().toString();
+            dashboard.connectButton.performClick();
+            assertTrue(host.runUntil(() -> !backend.reports.isEmpty(), 20000));
+            assertEquals(shown, backend.reports.get(0).get("server"));
+        } finally {
+            for (String ip : servers) AppHost.serverDown(ip, false);
+        }
+    }
+
+    @Test
+    public void leavingTheDashboardEndsItsStatusSubscription() {
+        DashboardPresenterImpl presenter = (DashboardPresenterImpl) start(null).presenter;
+        assertFalse(presenter.statusSubscriber.isDisposed());
+        menu(host, R.id.nav_servers);
+        assertTrue(presenter.statusSubscriber.isDisposed());
+    }
+
+    @Test
+    public void aProUserWhoseAdSettingsAreNotStoredStillSeesAServer() {
+        start(null);
+        // PRO, set by the test alone
+        new Preferences(host.app()).prefs.edit().putInt("key_subscription_status_new", 1).commit();
+        settings.prefs.edit().remove("key_ad_setting").commit();
+        menu(host, R.id.nav_dashboard);
+        assertTrue(host.runUntil(() -> dashboard(host) != null && dashboard(host).nameView.getText().length() > 0, 10000));
     }
 
     @Test
