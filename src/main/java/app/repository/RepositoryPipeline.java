@@ -110,7 +110,7 @@ public final class RepositoryPipeline implements Function, Consumer {
                                 App.settingsReloaded = true;
                                 App.fallbackUsed = true;
                             }
-                        } else if ((error instanceof HttpException) && ((HttpException) error).code() == 404 && settingPreferences.getAdSettings().getGoogle() == 1) {
+                        } else if ((error instanceof HttpException) && ((HttpException) error).code() == 404 && settingPreferences.isGoogleUser()) {
                             repositoryImpl.handleSettingsError().blockingAwait();
                             if (settingPreferences.getAdSettings().getGoogle() != 0) {
                                 result = Flowable.error(error);

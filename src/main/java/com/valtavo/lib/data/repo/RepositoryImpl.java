@@ -515,7 +515,7 @@ public class RepositoryImpl implements Repository {
         // 404 for a google user → reload settings
         if (error instanceof HttpException
                 && ((HttpException) error).code() == 404
-                && sp.getAdSettings().getGoogle() == 1) {
+                && sp.isGoogleUser()) {
             handleSettingsError().blockingAwait();
             if (sp.getAdSettings().getGoogle() == 0) {
                 App.settingsChecked = false;
@@ -617,7 +617,7 @@ public class RepositoryImpl implements Repository {
             return (ErrorResponse) new Gson()
                     .fromJson(((HttpException) throwable).response().errorBody().string(), ErrorResponse.class);
 
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             return null;
         }

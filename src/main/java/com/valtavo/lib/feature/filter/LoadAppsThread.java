@@ -1,7 +1,7 @@
 /*
  * Builds the app list on a background thread. It reads installed applications from the package
  * manager and keeps those granted INTERNET that do not run as uid 0. It sorts them by display name
- * and copies them into appList, then hands off to SortAndHideTask on the UI thread.
+ * and, on the UI thread, puts them in the adapter's lists and hands off to SortAndHideTask.
  */
 package com.valtavo.lib.feature.filter;
 
@@ -23,11 +23,9 @@ class LoadAppsThread extends Thread {
     @Override // java.lang.Thread, java.lang.Runnable
     public void run() {
         FilterListAdapter filterListAdapter = fragment.adapter;
-        ArrayList<ApplicationInfo> visibleApps = filterListAdapter.visibleApps;
-        // Both lists are cleared first so that a second load does not leave duplicates.
-        visibleApps.clear();
+        // The list is built apart: the adapter's lists change only on the UI thread, which shows them.
+        ArrayList<ApplicationInfo> visibleApps = new ArrayList<>();
         ArrayList<ApplicationInfo> allApps = filterListAdapter.appList;
-        allApps.clear();
         Context context = filterListAdapter.activity;
         List<ApplicationInfo> installedApplications = new ArrayList<>();
         // With no activity or package manager, the list stays empty and the screen shows no apps.
@@ -50,10 +48,16 @@ class LoadAppsThread extends Thread {
             } catch (Exception e) {
             }
         }
-        allApps.addAll(visibleApps);
-        // Skips the UI hand-off when the fragment is no longer attached to an activity.
+        // Skips the UI hand-off when the fragment is no longer attached to an activity. Both lists
+        // are cleared first so that a second load does not leave duplicates.
         if (fragment.getActivity() != null) {
-            fragment.getActivity().runOnUiThread(new SortAndHideTask(this));
+            fragment.getActivity().runOnUiThread(() -> {
+                filterListAdapter.visibleApps.clear();
+                filterListAdapter.visibleApps.addAll(visibleApps);
+                allApps.clear();
+                allApps.addAll(visibleApps);
+                new SortAndHideTask(this).run();
+            });
         }
     }
 }

@@ -60,9 +60,9 @@ public final class SaveFilterClickListener implements View.OnClickListener {
                 StringBuilder sb = new StringBuilder();
                 Iterator nameIterator = remainingApps.iterator();
                 while (nameIterator.hasNext()) {
-                    // Appends each remaining app's name field followed by a newline, so two
+                    // Appends each remaining app's package name followed by a newline, so two
                     // remaining apps give two lines.
-                    sb.append(((ApplicationInfo) nameIterator.next()).name).append("\n");
+                    sb.append(((ApplicationInfo) nameIterator.next()).packageName).append("\n");
                 }
                 unselectedApps = sb.toString();
             } else {

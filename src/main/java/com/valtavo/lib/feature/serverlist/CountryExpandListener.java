@@ -8,7 +8,7 @@ import com.valtavo.lib.data.pojo.Country;
 import com.valtavo.lib.data.pojo.Server;
 
 // Row click listener shared by both server list adapters.
-// Kinds 0 and 1 report a server click to ServerListAdapter and remember the position;
+// Kinds 0 (TV) and 1, on a row's heart, toggle the server's favourite in ServerListAdapter and remember the position;
 // any other kind toggles a country's expanded state in ServerListAdapter2.
 public final class CountryExpandListener implements View.OnClickListener {
     public final int kind;          // selects which adapter and action to use

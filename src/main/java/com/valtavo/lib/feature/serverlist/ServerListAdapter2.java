@@ -280,6 +280,7 @@ public class ServerListAdapter2
                 }
             } catch (Exception exception) {
                 view.setVisibility(8);
+                serverListOnePlusViewHolder.O1.setVisibility(country.isExpanded() ? View.VISIBLE : View.GONE);
             }
         } else if (viewHolder.getItemViewType() == 2) {
             ServerListOneViewHolder serverListOneViewHolder = (ServerListOneViewHolder) viewHolder;
@@ -521,6 +522,7 @@ public class ServerListAdapter2
 
             if (!otherServers.isEmpty()) {
                 Country otherCountry = new Country(country.getFlagUrl(), country.getName(), otherServers);
+                otherCountry.setExpanded(country.isExpanded());
                 otherCountries.add(otherCountry);
             }
         }

@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import backend.BackendServer;
+import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
 
 import okhttp3.OkHttpClient;
@@ -127,6 +128,20 @@ public class RepositoryTest {
         assertEquals(context.getString(R.string.error_code_1007_message), ErrorHelper.getErrorMessage(code, context));
         repository.onActivationError("ABC123", error);
         assertEquals(0, repository.getSubscriptionStatus());
+    }
+
+    /** An HTTP error as Retrofit reports it. */
+    private static HttpException httpError(int code, String body) {
+        return new HttpException(retrofit2.Response.error(code, okhttp3.ResponseBody.create(null, body)));
+    }
+
+    @Test
+    public void aNotFoundBeforeAnySettingsAndAServerErrorWithoutJsonAreRetried() {
+        Single<String> retry = Single.just("retried");
+        App.retryDone = false;
+        assertEquals("retried", repository.handleError(retry, httpError(404, "{\"error\":1005}")).blockingGet());
+        App.retryDone = false;
+        assertEquals("retried", repository.handleError(retry, httpError(500, "Internal Server Error")).blockingGet());
     }
 
     /** The repository starts on a host that does not answer; the reserve URLs list it and the stand-in. */

@@ -107,6 +107,14 @@ public class AppFilterTest {
         filter.applyButton.performClick();
         assertEquals(host.app().getString(R.string.saved_succesfully), ShadowToast.getTextOfLatestToast());
 
+        // a reload takes a new app into the shown list on the UI thread alone
+        install("org.example.chat", "Chat", true);
+        LoadAppsThread reload = new LoadAppsThread(filter);
+        reload.start();
+        reload.join();
+        assertEquals(3, filter.adapter.getItemCount());
+        assertEquals(4, rows(filter).size());
+
         // Shadowsocks carries the apps that are not left out
         Screens.menu(host, R.id.nav_dashboard);
         assertTrue(host.runUntil(() -> Screens.dashboard(host) != null && Screens.dashboard(host).ipView.length() > 0, 10000));
