@@ -55,7 +55,7 @@ public class AppOpenManager implements DefaultLifecycleObserver, Application.Act
 
     @Override
     public void onStart(@NonNull LifecycleOwner owner) {
-        // Holds the last started or resumed activity, and becomes null when any activity is
+        // Holds the last started or resumed activity, and becomes null when that activity is
         // destroyed, so it can be null here.
         Activity activity = currentActivity;
         if (activity != null && activity instanceof NavigationActivity) {
@@ -148,7 +148,7 @@ public class AppOpenManager implements DefaultLifecycleObserver, Application.Act
 
     @Override
     public void onActivityDestroyed(@NonNull Activity activity) {
-        currentActivity = null;
+        if (currentActivity == activity) currentActivity = null;
     }
 
     public void loadAd() {

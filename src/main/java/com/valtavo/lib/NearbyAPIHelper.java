@@ -174,10 +174,10 @@ public class NearbyAPIHelper {
         String[] required;
         if (Build.VERSION.SDK_INT >= 33) {
             // TIRAMISU
-            required = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_ADVERTISE};
+            required = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT};
         } else if (Build.VERSION.SDK_INT >= 31) {
             // S
-            required = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_ADVERTISE};
+            required = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT};
         } else {
             required = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION};
         }
@@ -208,9 +208,9 @@ public class NearbyAPIHelper {
             // Request permissions dynamically.
             String[] permissionsToRequest;
             if (Build.VERSION.SDK_INT >= 33) {
-                permissionsToRequest = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_ADVERTISE};
+                permissionsToRequest = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT};
             } else if (Build.VERSION.SDK_INT >= 31) {
-                permissionsToRequest = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_ADVERTISE};
+                permissionsToRequest = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT};
             } else {
                 permissionsToRequest = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION};
             }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatButton;
 
+import com.google.gson.Gson;
 import com.valtavo.lib.App;
 import com.valtavo.lib.R;
 import com.valtavo.lib.SettingPreferences;
@@ -56,7 +57,7 @@ public class ErrorAppDialog extends Dialog {
     private Set<Integer> previousCodes;
 
     public ErrorAppDialog(@NonNull Context context) {
-        super(context);
+        this(context, new SettingPreferences(context, new Gson()));
     }
 
     public ErrorAppDialog(@NonNull Context context, SettingPreferences preferences) {

@@ -143,6 +143,15 @@ public class ManualActivationDialogTV extends Dialog {
         }
     }
 
+    /** Closing the dialog ends its pairing: the permission check and the discovery stop. */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (nearbyAPIHelper == null) return;
+        nearbyAPIHelper.mainHandler.removeCallbacksAndMessages(null);
+        nearbyAPIHelper.connectionsClient.stopDiscovery();
+    }
+
     private void pasteFromClipboard(View view) {
         try {
             ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);

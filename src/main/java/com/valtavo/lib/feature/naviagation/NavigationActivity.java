@@ -336,7 +336,6 @@ public class NavigationActivity extends AppCompatActivity implements NavigationV
     @Override
     public void showUpdateDialog() {
         UpdateAppDialog dialog = new UpdateAppDialog(this);
-        dialog.updateRequired = true;
         dialog.show();
     }
 

@@ -60,6 +60,13 @@ public class NavigationPresenterImpl extends BasePresenter<NavigationView>
 
 
     @Override
+    public final void detachView() {
+        super.detachView();
+        loadDisposables.dispose();
+        activateDisposables.dispose();
+    }
+
+    @Override
     public final void showRemoveAds() {
         if (isViewAttached())
             ((NavigationView) view).showRemoveAdDialog();
@@ -150,7 +157,7 @@ public class NavigationPresenterImpl extends BasePresenter<NavigationView>
                 }
                 if (adSettings != null)
                     App.adSettingsLoaded = true;
-                if (DateUtils.daysPassed(adSettings.getShowBannerDays() - 1, firstLaunch)) {
+                if (adSettings != null && DateUtils.daysPassed(adSettings.getShowBannerDays() - 1, firstLaunch)) {
                     if (adSettings.getShowBannerAlways() == 1 && App.canShowBanner) {
                         App.canShowBanner = false;
                         showBanner = true;

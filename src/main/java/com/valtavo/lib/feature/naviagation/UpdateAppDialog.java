@@ -36,7 +36,7 @@ public class UpdateAppDialog extends Dialog {
 
         ((TextView)findViewById(R.id.update_info)).setText(String.format(getContext().getResources().getString(R.string.update_app_info), getContext().getResources().getString(R.string.app_name)));
         findViewById(R.id.btnLater).setOnClickListener(new UpdateDialogClickListener(this, 0));
-        findViewById(R.id.btnLater).setVisibility(updateRequired? View.VISIBLE: View.GONE);
+        findViewById(R.id.btnLater).setVisibility(updateRequired? View.GONE: View.VISIBLE);
         findViewById(R.id.btn_Update).setOnClickListener(new UpdateDialogClickListener(this, 1));
         setCancelable(false);
     }

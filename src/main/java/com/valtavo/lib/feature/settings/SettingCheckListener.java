@@ -174,7 +174,7 @@ public final class SettingCheckListener implements CompoundButton.OnCheckedChang
 				if (z) {
 					
 					// Advertising starts only when permissions are granted and Bluetooth is on.
-					// Any exception from it is printed, and the switch still stays on.
+					// An exception from it is printed and turns the switch back off.
 					if (nearby.hasPermissions()) {
 						BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 						if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
@@ -182,6 +182,8 @@ public final class SettingCheckListener implements CompoundButton.OnCheckedChang
 								nearby.startAdvertising();
 							} catch (Exception e) {
 								e.printStackTrace();
+								f.nearbySwitch.setChecked(false);
+								return;
 							}
 
 							f.nearbySwitch.setChecked(true);

@@ -3,6 +3,7 @@ package com.valtavo.lib.feature.dashboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -78,6 +79,8 @@ public class AdsTest {
     public void theAppOpenAdShowsOnceWhenTheMainScreenOpensAgain_andTheNextLoads() {
         launch(Intent.ACTION_MAIN);
         dashboard();
+        // the main screen stays the ads' activity once the splash is gone
+        assertSame(host.current, ads().currentActivity);
         assertTrue(host.runUntil(() -> ads().appOpenAd != null, 5000));
         AppOpenAd first = ads().appOpenAd;
 

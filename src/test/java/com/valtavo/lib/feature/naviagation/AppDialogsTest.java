@@ -19,6 +19,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.google.gson.JsonObject;
 import com.valtavo.lib.App;
 import com.valtavo.lib.R;
 import com.valtavo.lib.dialog.DialogLoading;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
 import host.AppHost;
@@ -129,6 +131,18 @@ public class AppDialogsTest {
     }
 
     @Test
+    public void anUpdateRequiredAtTheStartCanOnlyBeTaken() {
+        host.app().getPackageManager().setInstallerPackageName(host.app().getPackageName(), "com.huawei.appmarket");
+        JsonObject served = ReflectionHelpers.getField(backend, "settings");
+        served.getAsJsonObject("in").addProperty("minVersion", "1.200");
+        host.launch(new Intent(Intent.ACTION_MAIN).setClass(host.app(), SplashActivity.class));
+        assertTrue(host.runUntil(() -> latest() instanceof UpdateAppDialog, 30000));
+        assertEquals(View.GONE, latest().findViewById(R.id.btnLater).getVisibility());
+        started(latest().findViewById(R.id.btn_Update));
+        assertTrue(host.runUntil(() -> host.current instanceof NavigationActivity, 30000));
+    }
+
+    @Test
     public void supportUsRemindsLater() {
         start();
         menu(R.id.nav_support);
@@ -188,6 +202,11 @@ public class AppDialogsTest {
         Dialog error = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ErrorAppDialog).findFirst().get();
         String details = ((TextView) error.findViewById(R.id.details_tv)).getText().toString();
         assertTrue(details.startsWith(ErrorHelper.getErrorMessage(1008, host.app())));
+        // one made with the context alone reads the reported errors as well
+        ErrorAppDialog plain = new ErrorAppDialog(navigation);
+        plain.show();
+        assertTrue(plain.findViewById(R.id.report_btn).isEnabled());
+        plain.dismiss();
 
         host.tap(error.findViewById(R.id.restart_btn));
         assertEquals(1, host.restarts);

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import backend.BackendServer;
@@ -68,7 +69,8 @@ public class NearbyTest {
     }
 
     private void grantPermissions() {
-        shadowOf(host.app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_ADVERTISE);
+        shadowOf(host.app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_ADVERTISE,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
     }
 
     /** The endpoints a device nearby finds advertising the app's service. */
@@ -118,6 +120,22 @@ public class NearbyTest {
         phone.nearbySwitch.performClick();
         assertFalse(phone.nearbySwitch.isChecked());
         assertEquals(List.of(), advertisers());
+    }
+
+    @Test
+    public void scanningAndConnectingAreAskedForBeforeTheSwitchAdvertises() {
+        shadowOf(host.app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_ADVERTISE);
+        setBluetooth(true);
+        SettingFragment phone = openSettings();
+        phone.nearbySwitch.performClick();
+        assertEquals(List.of(), advertisers());
+        assertTrue(Arrays.asList(shadowOf(phone.requireActivity()).getLastRequestedPermission().requestedPermissions)
+                .containsAll(List.of(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)));
+
+        grantPermissions();
+        host.runUntil(() -> false, 3500);
+        assertEquals(1, advertisers().size());
+        phone.nearbySwitch.performClick();
     }
 
     @Test
