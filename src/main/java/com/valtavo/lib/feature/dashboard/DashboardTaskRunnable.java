@@ -69,7 +69,7 @@ public final class DashboardTaskRunnable implements Runnable
                 break;
             case 1:
                 final DashboardPresenterImpl diaPres = (DashboardPresenterImpl) target;
-                PingHelper.pingTargets((ArrayList) payload, new DashboardPresenterImpl$1(diaPres));
+                PingHelper.pingTargets((ArrayList) payload, new NearestServerPingListener(diaPres));
                 break;
             case 2:
                 DashboardFragment dFra = (DashboardFragment) target;

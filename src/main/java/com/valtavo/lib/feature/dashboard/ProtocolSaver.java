@@ -1,5 +1,5 @@
 /*
- * Runs for a DashboardPresenterImpl$1 callback. It records a ping time for the selected protocol,
+ * Runs for a NearestServerPingListener callback. It records a ping time for the selected protocol,
  * processes the presenter's pending server URLs, passes them to the server list and hides the
  * protocol indicator. Both kind branches run identical steps, so kind does not change behaviour.
  */
@@ -12,9 +12,9 @@ import java.util.Calendar;
 
 public final class ProtocolSaver implements Runnable {
     public final int kind;
-    public final DashboardPresenterImpl$1 owner;
+    public final NearestServerPingListener owner;
 
-    public ProtocolSaver(DashboardPresenterImpl$1 callback, int kind) {
+    public ProtocolSaver(NearestServerPingListener callback, int kind) {
         this.kind = kind;
         this.owner = callback;
     }

@@ -13,10 +13,10 @@ import com.valtavo.lib.util.PingHelper;
 
 import java.util.List;
 
-final class DashboardPresenterImpl$1 implements PingHelper.PingListener {
+final class NearestServerPingListener implements PingHelper.PingListener {
     public final DashboardPresenterImpl presenter;
 
-    DashboardPresenterImpl$1(DashboardPresenterImpl presenter) {
+    NearestServerPingListener(DashboardPresenterImpl presenter) {
         this.presenter = presenter;
     }
 
