@@ -15,7 +15,6 @@ public final class ConsentDismissListener implements ConsentForm.OnConsentFormDi
     @Override // com.google.android.ump.ConsentForm.OnConsentFormDismissedListener
     public final void onConsentFormDismissed(FormError formError) {
         if (formError != null) {
-            int i = SplashActivity.classInitField;
             Log.w("SplashActivity", String.format("%s: %s", formError.getErrorCode(), formError.getMessage()));
         }
         if (this.activity.getConsentInfo().canRequestAds()) {

@@ -17,7 +17,6 @@ public final class DiagnosticRetryListener implements ErrorProDialog.FreeVersion
     @Override // com.valtavo.lib.troubleshooting.ConnectionDiagnosticListener
     public void onDiagnosticResult(boolean z) {
         Runnable runnable = (Runnable) this.payload;
-        int i = SplashActivity.classInitField;
         Log.d("SplashActivity", "replaceReserveUrl: Diagnostic listener callback - success=" + z + ", isRequestAlreadySucceeded=" + this.activity.isRequestAlreadySucceeded());
         this.activity.setDiagnosticFinished(true);
         if (this.activity.getRetryCounter() != 1 || this.activity.isRequestAlreadySucceeded()) {
@@ -30,7 +29,6 @@ public final class DiagnosticRetryListener implements ErrorProDialog.FreeVersion
     @Override // com.valtavo.lib.dialog.ErrorProDialog.FreeVersionListener
     public void onFree() {
         Throwable th = (Throwable) this.payload;
-        int i = SplashActivity.classInitField;
         this.activity.onStepCompleted(SplashActivity.PreparingSteps.BILLING, th);
     }
 }

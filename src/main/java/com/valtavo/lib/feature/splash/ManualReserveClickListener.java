@@ -12,7 +12,6 @@ public final class ManualReserveClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = SplashActivity.classInitField;
         SplashActivity splashActivity = this.activity;
         Log.d("SplashActivity", "replaceReserveUrl: Manual button clicked");
         splashActivity.setDialogShown(true);

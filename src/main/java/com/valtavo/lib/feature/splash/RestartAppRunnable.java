@@ -15,7 +15,6 @@ public final class RestartAppRunnable implements Runnable {
     public final void run() {
         SplashActivity splashActivity = this.activity;
         Intent intent = this.intent;
-        int i = SplashActivity.classInitField;
         // Relaunch and kill the current process
         splashActivity.startActivity(intent);
         splashActivity.finish();

@@ -11,7 +11,6 @@ public final class SettingDismissListener implements DialogInterface.OnDismissLi
 
     @Override // android.content.DialogInterface.OnDismissListener
     public final void onDismiss(DialogInterface dialogInterface) {
-        int i = SplashActivity.classInitField;
         this.activity.onStepCompleted(SplashActivity.PreparingSteps.SETTING, null);
     }
 }

@@ -816,9 +816,6 @@ class SplashActivity : AppCompatActivity() {
     }
 
     companion object {
-        const val classInitField: Int = 0
-
-
         /**
          * Запускает подготовку: применяет принудительный ключ или проверяет подписку
          * и отмечает готовые шаги через [onStepDone]

@@ -43,7 +43,6 @@ public final class SplashEventListener implements RemoteConfigHelper.RemoteConfi
     @Override // com.services.RemoteConfigHelper.RemoteConfigHelperCompleteListener
     public void onComplete(String str, Throwable th) {
         SplashActivity splashActivity = (SplashActivity) this.host;
-        int i = SplashActivity.classInitField;
         if (!str.isEmpty()) {
             splashActivity.repository.setReserveUrls(str);
         }
@@ -59,7 +58,6 @@ public final class SplashEventListener implements RemoteConfigHelper.RemoteConfi
     public void accept(Object obj) {
         SplashActivity splashActivity = (SplashActivity) this.host;
         Throwable th = (Throwable) obj;
-        int i = SplashActivity.classInitField;
         th.printStackTrace();
         Toast.makeText(App.appContext, splashActivity.getString(R.string.send_traceroute_failed, splashActivity.getString(R.string.send_traceroute_unsuccessful_logs)), 0).show();
     }
@@ -68,7 +66,6 @@ public final class SplashEventListener implements RemoteConfigHelper.RemoteConfi
     public void onBillingResult(boolean z, Triple triple, Throwable th) {
         SplashActivity splashActivity = (SplashActivity) this.host;
         if (triple != null) {
-            int i = SplashActivity.classInitField;
             App.purchaseInfo = triple;
         }
         boolean z2 = splashActivity.repository.getSubscriptionStatus() == 1;
@@ -102,7 +99,6 @@ public final class SplashEventListener implements RemoteConfigHelper.RemoteConfi
     @Override // com.services.BillingClientHelper.SkuDetailsListener
     public void onSkuDetailsLoaded(LinkedHashMap linkedHashMap, LinkedHashMap linkedHashMap2) {
         SplashActivity splashActivity = (SplashActivity) this.host;
-        int i = SplashActivity.classInitField;
         if (linkedHashMap != null) {
             try {
                 App.productPrice = (String) linkedHashMap.get(splashActivity.getResources().getString(R.string.product_id));
@@ -115,7 +111,6 @@ public final class SplashEventListener implements RemoteConfigHelper.RemoteConfi
     @Override // com.valtavo.lib.troubleshooting.EmergencyModeCallback
     public void onEmergencyStateChanged(EmergencyMode.State state) {
         SplashActivity splashActivity = (SplashActivity) this.host;
-        int i = SplashActivity.classInitField;
         if (state == EmergencyMode.State.CONNECTED || state == EmergencyMode.State.CONNECTED_STEALTH) {
             splashActivity.repository.setLastUrl("https://api.backend.example/api/");
             splashActivity.fetchAdSettings();
@@ -126,7 +121,6 @@ public final class SplashEventListener implements RemoteConfigHelper.RemoteConfi
     @Override // androidx.core.view.OnApplyWindowInsetsListener
     public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
         View view2 = (View) this.host;
-        int i = SplashActivity.classInitField;
         Insets d = windowInsetsCompat.getInsets(519);
         if (view2 != null) {
             view2.setPadding(view2.getPaddingLeft(), d.top, view2.getPaddingRight(), d.bottom);
@@ -140,7 +134,6 @@ public final class SplashEventListener implements RemoteConfigHelper.RemoteConfi
         SplashActivity splashActivity = (SplashActivity) this.host;
         switch (type) {
             default:
-                int i = SplashActivity.classInitField;
                 splashActivity.setRetryCounter(0);
                 splashActivity.repository.setManualUrl(str);
                 splashActivity.restartActivity();
@@ -158,14 +151,12 @@ public final class SplashEventListener implements RemoteConfigHelper.RemoteConfi
     @Override // com.services.RemoteConfigHelper.RemoteConfigHelperFailureListener
     public void onFailure(Throwable th) {
         SplashActivity splashActivity = (SplashActivity) this.host;
-        int i = SplashActivity.classInitField;
         splashActivity.onStepCompleted(SplashActivity.PreparingSteps.CONFIG, th);
     }
 
     @Override // com.google.android.ump.ConsentInformation.OnConsentInfoUpdateFailureListener
     public void onConsentInfoUpdateFailure(FormError formError) {
         SplashActivity splashActivity = (SplashActivity) this.host;
-        int i = SplashActivity.classInitField;
         Log.w("SplashActivity", String.format("%s: %s", new Object[]{formError.getErrorCode(), formError.getMessage()}));
         splashActivity.onStepCompleted(SplashActivity.PreparingSteps.ADS, null);
     }
@@ -173,7 +164,6 @@ public final class SplashEventListener implements RemoteConfigHelper.RemoteConfi
     @Override // com.google.android.ump.ConsentInformation.OnConsentInfoUpdateSuccessListener
     public void onConsentInfoUpdateSuccess() {
         SplashActivity splashActivity = (SplashActivity) this.host;
-        int i = SplashActivity.classInitField;
         ConsentDismissListener consentDismissListener = new ConsentDismissListener(splashActivity);
         ConsentForm.OnConsentFormDismissedListener onConsentFormDismissedListener = consentDismissListener;
         ConsentInformation consentInformation = UserMessagingPlatform.getConsentInformation(splashActivity);

@@ -17,11 +17,9 @@ public final class SplashStepRunnable implements Runnable {
         SplashActivity splashActivity = this.activity;
         switch (i) {
             case 0:
-                int i2 = SplashActivity.classInitField;
                 splashActivity.onStepCompleted(SplashActivity.PreparingSteps.ADS, null);
                 return;
             case 1:
-                int i3 = SplashActivity.classInitField;
                 boolean z = splashActivity.getSharedPreferences("flexVPNPreferences", 0).getBoolean("keyEmergencyAwaitingManualConfig", false);
                 if (splashActivity.getSharedPreferences("flexVPNPreferences", 0).getBoolean("keyEmergencyAwaitingManualConfig", false)) {
                     if (!splashActivity.getEmergencyConnectionManager().state.isActive()) {
@@ -32,7 +30,6 @@ public final class SplashStepRunnable implements Runnable {
                 }
                 return;
             case 2:
-                int i4 = SplashActivity.classInitField;
                 splashActivity.openNavigationScreen();
                 return;
             case 3:

@@ -17,7 +17,6 @@ public final class SplashValueFunction implements Function0 {
         SplashActivity splashActivity = this.activity;
         switch (i) {
             case 0:
-                int i2 = SplashActivity.classInitField;
                 splashActivity.setStatusText(splashActivity.getString(com.valtavo.lib.R.string.Searching_reserve_server));
                 return null;
             default:
