@@ -9,15 +9,15 @@ public final class DiagnosticRetryListener implements ErrorProDialog.FreeVersion
     public final SplashActivity activity;
     public final Object payload;
 
-    public DiagnosticRetryListener(SplashActivity splashActivity, Object obj) {
+    public DiagnosticRetryListener(SplashActivity splashActivity, Object payload) {
         this.activity = splashActivity;
-        this.payload = obj;
+        this.payload = payload;
     }
 
     @Override // com.valtavo.lib.troubleshooting.ConnectionDiagnosticListener
-    public void onDiagnosticResult(boolean z) {
+    public void onDiagnosticResult(boolean success) {
         Runnable runnable = (Runnable) this.payload;
-        Log.d("SplashActivity", "replaceReserveUrl: Diagnostic listener callback - success=" + z + ", isRequestAlreadySucceeded=" + this.activity.isRequestAlreadySucceeded());
+        Log.d("SplashActivity", "replaceReserveUrl: Diagnostic listener callback - success=" + success + ", isRequestAlreadySucceeded=" + this.activity.isRequestAlreadySucceeded());
         this.activity.setDiagnosticFinished(true);
         if (this.activity.getRetryCounter() != 1 || this.activity.isRequestAlreadySucceeded()) {
             Log.d("SplashActivity", "replaceReserveUrl: No request waits for the diagnostic or request already succeeded, skipping retry");

@@ -219,8 +219,8 @@ class SplashActivity : AppCompatActivity() {
             }
         }
 
-        val pro = completedSteps.size * 20
-        updateProgress(pro)
+        val progress = completedSteps.size * 20
+        updateProgress(progress)
 
         val totals = PreparingSteps.entries.size
         if (completedSteps.size == totals || (completedSteps.containsKey(PreparingSteps.ADS) &&
@@ -228,36 +228,32 @@ class SplashActivity : AppCompatActivity() {
                     completedSteps.containsKey(PreparingSteps.BILLING) &&
                     completedSteps.containsKey(PreparingSteps.SETTING))
         ) {
-            val checkDelay = 500
-            val timeRestart = 2
-
-            Handler().postDelayed(SplashStepRunnable(this, timeRestart), checkDelay.toLong())
+            Handler().postDelayed(SplashStepRunnable(this, 2), 500)
         }
     }
 
     fun checkEmergency() {
         emergencyMode!!.setStateListener(null)
-        val _fm = getSupportFragmentManager()
-        val _l = vpnLauncher!!
+        val fragmentManager = getSupportFragmentManager()
+        val launcher = vpnLauncher!!
         if (emergencyMode!!.state !== EmergencyMode.State.IDLE) {
             return
         }
-        emergencyMode!!.fragmentManagerRef = WeakReference<FragmentManager?>(_fm)
+        emergencyMode!!.fragmentManagerRef = WeakReference<FragmentManager?>(fragmentManager)
         emergencyMode!!.connectionManager.bind(this)
         val applicationContext: Context? = getApplicationContext()
-        val sharedPreferences = applicationContext!!.getSharedPreferences("flexVPNPreferences", 0)
+        val sharedPreferences = applicationContext!!.getSharedPreferences("flexVPNPreferences", Context.MODE_PRIVATE)
         val savedManualConfig = sharedPreferences.getBoolean("keyEmergencyAwaitingManualConfig", false)
-        sharedPreferences.getBoolean("keyEmergencyAwaitingManualConfig", false)
         if (savedManualConfig) {
             // Re-enter manual mode UI.
             emergencyMode!!.updateState(EmergencyMode.State.MANUAL_ENTERING)
-            emergencyMode!!.showManualConfig(this, _fm, _l, emergencyMode!!.pendingConfig, null)
+            emergencyMode!!.showManualConfig(this, fragmentManager, launcher, emergencyMode!!.pendingConfig, null)
             return
         }
         // Without a key the start is delayed longer
         val hasForcedManualConfig = !(emergencyMode!!.keyProvider.invoke() as String?).isNullOrEmpty()
         Handler(Looper.getMainLooper()).postDelayed(
-            Runnable { emergencyMode!!.start(applicationContext, this, _fm, _l) },
+            Runnable { emergencyMode!!.start(applicationContext, this, fragmentManager, launcher) },
             if (hasForcedManualConfig) 500L else 5000L
         )
     }
@@ -274,7 +270,7 @@ class SplashActivity : AppCompatActivity() {
             dialog.setCodeActivatedListener(SplashEventListener(this, 7))
             dialog.show()
         } else {
-            val mad = ManualActivationDialog().apply {
+            val dialog = ManualActivationDialog().apply {
                 isPro = repository.subscriptionStatus == 1
                 setCodeActivatedListener(SplashEventListener(this@SplashActivity, 8))
                 // Format: "rtry:<counter>/<reserveUrls>r/<remoteUrls>l/<reserveUrlsMap>p"
@@ -292,7 +288,7 @@ class SplashActivity : AppCompatActivity() {
                     )
                 }
             }
-            mad.show(supportFragmentManager)
+            dialog.show(supportFragmentManager)
         }
     }
 
@@ -673,7 +669,7 @@ class SplashActivity : AppCompatActivity() {
 
             val value = data.get("manual") as String
 
-            val urlString: String = String(Base64.decode(value.toByteArray(StandardCharsets.UTF_8), 0))
+            val urlString: String = String(Base64.decode(value.toByteArray(StandardCharsets.UTF_8), Base64.DEFAULT))
             if (!preferences.lastUrl.equals(urlString) && URLUtil.isValidUrl(urlString)) {
                 retryCounter = 0
                 repository.setManualUrl(urlString)
@@ -759,12 +755,10 @@ class SplashActivity : AppCompatActivity() {
         }
 
 
-        val timeRestart = 1
-
         Handler(Looper.getMainLooper()).post(
             SplashStepRunnable(
                 this,
-                timeRestart
+                1
             )
         )
     }
@@ -779,7 +773,7 @@ class SplashActivity : AppCompatActivity() {
             val value = data.get("manual") as String
 
             val urlString: String = String(
-                Base64.decode(value.toByteArray(StandardCharsets.UTF_8), 0)
+                Base64.decode(value.toByteArray(StandardCharsets.UTF_8), Base64.DEFAULT)
             )
             if (!preferences.lastUrl.equals(urlString) && URLUtil.isValidUrl(urlString)) {
                 retryCounter = 0
@@ -877,7 +871,7 @@ class SplashActivity : AppCompatActivity() {
          * минорная версия приложения минимальной из настроек
          */
         @JvmStatic
-        fun isHuaweiOutdated(activity: SplashActivity, _settings: AdSettings): Boolean {
+        fun isHuaweiOutdated(activity: SplashActivity, settings: AdSettings): Boolean {
             val packageManager = activity.getPackageManager()
             val installerPackage = packageManager.getInstallerPackageName(activity.packageName)
             if (installerPackage != null
@@ -887,7 +881,7 @@ class SplashActivity : AppCompatActivity() {
                     val currentVersion: Int? = App.versionName
                         .split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1]
                         .toInt()
-                    val requiredVersion: Int? = _settings.minVersion
+                    val requiredVersion: Int? = settings.minVersion
                         .split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1]
                         .toInt()
 

@@ -6,9 +6,9 @@ public final class SplashCompleteAction implements Action {
     public final SplashActivity activity;
     public final boolean isFromRemote;
 
-    public SplashCompleteAction(SplashActivity splashActivity, boolean z) {
+    public SplashCompleteAction(SplashActivity splashActivity, boolean isFromRemote) {
         this.activity = splashActivity;
-        this.isFromRemote = z;
+        this.isFromRemote = isFromRemote;
     }
 
     @Override // io.reactivex.functions.Action

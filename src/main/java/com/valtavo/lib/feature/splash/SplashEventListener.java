@@ -11,7 +11,6 @@ import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 
 import com.google.android.ump.UserMessagingPlatform;
-import com.google.android.ump.ConsentForm;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.FormError;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -35,31 +34,31 @@ public final class SplashEventListener implements RemoteConfigHelper.RemoteConfi
     public final int type;
     public final KeyEvent.Callback host;
 
-    public SplashEventListener(KeyEvent.Callback callback, int i) {
-        this.type = i;
-        this.host = callback;
+    public SplashEventListener(KeyEvent.Callback host, int type) {
+        this.type = type;
+        this.host = host;
     }
 
     @Override // com.services.RemoteConfigHelper.RemoteConfigHelperCompleteListener
-    public void onComplete(String str, Throwable th) {
+    public void onComplete(String reserveUrls, Throwable error) {
         SplashActivity splashActivity = (SplashActivity) this.host;
-        if (!str.isEmpty()) {
-            splashActivity.repository.setReserveUrls(str);
+        if (!reserveUrls.isEmpty()) {
+            splashActivity.repository.setReserveUrls(reserveUrls);
         }
         FirebaseRemoteConfig firebaseRemoteConfig = splashActivity.getRemoteConfigHelper().remoteConfig;
         String emergencyConfig = firebaseRemoteConfig == null ? "" : firebaseRemoteConfig.getString("emergency_config");
         if (!emergencyConfig.isEmpty()) {
             splashActivity.repository.setEmergencyConfig(emergencyConfig);
         }
-        splashActivity.onStepCompleted(SplashActivity.PreparingSteps.CONFIG, th);
+        splashActivity.onStepCompleted(SplashActivity.PreparingSteps.CONFIG, error);
     }
 
     @Override // io.reactivex.functions.Consumer
     public void accept(Object obj) {
         SplashActivity splashActivity = (SplashActivity) this.host;
-        Throwable th = (Throwable) obj;
-        th.printStackTrace();
-        Toast.makeText(App.appContext, splashActivity.getString(R.string.send_traceroute_failed, splashActivity.getString(R.string.send_traceroute_unsuccessful_logs)), 0).show();
+        Throwable error = (Throwable) obj;
+        error.printStackTrace();
+        Toast.makeText(App.appContext, splashActivity.getString(R.string.send_traceroute_failed, splashActivity.getString(R.string.send_traceroute_unsuccessful_logs)), Toast.LENGTH_SHORT).show();
     }
 
     @Override // com.services.BillingClientHelper.ProListener
@@ -120,22 +119,22 @@ public final class SplashEventListener implements RemoteConfigHelper.RemoteConfi
 
     @Override // androidx.core.view.OnApplyWindowInsetsListener
     public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
-        View view2 = (View) this.host;
-        Insets d = windowInsetsCompat.getInsets(519);
-        if (view2 != null) {
-            view2.setPadding(view2.getPaddingLeft(), d.top, view2.getPaddingRight(), d.bottom);
+        View hostView = (View) this.host;
+        Insets insets = windowInsetsCompat.getInsets(519);
+        if (hostView != null) {
+            hostView.setPadding(hostView.getPaddingLeft(), insets.top, hostView.getPaddingRight(), insets.bottom);
         }
         return windowInsetsCompat;
     }
 
     @Override // com.valtavo.lib.dialog.ManualActivationDialog.ManualListener
-    public void keyActivated(String str) {
+    public void keyActivated(String url) {
         int type = this.type;
         SplashActivity splashActivity = (SplashActivity) this.host;
         switch (type) {
             default:
                 splashActivity.setRetryCounter(0);
-                splashActivity.repository.setManualUrl(str);
+                splashActivity.repository.setManualUrl(url);
                 splashActivity.restartActivity();
                 return;
         }
@@ -157,7 +156,7 @@ public final class SplashEventListener implements RemoteConfigHelper.RemoteConfi
     @Override // com.google.android.ump.ConsentInformation.OnConsentInfoUpdateFailureListener
     public void onConsentInfoUpdateFailure(FormError formError) {
         SplashActivity splashActivity = (SplashActivity) this.host;
-        Log.w("SplashActivity", String.format("%s: %s", new Object[]{formError.getErrorCode(), formError.getMessage()}));
+        Log.w("SplashActivity", String.format("%s: %s", formError.getErrorCode(), formError.getMessage()));
         splashActivity.onStepCompleted(SplashActivity.PreparingSteps.ADS, null);
     }
 
@@ -165,12 +164,11 @@ public final class SplashEventListener implements RemoteConfigHelper.RemoteConfi
     public void onConsentInfoUpdateSuccess() {
         SplashActivity splashActivity = (SplashActivity) this.host;
         ConsentDismissListener consentDismissListener = new ConsentDismissListener(splashActivity);
-        ConsentForm.OnConsentFormDismissedListener onConsentFormDismissedListener = consentDismissListener;
         ConsentInformation consentInformation = UserMessagingPlatform.getConsentInformation(splashActivity);
         if (consentInformation.canRequestAds()) {
             consentDismissListener.onConsentFormDismissed(null);
             return;
         }
-        UserMessagingPlatform.loadAndShowConsentFormIfRequired(splashActivity, onConsentFormDismissedListener);
+        UserMessagingPlatform.loadAndShowConsentFormIfRequired(splashActivity, consentDismissListener);
     }
 }

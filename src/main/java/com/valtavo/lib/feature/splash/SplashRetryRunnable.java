@@ -4,9 +4,9 @@ public final class SplashRetryRunnable implements Runnable {
     public final int type;
     public final SplashActivity host;
 
-    public SplashRetryRunnable(SplashActivity callback, int i) {
-        this.type = i;
-        this.host = callback;
+    public SplashRetryRunnable(SplashActivity activity, int type) {
+        this.type = type;
+        this.host = activity;
     }
 
     @Override // java.lang.Runnable

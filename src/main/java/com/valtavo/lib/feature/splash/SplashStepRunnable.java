@@ -1,13 +1,15 @@
 package com.valtavo.lib.feature.splash;
 
+import android.content.Context;
+
 import com.valtavo.lib.App;
 
 public final class SplashStepRunnable implements Runnable {
     public final int type;
     public final SplashActivity activity;
 
-    public SplashStepRunnable(SplashActivity splashActivity, int i) {
-        this.type = i;
+    public SplashStepRunnable(SplashActivity splashActivity, int type) {
+        this.type = type;
         this.activity = splashActivity;
     }
 
@@ -20,8 +22,7 @@ public final class SplashStepRunnable implements Runnable {
                 splashActivity.onStepCompleted(SplashActivity.PreparingSteps.ADS, null);
                 return;
             case 1:
-                boolean z = splashActivity.getSharedPreferences("flexVPNPreferences", 0).getBoolean("keyEmergencyAwaitingManualConfig", false);
-                if (splashActivity.getSharedPreferences("flexVPNPreferences", 0).getBoolean("keyEmergencyAwaitingManualConfig", false)) {
+                if (splashActivity.getSharedPreferences("flexVPNPreferences", Context.MODE_PRIVATE).getBoolean("keyEmergencyAwaitingManualConfig", false)) {
                     if (!splashActivity.getEmergencyConnectionManager().state.isActive()) {
                         splashActivity.checkEmergency();
                         return;

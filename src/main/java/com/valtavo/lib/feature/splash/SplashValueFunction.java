@@ -6,8 +6,8 @@ public final class SplashValueFunction implements Function0 {
     public final int type;
     public final SplashActivity activity;
 
-    public SplashValueFunction(SplashActivity splashActivity, int i) {
-        this.type = i;
+    public SplashValueFunction(SplashActivity splashActivity, int type) {
+        this.type = type;
         this.activity = splashActivity;
     }
 
@@ -20,12 +20,12 @@ public final class SplashValueFunction implements Function0 {
                 splashActivity.setStatusText(splashActivity.getString(com.valtavo.lib.R.string.Searching_reserve_server));
                 return null;
             default:
-                String j = splashActivity.repository.getEmergencyConfig();
-                if (j.isEmpty()) {
+                String emergencyConfig = splashActivity.repository.getEmergencyConfig();
+                if (emergencyConfig.isEmpty()) {
                     splashActivity.getRemoteConfigHelper().fetchRemoteConfig(splashActivity);
                 }
-                if (!j.isEmpty()) {
-                    return j;
+                if (!emergencyConfig.isEmpty()) {
+                    return emergencyConfig;
                 }
                 return null;
         }
