@@ -1,7 +1,7 @@
 /*
  * Ping listener of DashboardPresenterImpl.lookNearestServer: stores each answer's time as the ping
  * of the listed server it belongs to (0 when it did not answer), and once every server has
- * answered, posts a ProtocolSaver on the main thread to pick the nearest one.
+ * answered, posts a NearestServerPicker on the main thread to pick the nearest one.
  */
 package com.valtavo.lib.feature.dashboard;
 
@@ -35,7 +35,7 @@ final class NearestServerPingListener implements PingHelper.PingListener {
             if (url.equals("http://" + server.getIp())) server.setPing(pingTime);
         }
         if (++presenter.pingIndex == presenter.serverList.size()) {
-            new Handler(Looper.getMainLooper()).post(new ProtocolSaver(this, kind));
+            new Handler(Looper.getMainLooper()).post(new NearestServerPicker(this, kind));
         }
     }
 }

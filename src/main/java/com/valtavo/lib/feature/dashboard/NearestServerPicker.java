@@ -1,7 +1,7 @@
 /*
  * Runs for a NearestServerPingListener callback. It records a ping time for the selected protocol,
  * processes the presenter's pending server URLs, passes them to the server list and hides the
- * protocol indicator. Both kind branches run identical steps, so kind does not change behaviour.
+ * ping progress. Both kind branches run identical steps, so kind does not change behaviour.
  */
 package com.valtavo.lib.feature.dashboard;
 
@@ -10,11 +10,11 @@ import com.valtavo.lib.util.Protocol;
 
 import java.util.Calendar;
 
-public final class ProtocolSaver implements Runnable {
+public final class NearestServerPicker implements Runnable {
     public final int kind;
     public final NearestServerPingListener owner;
 
-    public ProtocolSaver(NearestServerPingListener callback, int kind) {
+    public NearestServerPicker(NearestServerPingListener callback, int kind) {
         this.kind = kind;
         this.owner = callback;
     }
