@@ -23,25 +23,22 @@ public final class DashboardCompletionAction implements Action
     @Override
     public final void run()
     {
-        DashboardPresenterImpl presenterImpl = (DashboardPresenterImpl) presenter;
         switch (kind)
         {
             case 0:
-                DashboardPresenterImpl irgPresent = presenterImpl;
-                if (irgPresent.isViewAttached()) {
-                    ((DashboardView) irgPresent.view).showProgress(false);
+                if (presenter.isViewAttached()) {
+                    presenter.view.showProgress(false);
                 }
                 break;
             default:
-                DashboardPresenterImpl timerPresenter = presenterImpl;
                 // Only under the default protocol does completion mark the VPN disconnected,
                 // remove the timer's disposable from the presenter's set and show the disconnected
                 // state. Under any other protocol it does nothing.
-                if (timerPresenter.settingPreferences.isDefaultProtocol()) {
+                if (presenter.settingPreferences.isDefaultProtocol()) {
                     App.isConnected = false;
-                    timerPresenter.disposables.remove(timerPresenter.statusSubscriber);
-                    if (timerPresenter.isViewAttached()) {
-                        ((DashboardView) timerPresenter.view).setConnectionState(null, false, App.connectAborted);
+                    presenter.disposables.remove(presenter.statusSubscriber);
+                    if (presenter.isViewAttached()) {
+                        presenter.view.setConnectionState(null, false, App.connectAborted);
                     }
                 }
                 break;

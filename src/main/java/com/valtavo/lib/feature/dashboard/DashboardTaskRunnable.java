@@ -68,38 +68,37 @@ public final class DashboardTaskRunnable implements Runnable
                 }
                 break;
             case 1:
-                final DashboardPresenterImpl diaPres = (DashboardPresenterImpl) target;
-                PingHelper.pingTargets((ArrayList) payload, new NearestServerPingListener(diaPres));
+                DashboardPresenterImpl presenter = (DashboardPresenterImpl) target;
+                PingHelper.pingTargets((ArrayList) payload, new NearestServerPingListener(presenter));
                 break;
             case 2:
-                DashboardFragment dFra = (DashboardFragment) target;
+                DashboardFragment fragment = (DashboardFragment) target;
                 Context context = (Context) payload;
 
                 // The fragment is removed as a listener before the service is stopped. After that
                 // the state is marked disconnected and connectedTime is reset to zero; any failure
                 // is printed and the remaining steps are skipped.
                 try {
-                    WireGuardVpnService service = WireGuardVpnService.instance;
-                    WireGuardVpnService.Companion.removeCallback(dFra);
+                    WireGuardVpnService.Companion.removeCallback(fragment);
                     context.stopService(new Intent(context, WireGuardVpnService.class));
                     App.isConnected = false;
-                    dFra.setVpnRunning(false);
-                    dFra.connectionStartTime = 0L;
+                    fragment.setVpnRunning(false);
+                    fragment.connectionStartTime = 0L;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
             default:
-                DashboardFragment core = (DashboardFragment) target;
+                DashboardFragment dashboard = (DashboardFragment) target;
                 Response response = (Response) payload;
 
                 try {
                     // A failure while reading the body, or a null result, leaves the display
                     // unchanged. Otherwise the IP and country are shown on two lines.
-                    IpResponse objJson = new Gson().fromJson(response.body().string(), IpResponse.class);
-                    if (objJson != null)
+                    IpResponse ipResponse = new Gson().fromJson(response.body().string(), IpResponse.class);
+                    if (ipResponse != null)
                     {
-                        core.showIpInfo(core.getActivity(), objJson.getIp() + "\n" + objJson.getCountry());
+                        dashboard.showIpInfo(dashboard.getActivity(), ipResponse.getIp() + "\n" + ipResponse.getCountry());
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();
