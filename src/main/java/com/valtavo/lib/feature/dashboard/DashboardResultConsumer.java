@@ -191,7 +191,6 @@ public final class DashboardResultConsumer implements Consumer
                     // DashboardTask steps 4, 5 and 6 are posted at 500, 1500 and 3000 ms on a
                     // Handler for the calling thread's looper; any exception while scheduling is
                     // ignored.
-                    String config = App.configValue;
                     (new Handler()).postDelayed(new DashboardTask(presenterImpl, 4), 500L);
                     (new Handler()).postDelayed(new DashboardTask(presenterImpl, 5), 1500L);
                     (new Handler()).postDelayed(new DashboardTask(presenterImpl, 6), 3000L);
@@ -393,8 +392,7 @@ public final class DashboardResultConsumer implements Consumer
                 if (connectGranted) {
                     App.isConnected = true;
                     presenterImpl.connectRequested = false;
-                    SettingPreferences prefsg = presenterImpl.settingPreferences;
-                    presenterImpl.selectedServer = prefsg.getConnectServer();
+                    presenterImpl.selectedServer = presenterImpl.settingPreferences.getConnectServer();
 
                     if (presenterImpl.isViewAttached()) {
                         ((DashboardView) presenterImpl.view).showServer(presenterImpl.selectedServer);
@@ -419,9 +417,9 @@ public final class DashboardResultConsumer implements Consumer
                 }
                 break;
             case 9:
-                AdSettings url = (AdSettings) value;
-                presenterImpl.adSettings = url;
-                presenterImpl.repository.saveAdSettings(url);
+                AdSettings adSettings = (AdSettings) value;
+                presenterImpl.adSettings = adSettings;
+                presenterImpl.repository.saveAdSettings(adSettings);
 
                 // Kind 9 stores the ad settings and syncs App.googleAdsEnabled with getGoogle(). A
                 // value of 1 turns it on, and 0 turns it off after
@@ -439,7 +437,6 @@ public final class DashboardResultConsumer implements Consumer
                 presenterImpl.continueStartup();
                 break;
             case 10:
-                Throwable adSettings = (Throwable) value;
                 // Kind 10 handles the ad-settings error: nothing is stored, but ads are still set
                 // up and startup continues, so startup goes on either way.
                 presenterImpl.setupAds();
@@ -449,7 +446,6 @@ public final class DashboardResultConsumer implements Consumer
                 presenterImpl.handleError((Throwable) value);
                 break;
             case 12:
-                Boolean proStatus = (Boolean) value;
 
                 // Kind 12 ignores the pro status and re-reads the history so that kind 3 can store
                 // its size.

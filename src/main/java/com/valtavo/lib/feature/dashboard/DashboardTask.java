@@ -150,7 +150,6 @@ public final class DashboardTask implements Runnable {
                 break;
             default:
                 DashboardPresenterImpl presenter7 = this.presenter;
-                presenter7.getClass();
                 // The list is shown only when both App flags and needsRefresh are set and a view
                 // is attached. refreshPending is reset in every case, so a refresh skipped for
                 // lack of a view is dropped rather than retried.
