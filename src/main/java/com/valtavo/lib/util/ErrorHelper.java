@@ -13,7 +13,7 @@ public class ErrorHelper {
     public static ErrorResponse parseErrorResponse(final Throwable throwable) {
         if (throwable instanceof HttpException) {
             try {
-                return (ErrorResponse) new Gson().fromJson(((HttpException) throwable).response().errorBody().string(), ErrorResponse.class);
+                return new Gson().fromJson(((HttpException) throwable).response().errorBody().string(), ErrorResponse.class);
 
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -15,7 +15,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -48,11 +47,11 @@ public class PingHelper {
             executorService.shutdown();
             for (Future<PingResult> pendingResult : futures) {
                 try {
-                    PingResult future = pendingResult.get();
-                    String errorMessage = future.errorMessage;
-                    String url = future.url;
+                    PingResult result = pendingResult.get();
+                    String errorMessage = result.errorMessage;
+                    String url = result.url;
                     if (errorMessage == null) {
-                        listener.onPingSuccess(future.pingTime, url);
+                        listener.onPingSuccess(result.pingTime, url);
                     } else {
                         listener.onPingFailure(url, errorMessage);
                     }
@@ -93,7 +92,6 @@ public class PingHelper {
 
             boolean terminated;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                TimeUnit unit = TimeUnit.MILLISECONDS;
                 terminated = NotificationChannelHelper.waitForProcess(pingProcess);
 
             } else {
@@ -148,8 +146,7 @@ public class PingHelper {
         public final PingResult call() {
             String url = this.url;
             try {
-                String serverUrl = url;
-                long pingTime = pingHost(new java.net.URL(serverUrl).getHost());
+                long pingTime = pingHost(new URL(url).getHost());
                 return new PingHelper.PingResult(url, null, pingTime);
             } catch (Exception e) {
                 return new PingHelper.PingResult(url, e.getMessage(), 999L);
