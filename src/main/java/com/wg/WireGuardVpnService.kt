@@ -94,9 +94,9 @@ class WireGuardVpnService : VpnService() {
         val disallowed = intent.getStringArrayExtra("DISALLOWED_APPS").orEmpty().filter { it.isNotEmpty() }
 
         tunnel = WgTunnel().apply {
-            nameUpAction = "wgpreconf"
+            tunnelName = "wgpreconf"
             state = Tunnel.State.DOWN
-            nameUpAction = name
+            tunnelName = name
         }
 
         val parsedConfig = try {
@@ -237,8 +237,8 @@ class WireGuardVpnService : VpnService() {
         val contentText = "$status${if (timeLeft != 0) " Time left: $timeText" else ""}"
 
         val builder = NotificationCompat.Builder(this, "vpn_status")
-            .setContentTitle(tunnel.nameUpAction.toString())
-            .setSubText(speed.toString())
+            .setContentTitle(tunnel.tunnelName)
+            .setSubText(speed)
             .setContentText(contentText)
             .setSmallIcon(R.drawable.notification_disconnet_ic)
             .setOngoing(true)
