@@ -76,7 +76,6 @@ class WireGuardVpnService : VpnService() {
 
         // Create notification channel for Android 8.0+
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannelHelper.emptyHook()
             val channel = NotificationChannelHelper.createVpnStatusChannel()
             val manager = getSystemService(NotificationManager::class.java)
             manager?.createNotificationChannel(channel)

@@ -17,11 +17,9 @@ public class LocaleHelper {
         Configuration configuration = new Configuration(context.getResources().getConfiguration());
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            ServerListUtils.doNothing();
             configuration.setLocales(ServerListUtils.toLocaleList(new Locale[]{locale}));
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             configuration.setLocale(locale);
-            ServerListUtils.doNothing();
             configuration.setLocales(ServerListUtils.toLocaleList(new Locale[]{locale}));
         } else {
             configuration.locale = locale;
