@@ -25,7 +25,6 @@ public final class DiagnosticTask implements Function0 {
     public final Object invoke() {
         switch (mode) {
             case 0: {
-                ConnectionDiagnosticManager manager = this.manager;
                 ArrayList list = manager.targets;
                 manager.targetCount = list.size();
                 manager.hasTargets = !list.isEmpty();
@@ -43,7 +42,6 @@ public final class DiagnosticTask implements Function0 {
                 return Unit.INSTANCE;
             }
             case 1: {
-                ConnectionDiagnosticManager manager = this.manager;
                 ArrayList list = manager.targets;
                 manager.targetCount = list.size();
                 manager.hasTargets = !list.isEmpty();
@@ -55,7 +53,6 @@ public final class DiagnosticTask implements Function0 {
                 return Unit.INSTANCE;
             }
             default: {
-                ConnectionDiagnosticManager manager = this.manager;
                 manager.targetCount = manager.targets.size();
                 manager.hasTargets = !manager.targets.isEmpty();
 

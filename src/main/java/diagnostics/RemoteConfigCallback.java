@@ -15,8 +15,8 @@ public final class RemoteConfigCallback implements RemoteConfigHelper.RemoteConf
     }
 
     @Override
-    public void onComplete(String url, Throwable error) {
-        manager.parseConfig(url, manager.targets);
+    public void onComplete(String reserveUrls, Throwable error) {
+        manager.parseConfig(reserveUrls, manager.targets);
         manager.configFetched = true;
         manager.fetchingConfig = false;
         onComplete.invoke();
@@ -26,7 +26,6 @@ public final class RemoteConfigCallback implements RemoteConfigHelper.RemoteConf
     public void onFailure(Throwable error) {
         manager.configFetched = true;
         manager.fetchingConfig = false;
-        Function0 fn = onComplete;
-        if (fn != null) fn.invoke();
+        if (onComplete != null) onComplete.invoke();
     }
 }

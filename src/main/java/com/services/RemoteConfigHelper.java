@@ -20,7 +20,7 @@ import app.remoteconfig.RemoteConfigCallback;
 public class RemoteConfigHelper {
 
     public interface RemoteConfigHelperCompleteListener {
-        void onComplete(String rConfig, Throwable throwable);
+        void onComplete(String reserveUrls, Throwable throwable);
     }
 
     public interface RemoteConfigHelperFailureListener {
