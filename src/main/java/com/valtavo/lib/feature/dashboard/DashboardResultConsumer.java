@@ -325,12 +325,12 @@ public final class DashboardResultConsumer implements Consumer
                                     // For last, the history is fetched and delivered on the main
                                     // thread to a new kind 14 consumer, and DashboardTask 8 runs
                                     // after 500 ms. This branch does not clear the launch action.
-                                    Single on = presenterImpl.repository.loadHistory().subscribeOn(Schedulers.io());
-                                    Scheduler o = AndroidSchedulers.mainThread();
-                                    Single singled = new SingleObserveOn<>(on, o);
-                                    DashboardResultConsumer cons = new DashboardResultConsumer(presenterImpl, 14);
-                                    Consumer erro = Functions.emptyConsumer();
-                                    singled.subscribe(new ConsumerSingleObserver<>(cons, erro));
+                                    Single history = presenterImpl.repository.loadHistory().subscribeOn(Schedulers.io());
+                                    Scheduler mainThread = AndroidSchedulers.mainThread();
+                                    Single historyOnMain = new SingleObserveOn<>(history, mainThread);
+                                    DashboardResultConsumer consumer = new DashboardResultConsumer(presenterImpl, 14);
+                                    Consumer ignoreError = Functions.emptyConsumer();
+                                    historyOnMain.subscribe(new ConsumerSingleObserver<>(consumer, ignoreError));
                                 }
 
                                 (new Handler()).postDelayed(new DashboardTask(presenterImpl, 8), 500L);
@@ -449,12 +449,12 @@ public final class DashboardResultConsumer implements Consumer
 
                 // Kind 12 ignores the pro status and re-reads the history so that kind 3 can store
                 // its size.
-                Single on = presenterImpl.repository.loadHistory().subscribeOn(Schedulers.io());
-                Scheduler o = AndroidSchedulers.mainThread();
-                Single singled = new SingleObserveOn<>(on, o);
-                DashboardResultConsumer cons = new DashboardResultConsumer(presenterImpl, 3);
-                Consumer erro = Functions.emptyConsumer();
-                singled.subscribe(new ConsumerSingleObserver<>(cons, erro));
+                Single history = presenterImpl.repository.loadHistory().subscribeOn(Schedulers.io());
+                Scheduler mainThread = AndroidSchedulers.mainThread();
+                Single historyOnMain = new SingleObserveOn<>(history, mainThread);
+                DashboardResultConsumer consumer = new DashboardResultConsumer(presenterImpl, 3);
+                Consumer ignoreError = Functions.emptyConsumer();
+                historyOnMain.subscribe(new ConsumerSingleObserver<>(consumer, ignoreError));
                 break;
             case 13:
                 List items = (List) value;
