@@ -15,7 +15,7 @@ public interface ExternalCertificateProvider extends IInterface {
 
     byte[] signData(byte[] signature, Bundle options) throws RemoteException;
 
-    byte[] transformData(byte[] options) throws RemoteException;
+    byte[] transformData(byte[] data) throws RemoteException;
 
     class Default implements ExternalCertificateProvider {
         @Override
@@ -29,7 +29,7 @@ public interface ExternalCertificateProvider extends IInterface {
         }
 
         @Override
-        public final byte[] transformData(byte[] signData) {
+        public final byte[] transformData(byte[] data) {
             return null;
         }
 
@@ -134,7 +134,7 @@ public interface ExternalCertificateProvider extends IInterface {
             }
 
             @Override
-            public final byte[] transformData(byte[] signData) throws RemoteException {
+            public final byte[] transformData(byte[] data) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -142,7 +142,7 @@ public interface ExternalCertificateProvider extends IInterface {
                 try {
                     _data.writeInterfaceToken("de.blinkt.openvpn.core.ExternalCertificateProvider");
                     _data.writeString(null);
-                    _data.writeByteArray(signData);
+                    _data.writeByteArray(data);
                     this.remote.transact(1, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.createByteArray();
