@@ -17,6 +17,7 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.valtavo.lib.App;
+import com.valtavo.lib.R;
 import com.valtavo.lib.data.pojo.Country;
 import com.valtavo.lib.data.pojo.Server;
 import com.valtavo.lib.data.pojo.Signal;
@@ -90,14 +91,14 @@ public class ServerListAdapter2
     public static void setSelectedBackground(View view, boolean bl) {
         if (App.isTvMode()) {
             if (!bl) {
-                view.setBackgroundResource(2131230948);
+                view.setBackgroundResource(R.drawable.tv_country_row_background);
             } else {
-                view.setBackgroundResource(2131099804);
+                view.setBackgroundResource(R.color.server_selected);
             }
         } else if (!bl) {
-            view.setBackgroundResource(2131099733);
+            view.setBackgroundResource(R.color.list_row_background);
         } else {
-            view.setBackgroundResource(2131099804);
+            view.setBackgroundResource(R.color.server_selected);
         }
     }
 
@@ -179,7 +180,7 @@ public class ServerListAdapter2
             if (App.markSelectedServer && this.selectedIp != null) {
                 ServerListAdapter2.setSelectedBackground(view2, country.getServers().get(0).getIp().equals(this.selectedIp));
             }
-            serverListOnePlusViewHolder.J1.setImageResource(country.isExpanded() ? 2131231017 : 2131231009);
+            serverListOnePlusViewHolder.J1.setImageResource(country.isExpanded() ? R.drawable.ic_arrow_up : R.drawable.ic_arrow_down);
 
             if (country.isExpanded()) {
                 List<Server> servers = country.getServers();
@@ -190,8 +191,8 @@ public class ServerListAdapter2
 
 
                 for (Server server : servers) {
-                    View serverItemView = inflater.inflate(2131623973, null, false);
-                    serverItemView.findViewById(2131427637).setOnClickListener(new ServerClickListener(this,server,2));
+                    View serverItemView = inflater.inflate(R.layout.item_country_server, null, false);
+                    serverItemView.findViewById(R.id.container).setOnClickListener(new ServerClickListener(this,server,2));
 
                     if (App.isTvMode()) {
                         if (pendingServer != null && pendingServer.getIp().hashCode() == server.getIp().hashCode()) {
@@ -204,19 +205,19 @@ public class ServerListAdapter2
 
                     try {
 
-                        ImageView favoriteButton = serverItemView.findViewById(2131427464);
+                        ImageView favoriteButton = serverItemView.findViewById(R.id.item_star);
                         if (App.isTvMode()) {
                             if (server.isFavorite()) {
-                                favoriteButton.setColorFilter(favoriteButton.getContext().getResources().getColor(2131099806));
+                                favoriteButton.setColorFilter(favoriteButton.getContext().getResources().getColor(R.color.tv_favorite_active));
                             } else {
-                                favoriteButton.setColorFilter(favoriteButton.getContext().getResources().getColor(2131099807));
+                                favoriteButton.setColorFilter(favoriteButton.getContext().getResources().getColor(R.color.tv_favorite_inactive));
                             }
                             favoriteButton.setOnClickListener(new ServerClickListener(this, server, 0));
                             pendingServer = server;
                             pendingPosition = position;
 
                         } else {
-                            favoriteButton.setImageResource(server.isFavorite() ? 2131231153 : 2131231151);
+                            favoriteButton.setImageResource(server.isFavorite() ? R.drawable.ic_heart_red : R.drawable.ic_heart);
 
                             favoriteButton.setOnClickListener(new ServerSelectListener(this, server, position, 0));
                         }
@@ -225,23 +226,23 @@ public class ServerListAdapter2
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    serverItemView.findViewById(2131427457).setVisibility(server.getSignal() == Signal.FAST ? View.VISIBLE : View.GONE);
-                    SignalUtils.setSignalIcon((ImageView) serverItemView.findViewById(2131427463), server.getSignal(), showPing);
-                    ((TextView) serverItemView.findViewById(2131427461)).setText(server.getName());
-                    ServerListAdapter2.bindPing((TextView) serverItemView.findViewById(2131427462), String.valueOf((int) server.getPing()), showPing);
-                    ImageView statusImage = (ImageView) serverItemView.findViewById(2131427465);
+                    serverItemView.findViewById(R.id.item_fast).setVisibility(server.getSignal() == Signal.FAST ? View.VISIBLE : View.GONE);
+                    SignalUtils.setSignalIcon((ImageView) serverItemView.findViewById(R.id.item_signal), server.getSignal(), showPing);
+                    ((TextView) serverItemView.findViewById(R.id.item_name)).setText(server.getName());
+                    ServerListAdapter2.bindPing((TextView) serverItemView.findViewById(R.id.item_ping), String.valueOf((int) server.getPing()), showPing);
+                    ImageView statusImage = (ImageView) serverItemView.findViewById(R.id.item_status);
                     Status status = server.getStatus();
                     switch (status) {
                         case PRO:
-                            statusImage.setImageResource(2131231126);
+                            statusImage.setImageResource(R.drawable.ic_pro_badge);
                             break;
                         default:
-                            statusImage.setImageResource(2131231067);
+                            statusImage.setImageResource(R.drawable.ic_free_badge);
                             break;
                     }
                     if (App.markSelectedServer && this.selectedIp != null) {
-                        ImageView checkbox = serverItemView.findViewById(2131427458);
-                        checkbox.setImageResource(server.getIp().equals(this.selectedIp) ? 2131231119 : 2131231118);
+                        ImageView checkbox = serverItemView.findViewById(R.id.item_flag);
+                        checkbox.setImageResource(server.getIp().equals(this.selectedIp) ? R.drawable.ic_point_on : R.drawable.ic_point_off);
                     }
                     linearLayout.addView(serverItemView);
                 }
@@ -322,19 +323,19 @@ public class ServerListAdapter2
             Status status = server.getStatus();
             switch (status) {
                 case PRO:
-                    statusImage.setImageResource(2131231126);
+                    statusImage.setImageResource(R.drawable.ic_pro_badge);
                     break;
                 default:
-                    statusImage.setImageResource(2131231067);
+                    statusImage.setImageResource(R.drawable.ic_free_badge);
                     break;
             }
             SignalUtils.setSignalIcon((ImageView) serverListOneViewHolder.L1, server.getSignal(), showPing);
             serverListOneViewHolder.K1.setVisibility(server.getSignal() == Signal.FAST ? View.VISIBLE : View.GONE);
             if (App.markSelectedServer && this.selectedIp != null) {
                 if (!App.isTvMode()) {
-                    serverListOneViewHolder.H1.setBackgroundResource(server.getIp().equals(this.selectedIp) ? 2131099804 : android.R.color.transparent);
+                    serverListOneViewHolder.H1.setBackgroundResource(server.getIp().equals(this.selectedIp) ? R.color.server_selected : android.R.color.transparent);
                 } else {
-                    serverListOneViewHolder.H1.setBackgroundResource(server.getIp().equals(this.selectedIp) ? 2131099804 : 2131230947);
+                    serverListOneViewHolder.H1.setBackgroundResource(server.getIp().equals(this.selectedIp) ? R.color.server_selected : R.drawable.tv_row_background);
                 }
 
             }
@@ -349,15 +350,15 @@ public class ServerListAdapter2
             if (App.isTvMode()) {
                 if (favoriteButton != null) {
                     if (server.isFavorite()) {
-                        favoriteButton.setColorFilter(favoriteButton.getContext().getResources().getColor(2131099806));
+                        favoriteButton.setColorFilter(favoriteButton.getContext().getResources().getColor(R.color.tv_favorite_active));
                     } else {
-                        favoriteButton.setColorFilter(favoriteButton.getContext().getResources().getColor(2131099807));
+                        favoriteButton.setColorFilter(favoriteButton.getContext().getResources().getColor(R.color.tv_favorite_inactive));
                     }
                     favoriteButton.setOnClickListener(new ServerSelectListener(this, server, position, 1));
                 }
             } else {
                 if (favoriteButton != null) {
-                    favoriteButton.setImageResource(server.isFavorite() ? 2131231153 : 2131231151);
+                    favoriteButton.setImageResource(server.isFavorite() ? R.drawable.ic_heart_red : R.drawable.ic_heart);
                 }
                 if (favoriteButton != null) {
                     favoriteButton.setOnClickListener(new ServerSelectListener(this, server, position, 2));
@@ -378,41 +379,41 @@ public class ServerListAdapter2
         ServerListOnePlusViewHolder product;
         switch (viewType) {
             case 1: {
-                product = new ServerListOnePlusViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131623972, parent, false));
-                product.H1 = product.itemView.findViewById(2131427637);
-                product.I1 = (ImageView) product.itemView.findViewById(2131427779);
-                product.K1 = (TextView) product.itemView.findViewById(2131428151);
-                product.L1 = (TextView) product.itemView.findViewById(2131427654);
-                product.M1 = (LinearLayout) product.itemView.findViewById(2131428328);
-                product.J1 = (ImageView) product.itemView.findViewById(2131427972);
-                product.N1 = product.itemView.findViewById(2131427709);
-                product.O1 = product.itemView.findViewById(2131427710);
+                product = new ServerListOnePlusViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_country, parent, false));
+                product.H1 = product.itemView.findViewById(R.id.container);
+                product.I1 = (ImageView) product.itemView.findViewById(R.id.flag);
+                product.K1 = (TextView) product.itemView.findViewById(R.id.name_country);
+                product.L1 = (TextView) product.itemView.findViewById(R.id.count);
+                product.M1 = (LinearLayout) product.itemView.findViewById(R.id.servers_container);
+                product.J1 = (ImageView) product.itemView.findViewById(R.id.more_arrow);
+                product.N1 = product.itemView.findViewById(R.id.divider);
+                product.O1 = product.itemView.findViewById(R.id.divider_expanded);
                 return product;
             }
             case 2: {
-                ServerListOneViewHolder serverListOneViewHolder = new ServerListOneViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131623976, parent, false));
-                serverListOneViewHolder.H1 = (ConstraintLayout) serverListOneViewHolder.itemView.findViewById(2131427637);
-                serverListOneViewHolder.I1 = (ImageView) serverListOneViewHolder.itemView.findViewById(2131427458);
-                serverListOneViewHolder.J1 = (ImageView) serverListOneViewHolder.itemView.findViewById(2131427465);
-                serverListOneViewHolder.L1 = (ImageView) serverListOneViewHolder.itemView.findViewById(2131427463);
-                serverListOneViewHolder.M1 = (TextView) serverListOneViewHolder.itemView.findViewById(2131427456);
-                serverListOneViewHolder.N1 = (TextView) serverListOneViewHolder.itemView.findViewById(2131427461);
-                serverListOneViewHolder.O1 = (TextView) serverListOneViewHolder.itemView.findViewById(2131427462);
-                serverListOneViewHolder.P1 = (ImageView) serverListOneViewHolder.itemView.findViewById(2131427464);
-                serverListOneViewHolder.K1 = (ImageView) serverListOneViewHolder.itemView.findViewById(2131427457);
-                serverListOneViewHolder.Q1 = serverListOneViewHolder.itemView.findViewById(2131427709);
+                ServerListOneViewHolder serverListOneViewHolder = new ServerListOneViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_server, parent, false));
+                serverListOneViewHolder.H1 = (ConstraintLayout) serverListOneViewHolder.itemView.findViewById(R.id.container);
+                serverListOneViewHolder.I1 = (ImageView) serverListOneViewHolder.itemView.findViewById(R.id.item_flag);
+                serverListOneViewHolder.J1 = (ImageView) serverListOneViewHolder.itemView.findViewById(R.id.item_status);
+                serverListOneViewHolder.L1 = (ImageView) serverListOneViewHolder.itemView.findViewById(R.id.item_signal);
+                serverListOneViewHolder.M1 = (TextView) serverListOneViewHolder.itemView.findViewById(R.id.item_country);
+                serverListOneViewHolder.N1 = (TextView) serverListOneViewHolder.itemView.findViewById(R.id.item_name);
+                serverListOneViewHolder.O1 = (TextView) serverListOneViewHolder.itemView.findViewById(R.id.item_ping);
+                serverListOneViewHolder.P1 = (ImageView) serverListOneViewHolder.itemView.findViewById(R.id.item_star);
+                serverListOneViewHolder.K1 = (ImageView) serverListOneViewHolder.itemView.findViewById(R.id.item_fast);
+                serverListOneViewHolder.Q1 = serverListOneViewHolder.itemView.findViewById(R.id.divider);
                 return serverListOneViewHolder;
             }
             case 3: {
-                View view = LayoutInflater.from(parent.getContext()).inflate(2131624216, parent, false);
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.native_ads, parent, false);
                 NativeAdsViewHolder nativeAdsViewHolder = new NativeAdsViewHolder(view);
-                NativeAdView adView = view.findViewById(2131428152);
+                NativeAdView adView = view.findViewById(R.id.nativeAd);
                 return nativeAdsViewHolder;
             }
             case 4: {
-                ServerListHeaderHolder headerHolder = new ServerListHeaderHolder(LayoutInflater.from(parent.getContext()).inflate(2131623975, parent, false));
-                headerHolder.H1 = headerHolder.itemView.findViewById(2131427460);
-                headerHolder.I1 = headerHolder.itemView.findViewById(2131427459);
+                ServerListHeaderHolder headerHolder = new ServerListHeaderHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_header, parent, false));
+                headerHolder.H1 = headerHolder.itemView.findViewById(R.id.item_header_title);
+                headerHolder.I1 = headerHolder.itemView.findViewById(R.id.item_header_count);
 
                 return headerHolder;
             }
