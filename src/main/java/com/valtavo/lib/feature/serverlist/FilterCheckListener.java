@@ -3,6 +3,7 @@ package com.valtavo.lib.feature.serverlist;
 import android.widget.RadioGroup;
 
 import com.valtavo.lib.App;
+import com.valtavo.lib.R;
 
 // Applies the filter of the checked radio button to the fragment's presenter.
 public final class FilterCheckListener implements RadioGroup.OnCheckedChangeListener {
@@ -17,16 +18,16 @@ public final class FilterCheckListener implements RadioGroup.OnCheckedChangeList
         App.checkedFilterId = checkedId; // remember the checked button id
         ServerListFragment f = fragment;
 
-        if (checkedId == 2131428266) { // ALL
+        if (checkedId == R.id.radio_all) { // ALL
             f.presenter.setFilter(Filter.ALL);
         }
-        if (checkedId == 2131428269) { // PRO
+        if (checkedId == R.id.radio_pro) { // PRO
             f.presenter.setFilter(Filter.PRO);
         }
-        if (checkedId == 2131428268) { // FREE
+        if (checkedId == R.id.radio_free) { // FREE
             f.presenter.setFilter(Filter.FREE);
         }
-        if (checkedId == 2131428267) { // FAST
+        if (checkedId == R.id.radio_fast) { // FAST
             f.presenter.setFilter(Filter.FAST);
         }
     }

@@ -157,7 +157,7 @@ public class ServerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if (isSelectedServer) {
                         view.setBackgroundResource(R.color.server_selected);
                     } else {
-                        view.setBackgroundResource(2131230947);
+                        view.setBackgroundResource(R.drawable.tv_row_background);
                     }
 
                 } else {
