@@ -45,9 +45,9 @@ public abstract class HistoryListAdapter extends RecyclerView.Adapter<RecyclerVi
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View viewGroup;
-        if (viewType == 1) viewGroup = LayoutInflater.from(parent.getContext()).inflate(2131623969, parent, false);
+        if (viewType == 1) viewGroup = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_history, parent, false);
         else
-            viewGroup = LayoutInflater.from(parent.getContext()).inflate(2131624216, parent, false);
+            viewGroup = LayoutInflater.from(parent.getContext()).inflate(R.layout.native_ads, parent, false);
 
         if (viewType == 1) {
             ServerListViewHolder holder = new ServerListViewHolder(viewGroup);
@@ -56,7 +56,6 @@ public abstract class HistoryListAdapter extends RecyclerView.Adapter<RecyclerVi
             holder.statusIcon = viewGroup.findViewById(R.id.status_image);
             holder.signalImage = viewGroup.findViewById(R.id.signal_image);
             holder.nameText = viewGroup.findViewById(R.id.text_name);
-            TextView infoText = viewGroup.findViewById(2131427462);
             holder.dateText = viewGroup.findViewById(R.id.text_date);
             holder.topDivider = viewGroup.findViewById(R.id.divider_top);
             holder.bottomDivider = viewGroup.findViewById(R.id.divider_bottom);
@@ -102,23 +101,23 @@ public abstract class HistoryListAdapter extends RecyclerView.Adapter<RecyclerVi
 
             switch (server.getStatus()) {
                 case FREE:
-                    iconId = 2131231066;
+                    iconId = R.drawable.ic_status_free;
 
-                    if (ConfigUtils.isAlternateStyle(context)) iconId = 2131231068;
+                    if (ConfigUtils.isAlternateStyle(context)) iconId = R.drawable.ic_status_free_alt;
 
                     break;
 
                 case PRO:
-                    iconId = 2131231127;
+                    iconId = R.drawable.ic_status_pro;
 
-                    if (ConfigUtils.isAlternateStyle(context)) iconId = 2131231128;
+                    if (ConfigUtils.isAlternateStyle(context)) iconId = R.drawable.ic_status_pro_alt;
 
                     break;
 
                 default:
-                    iconId = 2131231066;
+                    iconId = R.drawable.ic_status_free;
 
-                    if (ConfigUtils.isAlternateStyle(context)) iconId = 2131231068;
+                    if (ConfigUtils.isAlternateStyle(context)) iconId = R.drawable.ic_status_free_alt;
 
                     break;
             }

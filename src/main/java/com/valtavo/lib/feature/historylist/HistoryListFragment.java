@@ -28,7 +28,7 @@ public class HistoryListFragment extends BaseFragment implements HistoryListView
 
     @Override
     public final View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131624033, container, false);
+        View view = inflater.inflate(R.layout.fragment_history, container, false);
         recyclerView = view.findViewById(R.id.server_list);
         progressBar = view.findViewById(R.id.progress_bar);
 
@@ -55,7 +55,7 @@ public class HistoryListFragment extends BaseFragment implements HistoryListView
         adapter = new HistoryListAdapter() {
             @Override
             public final void onServerSelected(Server server) {
-                if (App.selectionLocked) fragment.showMessage(fragment.getActivity(), 2132017403);
+                if (App.selectionLocked) fragment.showMessage(fragment.getActivity(), R.string.selection_locked);
                 else
                     presenter.selectServer(server);
             }
@@ -85,7 +85,7 @@ public class HistoryListFragment extends BaseFragment implements HistoryListView
         fragment.setArguments(bundle);
         activity.replaceFragment(fragment);
 
-        activity.titleView.setText(2132017330);
+        activity.titleView.setText(R.string.nav_current_server);
         activity.selectMenuItem(activity.dashboardItem);
     }
 
