@@ -155,10 +155,10 @@ public class ServerListAdapter2
 
         if (viewHolder.getItemViewType() == 1) {
             ServerListOnePlusViewHolder serverListOnePlusViewHolder = (ServerListOnePlusViewHolder) viewHolder;
-            View view = serverListOnePlusViewHolder.N1;
-            LinearLayout linearLayout = serverListOnePlusViewHolder.M1;
+            View view = serverListOnePlusViewHolder.divider;
+            LinearLayout linearLayout = serverListOnePlusViewHolder.serversContainer;
 
-            View view2 = serverListOnePlusViewHolder.H1;
+            View view2 = serverListOnePlusViewHolder.container;
             if (App.isTvMode()) {
                 if (pendingPosition != -1 && pendingPosition == position) {
                     if (!country.isExpanded()) {
@@ -173,14 +173,14 @@ public class ServerListAdapter2
             }
 
 
-            Glide.with(App.instance.getApplicationContext()).load(country.getFlagUrl()).apply(new RequestOptions().transform(new CircleCrop())).into(serverListOnePlusViewHolder.I1);
-            serverListOnePlusViewHolder.K1.setText((CharSequence) country.getName());
-            serverListOnePlusViewHolder.L1.setText(country.getServers().size() + "");
-            serverListOnePlusViewHolder.H1.setOnClickListener(new CountryExpandListener(this, position, country));
+            Glide.with(App.instance.getApplicationContext()).load(country.getFlagUrl()).apply(new RequestOptions().transform(new CircleCrop())).into(serverListOnePlusViewHolder.flagImage);
+            serverListOnePlusViewHolder.nameText.setText(country.getName());
+            serverListOnePlusViewHolder.countText.setText(country.getServers().size() + "");
+            serverListOnePlusViewHolder.container.setOnClickListener(new CountryExpandListener(this, position, country));
             if (App.markSelectedServer && this.selectedIp != null) {
                 ServerListAdapter2.setSelectedBackground(view2, country.getServers().get(0).getIp().equals(this.selectedIp));
             }
-            serverListOnePlusViewHolder.J1.setImageResource(country.isExpanded() ? R.drawable.ic_arrow_up : R.drawable.ic_arrow_down);
+            serverListOnePlusViewHolder.arrowImage.setImageResource(country.isExpanded() ? R.drawable.ic_arrow_up : R.drawable.ic_arrow_down);
 
             if (country.isExpanded()) {
                 List<Server> servers = country.getServers();
@@ -275,18 +275,18 @@ public class ServerListAdapter2
             try {
                 view.setVisibility((this.countries.get(position + 1).getServers() == null || country.isExpanded()) ? 8 : 0);
                 if (country.isExpanded()) {
-                    serverListOnePlusViewHolder.O1.setVisibility(View.VISIBLE);
+                    serverListOnePlusViewHolder.expandedDivider.setVisibility(View.VISIBLE);
                 } else {
-                    serverListOnePlusViewHolder.O1.setVisibility(View.GONE);
+                    serverListOnePlusViewHolder.expandedDivider.setVisibility(View.GONE);
                 }
             } catch (Exception exception) {
                 view.setVisibility(8);
-                serverListOnePlusViewHolder.O1.setVisibility(country.isExpanded() ? View.VISIBLE : View.GONE);
+                serverListOnePlusViewHolder.expandedDivider.setVisibility(country.isExpanded() ? View.VISIBLE : View.GONE);
             }
         } else if (viewHolder.getItemViewType() == 2) {
             ServerListOneViewHolder serverListOneViewHolder = (ServerListOneViewHolder) viewHolder;
-            View view = serverListOneViewHolder.Q1;
-            ImageView favoriteButton = serverListOneViewHolder.P1;
+            View view = serverListOneViewHolder.divider;
+            ImageView favoriteButton = serverListOneViewHolder.favoriteButton;
             Server server = country.getServers().get(0);
             if (App.isTvMode()) {
                 if (pendingPosition != -1 && pendingPosition == position) {
@@ -300,9 +300,9 @@ public class ServerListAdapter2
 
 
 
-            Glide.with(App.instance.getApplicationContext()).load(server.getFlagUrl()).apply(new RequestOptions().transform(new CircleCrop())).into(serverListOneViewHolder.I1);
-            TextView textView = serverListOneViewHolder.M1;
-            TextView textView2 = serverListOneViewHolder.N1;
+            Glide.with(App.instance.getApplicationContext()).load(server.getFlagUrl()).apply(new RequestOptions().transform(new CircleCrop())).into(serverListOneViewHolder.flagImage);
+            TextView textView = serverListOneViewHolder.countryText;
+            TextView textView2 = serverListOneViewHolder.nameText;
 
             Map.Entry<String, String> pair;
             String name = server.getName();
@@ -317,9 +317,9 @@ public class ServerListAdapter2
 
             textView.setText(pair.getKey());
             textView2.setText(pair.getValue());
-            ServerListAdapter2.bindPing((TextView) serverListOneViewHolder.O1, String.valueOf((int) server.getPing()), showPing);
+            ServerListAdapter2.bindPing(serverListOneViewHolder.pingText, String.valueOf((int) server.getPing()), showPing);
 
-            ImageView statusImage = serverListOneViewHolder.J1;
+            ImageView statusImage = serverListOneViewHolder.statusImage;
             Status status = server.getStatus();
             switch (status) {
                 case PRO:
@@ -329,17 +329,17 @@ public class ServerListAdapter2
                     statusImage.setImageResource(R.drawable.ic_free_badge);
                     break;
             }
-            SignalUtils.setSignalIcon((ImageView) serverListOneViewHolder.L1, server.getSignal(), showPing);
-            serverListOneViewHolder.K1.setVisibility(server.getSignal() == Signal.FAST ? View.VISIBLE : View.GONE);
+            SignalUtils.setSignalIcon(serverListOneViewHolder.signalImage, server.getSignal(), showPing);
+            serverListOneViewHolder.fastImage.setVisibility(server.getSignal() == Signal.FAST ? View.VISIBLE : View.GONE);
             if (App.markSelectedServer && this.selectedIp != null) {
                 if (!App.isTvMode()) {
-                    serverListOneViewHolder.H1.setBackgroundResource(server.getIp().equals(this.selectedIp) ? R.color.server_selected : android.R.color.transparent);
+                    serverListOneViewHolder.container.setBackgroundResource(server.getIp().equals(this.selectedIp) ? R.color.server_selected : android.R.color.transparent);
                 } else {
-                    serverListOneViewHolder.H1.setBackgroundResource(server.getIp().equals(this.selectedIp) ? R.color.server_selected : R.drawable.tv_row_background);
+                    serverListOneViewHolder.container.setBackgroundResource(server.getIp().equals(this.selectedIp) ? R.color.server_selected : R.drawable.tv_row_background);
                 }
 
             }
-            serverListOneViewHolder.H1.setOnClickListener(new ServerClickListener(this, server, 1));
+            serverListOneViewHolder.container.setOnClickListener(new ServerClickListener(this, server, 1));
             try {
                 view.setVisibility(this.countries.get(position + 1).getServers() == null ? 8 : 0);
             } catch (Exception exception) {
@@ -365,10 +365,10 @@ public class ServerListAdapter2
                 }
             }
         } else if (viewHolder.getItemViewType() == 4) {
-            ServerListHeaderHolder productVH = (ServerListHeaderHolder) viewHolder;
-            Country product = this.countries.get(position);
-            productVH.H1.setText((CharSequence) product.getName());
-            productVH.I1.setText("" + product.getFlagUrl());
+            ServerListHeaderHolder headerHolder = (ServerListHeaderHolder) viewHolder;
+            Country header = this.countries.get(position);
+            headerHolder.titleText.setText(header.getName());
+            headerHolder.countText.setText("" + header.getFlagUrl());
 
         }
     }
@@ -376,32 +376,32 @@ public class ServerListAdapter2
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ServerListOnePlusViewHolder product;
+        ServerListOnePlusViewHolder countryHolder;
         switch (viewType) {
             case 1: {
-                product = new ServerListOnePlusViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_country, parent, false));
-                product.H1 = product.itemView.findViewById(R.id.container);
-                product.I1 = (ImageView) product.itemView.findViewById(R.id.flag);
-                product.K1 = (TextView) product.itemView.findViewById(R.id.name_country);
-                product.L1 = (TextView) product.itemView.findViewById(R.id.count);
-                product.M1 = (LinearLayout) product.itemView.findViewById(R.id.servers_container);
-                product.J1 = (ImageView) product.itemView.findViewById(R.id.more_arrow);
-                product.N1 = product.itemView.findViewById(R.id.divider);
-                product.O1 = product.itemView.findViewById(R.id.divider_expanded);
-                return product;
+                countryHolder = new ServerListOnePlusViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_country, parent, false));
+                countryHolder.container = countryHolder.itemView.findViewById(R.id.container);
+                countryHolder.flagImage = countryHolder.itemView.findViewById(R.id.flag);
+                countryHolder.nameText = countryHolder.itemView.findViewById(R.id.name_country);
+                countryHolder.countText = countryHolder.itemView.findViewById(R.id.count);
+                countryHolder.serversContainer = countryHolder.itemView.findViewById(R.id.servers_container);
+                countryHolder.arrowImage = countryHolder.itemView.findViewById(R.id.more_arrow);
+                countryHolder.divider = countryHolder.itemView.findViewById(R.id.divider);
+                countryHolder.expandedDivider = countryHolder.itemView.findViewById(R.id.divider_expanded);
+                return countryHolder;
             }
             case 2: {
                 ServerListOneViewHolder serverListOneViewHolder = new ServerListOneViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_server, parent, false));
-                serverListOneViewHolder.H1 = (ConstraintLayout) serverListOneViewHolder.itemView.findViewById(R.id.container);
-                serverListOneViewHolder.I1 = (ImageView) serverListOneViewHolder.itemView.findViewById(R.id.item_flag);
-                serverListOneViewHolder.J1 = (ImageView) serverListOneViewHolder.itemView.findViewById(R.id.item_status);
-                serverListOneViewHolder.L1 = (ImageView) serverListOneViewHolder.itemView.findViewById(R.id.item_signal);
-                serverListOneViewHolder.M1 = (TextView) serverListOneViewHolder.itemView.findViewById(R.id.item_country);
-                serverListOneViewHolder.N1 = (TextView) serverListOneViewHolder.itemView.findViewById(R.id.item_name);
-                serverListOneViewHolder.O1 = (TextView) serverListOneViewHolder.itemView.findViewById(R.id.item_ping);
-                serverListOneViewHolder.P1 = (ImageView) serverListOneViewHolder.itemView.findViewById(R.id.item_star);
-                serverListOneViewHolder.K1 = (ImageView) serverListOneViewHolder.itemView.findViewById(R.id.item_fast);
-                serverListOneViewHolder.Q1 = serverListOneViewHolder.itemView.findViewById(R.id.divider);
+                serverListOneViewHolder.container = serverListOneViewHolder.itemView.findViewById(R.id.container);
+                serverListOneViewHolder.flagImage = serverListOneViewHolder.itemView.findViewById(R.id.item_flag);
+                serverListOneViewHolder.statusImage = serverListOneViewHolder.itemView.findViewById(R.id.item_status);
+                serverListOneViewHolder.signalImage = serverListOneViewHolder.itemView.findViewById(R.id.item_signal);
+                serverListOneViewHolder.countryText = serverListOneViewHolder.itemView.findViewById(R.id.item_country);
+                serverListOneViewHolder.nameText = serverListOneViewHolder.itemView.findViewById(R.id.item_name);
+                serverListOneViewHolder.pingText = serverListOneViewHolder.itemView.findViewById(R.id.item_ping);
+                serverListOneViewHolder.favoriteButton = serverListOneViewHolder.itemView.findViewById(R.id.item_star);
+                serverListOneViewHolder.fastImage = serverListOneViewHolder.itemView.findViewById(R.id.item_fast);
+                serverListOneViewHolder.divider = serverListOneViewHolder.itemView.findViewById(R.id.divider);
                 return serverListOneViewHolder;
             }
             case 3: {
@@ -412,8 +412,8 @@ public class ServerListAdapter2
             }
             case 4: {
                 ServerListHeaderHolder headerHolder = new ServerListHeaderHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_header, parent, false));
-                headerHolder.H1 = headerHolder.itemView.findViewById(R.id.item_header_title);
-                headerHolder.I1 = headerHolder.itemView.findViewById(R.id.item_header_count);
+                headerHolder.titleText = headerHolder.itemView.findViewById(R.id.item_header_title);
+                headerHolder.countText = headerHolder.itemView.findViewById(R.id.item_header_count);
 
                 return headerHolder;
             }
@@ -552,14 +552,14 @@ public class ServerListAdapter2
 
     public class ServerListOnePlusViewHolder
             extends RecyclerView.ViewHolder {
-        public TextView K1;
-        public TextView L1;
-        public LinearLayout M1;
-        public View N1;
-        public View O1;
-        public View H1;
-        public ImageView I1;
-        public ImageView J1;
+        public TextView nameText;
+        public TextView countText;
+        public LinearLayout serversContainer;
+        public View divider;
+        public View expandedDivider;
+        public View container;
+        public ImageView flagImage;
+        public ImageView arrowImage;
 
 
         public ServerListOnePlusViewHolder(View itemView) {
@@ -570,16 +570,16 @@ public class ServerListAdapter2
 
     public class ServerListOneViewHolder
             extends RecyclerView.ViewHolder {
-        public TextView M1;
-        public TextView N1;
-        public TextView O1;
-        public ImageView P1;
-        public ImageView K1;
-        public View Q1;
-        public ImageView J1;
-        public ConstraintLayout H1;
-        public ImageView I1;
-        public ImageView L1;
+        public TextView countryText;
+        public TextView nameText;
+        public TextView pingText;
+        public ImageView favoriteButton;
+        public ImageView fastImage;
+        public View divider;
+        public ImageView statusImage;
+        public ConstraintLayout container;
+        public ImageView flagImage;
+        public ImageView signalImage;
 
         public ServerListOneViewHolder(View itemView) {
             super(itemView);
@@ -588,7 +588,7 @@ public class ServerListAdapter2
 
     public class ServerListHeaderHolder
             extends RecyclerView.ViewHolder {
-        public TextView H1;
+        public TextView titleText;
 
 
         public ServerListHeaderHolder(View itemView) {
@@ -596,7 +596,7 @@ public class ServerListAdapter2
         }
 
 
-        public TextView I1;
+        public TextView countText;
 
     }
 
