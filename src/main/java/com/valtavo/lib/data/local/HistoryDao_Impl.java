@@ -1,6 +1,6 @@
 /*
  * Room implementation of HistoryDao over VpnDB. Reads build a query over the whole history table
- * and leave row mapping to HistoryDao_Impl$3 or $4. Inserts go through the insertion adapter
+ * and leave row mapping to HistoryQueryCallable or LoadHistoryCallable. Inserts go through the insertion adapter
  * between calls on the database.
  */
 package com.valtavo.lib.data.local;
@@ -25,9 +25,9 @@ public final class HistoryDao_Impl implements HistoryDao {
 
     public HistoryDao_Impl(VpnDB database) {
         this.database = database;
-        this.insertionAdapter = new HistoryDao_Impl$1(database);
+        this.insertionAdapter = new HistoryInsertionAdapter(database);
 
-        new HistoryDao_Impl$2(database);
+        new DeleteHistoryStatement(database);
     }
 
     @NonNull
@@ -37,7 +37,7 @@ public final class HistoryDao_Impl implements HistoryDao {
 
         // The table name list tells RxRoom which table's changes should re-run the callable and
         // emit a fresh list.
-        return RxRoom.createFlowable(database, new String[]{"history"}, new HistoryDao_Impl$3(this, roomSql));
+        return RxRoom.createFlowable(database, new String[]{"history"}, new HistoryQueryCallable(this, roomSql));
     }
 
     @Override
@@ -60,6 +60,6 @@ public final class HistoryDao_Impl implements HistoryDao {
     public final Single<List<HistoryItem>> loadHistory() {
         final RoomSQLiteQuery roomSql = RoomSQLiteQuery.acquire("Select * FROM history", 0);
 
-        return RxRoom.createSingle(new HistoryDao_Impl$4(this, roomSql));
+        return RxRoom.createSingle(new LoadHistoryCallable(this, roomSql));
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Room's concrete VpnDB. It builds the SQLite open helper around a VpnDB_Impl$1 delegate,
+ * Room's concrete VpnDB. It builds the SQLite open helper around a VpnDBOpenDelegate delegate,
  * registers the servers and history tables for change tracking, and hands out one lazily created
  * DAO per type. The DAO getters use volatile fields with double-checked locking, so concurrent
  * callers share a single instance.
@@ -29,9 +29,9 @@ public final class VpnDB_Impl extends VpnDB {
 
     @Override
     protected final @NonNull SupportSQLiteOpenHelper createOpenHelper(final @NonNull DatabaseConfiguration configuration) {
-        // The first hash string is the same one VpnDB_Impl$1 writes into room_master_table when it
+        // The first hash string is the same one VpnDBOpenDelegate writes into room_master_table when it
         // creates the schema.
-        final RoomOpenHelper openHelper = new RoomOpenHelper(configuration, new VpnDB_Impl$1(this), "9e28a6d3f79ac8d6114b171de4187b77", "0524131ac58c7e51e69e078d3d8fbf58");
+        final RoomOpenHelper openHelper = new RoomOpenHelper(configuration, new VpnDBOpenDelegate(this), "9e28a6d3f79ac8d6114b171de4187b77", "0524131ac58c7e51e69e078d3d8fbf58");
 
         final SupportSQLiteOpenHelper.Configuration sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(openHelper).build();
 
@@ -79,7 +79,7 @@ public final class VpnDB_Impl extends VpnDB {
         performClear(false, "servers", "history");
     }
 
-    /** Room's protected state, for the open-helper delegate VpnDB_Impl$1. */
+    /** Room's protected state, for the open-helper delegate VpnDBOpenDelegate. */
     @SuppressWarnings("unchecked")
     final List<Callback> callbacks() {
         return (List<Callback>) mCallbacks;

@@ -4,7 +4,7 @@
  * of the reusable statement objects built in the constructor, runs it between database.c() and
  * database.o(), and calls database.j() and the statement's d() in finally blocks so that both
  * always run. getServer reads at once on the calling thread. observeServers and loadServer instead
- * wrap the VpnDao_Impl$12 and $13 callables in reactive types, so the query runs inside call() and
+ * wrap the ObserveServersCallable and LoadServersCallable callables in reactive types, so the query runs inside call() and
  * not in the method itself. The fields are public because those helper classes read database and
  * the statements directly.
  */
@@ -40,7 +40,7 @@ public final class VpnDao_Impl implements VpnDao {
      */
     public final RoomDatabase database;
     /**
-     * VpnDao_Impl$1 supplies the INSERT OR REPLACE SQL and the fifteen column bindings that
+     * ServerInsertionAdapter supplies the INSERT OR REPLACE SQL and the fifteen column bindings that
      * insertServers relies on.
      */
     public final EntityInsertionAdapter<Server> insertionAdapter;
@@ -48,34 +48,34 @@ public final class VpnDao_Impl implements VpnDao {
     public final SharedSQLiteStatement updateSignalStatement;
     public final SharedSQLiteStatement updatePingStatement;
     /**
-     * Built from VpnDao_Impl$6, which rewrites the types column for a given ip.
+     * Built from UpdateTypesStatement, which rewrites the types column for a given ip.
      */
     public final SharedSQLiteStatement updateTypesStatement;
     public final SharedSQLiteStatement updatePositionStatement;
     public final SharedSQLiteStatement updatePositionSSStatement;
     public final SharedSQLiteStatement updatePositionWGStatement;
     /**
-     * Built from VpnDao_Impl$10, which clears the whole table; both deleteAllServers and the
+     * Built from DeleteAllServersStatement, which clears the whole table; both deleteAllServers and the
      * refreshServers callable use it.
      */
     public final SharedSQLiteStatement deleteAllStatement;
 
     /**
      * Every statement object is created once per DAO and reused by later calls; each one's SQL
-     * lives in its numbered helper class.
+     * lives in its own helper class.
      */
     public VpnDao_Impl(VpnDB vpnDB) {
         database = vpnDB;
-        insertionAdapter = new VpnDao_Impl$1(vpnDB);
-        deleteByIpStatement = new VpnDao_Impl$2(vpnDB);
-        updateSignalStatement = new VpnDao_Impl$3(vpnDB);
-        updatePingStatement = new VpnDao_Impl$4(vpnDB);
-        new VpnDao_Impl$5(vpnDB);
-        updateTypesStatement = new VpnDao_Impl$6(vpnDB);
-        updatePositionStatement = new VpnDao_Impl$7(vpnDB);
-        updatePositionSSStatement = new VpnDao_Impl$8(vpnDB);
-        updatePositionWGStatement = new VpnDao_Impl$9(vpnDB);
-        deleteAllStatement = new VpnDao_Impl$10(vpnDB);
+        insertionAdapter = new ServerInsertionAdapter(vpnDB);
+        deleteByIpStatement = new DeleteServerStatement(vpnDB);
+        updateSignalStatement = new UpdateSignalStatement(vpnDB);
+        updatePingStatement = new UpdatePingStatement(vpnDB);
+        new UpdateTypeStatement(vpnDB);
+        updateTypesStatement = new UpdateTypesStatement(vpnDB);
+        updatePositionStatement = new UpdatePositionStatement(vpnDB);
+        updatePositionSSStatement = new UpdatePositionSSStatement(vpnDB);
+        updatePositionWGStatement = new UpdatePositionWGStatement(vpnDB);
+        deleteAllStatement = new DeleteAllServersStatement(vpnDB);
     }
 
     /**
@@ -93,9 +93,9 @@ public final class VpnDao_Impl implements VpnDao {
         query.bindString(2, str);
         query.bindString(3, str);
         query.bindString(4, str);
-        // The bound query is handed to VpnDao_Impl$12, which keeps it for repeated call() runs and
+        // The bound query is handed to ObserveServersCallable, which keeps it for repeated call() runs and
         // releases it only in its finalize().
-        return RxRoom.createFlowable(database, new String[]{"servers"}, new VpnDao_Impl$12(this, query));
+        return RxRoom.createFlowable(database, new String[]{"servers"}, new ObserveServersCallable(this, query));
     }
 
     /**
@@ -225,7 +225,7 @@ public final class VpnDao_Impl implements VpnDao {
 
     /**
      * Uses the same filter, ordering and four identical bindings as observeServers, but returns a
-     * Single built around the VpnDao_Impl$13 callable, so it emits one list instead of a stream.
+     * Single built around the LoadServersCallable callable, so it emits one list instead of a stream.
      */
     @Override
     public Single<List<Server>> loadServer(String str) {
@@ -234,17 +234,17 @@ public final class VpnDao_Impl implements VpnDao {
         query.bindString(2, str);
         query.bindString(3, str);
         query.bindString(4, str);
-        return RxRoom.createSingle(new VpnDao_Impl$13(this, query));
+        return RxRoom.createSingle(new LoadServersCallable(this, query));
     }
 
     /**
-     * Nothing is deleted when this method returns. CompletableFromCallable runs the VpnDao_Impl$11
+     * Nothing is deleted when this method returns. CompletableFromCallable runs the DeleteAllServersCallable
      * callable, which clears servers, only when the Completable is subscribed, and again for each
      * new subscription.
      */
     @Override
     public CompletableFromCallable refreshServers() {
-        return new CompletableFromCallable(new VpnDao_Impl$11(this));
+        return new CompletableFromCallable(new DeleteAllServersCallable(this));
     }
 
     /**
@@ -312,7 +312,7 @@ public final class VpnDao_Impl implements VpnDao {
     }
 
     /**
-     * Inserts or replaces every Server in the list through VpnDao_Impl$1. The whole list goes to
+     * Inserts or replaces every Server in the list through ServerInsertionAdapter. The whole list goes to
      * the adapter in a single call between c() and o(). If any row throws, o() is skipped for the
      * entire batch, and j() still runs in the finally.
      */

@@ -20,12 +20,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-class VpnDao_Impl$12 implements Callable<List<Server>> {
+class ObserveServersCallable implements Callable<List<Server>> {
 
     public final VpnDao_Impl dao;
     public final RoomSQLiteQuery query;
 
-    public VpnDao_Impl$12(VpnDao_Impl vpnDao_Impl, RoomSQLiteQuery roomSQLiteQuery) {
+    public ObserveServersCallable(VpnDao_Impl vpnDao_Impl, RoomSQLiteQuery roomSQLiteQuery) {
         this.dao = vpnDao_Impl;
         this.query = roomSQLiteQuery;
     }

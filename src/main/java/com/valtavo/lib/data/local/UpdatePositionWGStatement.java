@@ -7,13 +7,13 @@ package com.valtavo.lib.data.local;
 import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 
-class VpnDao_Impl$9 extends SharedSQLiteStatement {
+class UpdatePositionWGStatement extends SharedSQLiteStatement {
     @Override
     public String createQuery() {
         return "UPDATE servers SET position_wg = ? WHERE ip = ?";
     }
 
-    public VpnDao_Impl$9(RoomDatabase roomDatabase) {
+    public UpdatePositionWGStatement(RoomDatabase roomDatabase) {
         super(roomDatabase);
     }
 }

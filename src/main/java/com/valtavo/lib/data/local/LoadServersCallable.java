@@ -1,6 +1,6 @@
 /*
  * Runs the query built by VpnDao_Impl.loadServer and maps each row to a Server, handling columns
- * the same way as VpnDao_Impl$12. It stores the bound query and reads it in call() without
+ * the same way as ObserveServersCallable. It stores the bound query and reads it in call() without
  * releasing it. The query is freed only in finalize(), so it stays valid for as long as this
  * callable exists. The cursor is opened and closed within each call.
  */
@@ -20,12 +20,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-class VpnDao_Impl$13 implements Callable<List<Server>> {
+class LoadServersCallable implements Callable<List<Server>> {
 
     public final VpnDao_Impl dao;
     public final RoomSQLiteQuery query;
 
-    public VpnDao_Impl$13(VpnDao_Impl vpnDao_Impl, RoomSQLiteQuery roomSQLiteQuery) {
+    public LoadServersCallable(VpnDao_Impl vpnDao_Impl, RoomSQLiteQuery roomSQLiteQuery) {
         this.dao = vpnDao_Impl;
         this.query = roomSQLiteQuery;
     }

@@ -6,13 +6,13 @@ package com.valtavo.lib.data.local;
 import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 
-class VpnDao_Impl$3 extends SharedSQLiteStatement {
+class UpdateSignalStatement extends SharedSQLiteStatement {
     @Override
     public String createQuery() {
         return "UPDATE servers SET signal=? WHERE ip = ?";
     }
 
-    public VpnDao_Impl$3(RoomDatabase roomDatabase) {
+    public UpdateSignalStatement(RoomDatabase roomDatabase) {
         super(roomDatabase);
     }
 }

@@ -1,18 +1,18 @@
 /*
- * Supplies the SQL that removes every row of servers, for deleteAllServers and VpnDao_Impl$11.
+ * Supplies the SQL that removes every row of servers, for deleteAllServers and DeleteAllServersCallable.
  */
 package com.valtavo.lib.data.local;
 
 import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 
-class VpnDao_Impl$10 extends SharedSQLiteStatement {
+class DeleteAllServersStatement extends SharedSQLiteStatement {
     @Override
     public String createQuery() {
         return "DELETE FROM servers";
     }
 
-    public VpnDao_Impl$10(RoomDatabase roomDatabase) {
+    public DeleteAllServersStatement(RoomDatabase roomDatabase) {
         super(roomDatabase);
     }
 }

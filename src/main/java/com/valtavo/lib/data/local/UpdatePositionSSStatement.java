@@ -7,13 +7,13 @@ package com.valtavo.lib.data.local;
 import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 
-class VpnDao_Impl$8 extends SharedSQLiteStatement {
+class UpdatePositionSSStatement extends SharedSQLiteStatement {
     @Override
     public String createQuery() {
         return "UPDATE servers SET position_ss=? WHERE ip = ?";
     }
 
-    public VpnDao_Impl$8(RoomDatabase roomDatabase) {
+    public UpdatePositionSSStatement(RoomDatabase roomDatabase) {
         super(roomDatabase);
     }
 }

@@ -6,13 +6,13 @@ package com.valtavo.lib.data.local;
 import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 
-class HistoryDao_Impl$2 extends SharedSQLiteStatement {
+class DeleteHistoryStatement extends SharedSQLiteStatement {
     @Override
     public String createQuery() {
         return "DELETE FROM history";
     }
 
-    public HistoryDao_Impl$2(RoomDatabase roomDatabase) {
+    public DeleteHistoryStatement(RoomDatabase roomDatabase) {
         super(roomDatabase);
     }
 }

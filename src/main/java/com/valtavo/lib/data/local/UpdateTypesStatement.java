@@ -7,13 +7,13 @@ package com.valtavo.lib.data.local;
 import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 
-class VpnDao_Impl$6 extends SharedSQLiteStatement {
+class UpdateTypesStatement extends SharedSQLiteStatement {
     @Override
     public String createQuery() {
         return "UPDATE servers SET types=? WHERE ip = ?";
     }
 
-    public VpnDao_Impl$6(RoomDatabase roomDatabase) {
+    public UpdateTypesStatement(RoomDatabase roomDatabase) {
         super(roomDatabase);
     }
 }

@@ -19,11 +19,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-class HistoryDao_Impl$3 implements Callable<List<HistoryItem>> {
+class HistoryQueryCallable implements Callable<List<HistoryItem>> {
     public final HistoryDao_Impl outer;
     public final RoomSQLiteQuery query;
 
-    public HistoryDao_Impl$3(HistoryDao_Impl outer, RoomSQLiteQuery query) {
+    public HistoryQueryCallable(HistoryDao_Impl outer, RoomSQLiteQuery query) {
         this.outer = outer;
         this.query = query;
     }

@@ -6,13 +6,13 @@ package com.valtavo.lib.data.local;
 import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 
-class VpnDao_Impl$4 extends SharedSQLiteStatement {
+class UpdatePingStatement extends SharedSQLiteStatement {
     @Override
     public String createQuery() {
         return "UPDATE servers SET ping=? WHERE ip = ?";
     }
 
-    public VpnDao_Impl$4(RoomDatabase roomDatabase) {
+    public UpdatePingStatement(RoomDatabase roomDatabase) {
         super(roomDatabase);
     }
 }

@@ -6,13 +6,13 @@ package com.valtavo.lib.data.local;
 import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 
-class VpnDao_Impl$2 extends SharedSQLiteStatement {
+class DeleteServerStatement extends SharedSQLiteStatement {
     @Override
     public String createQuery() {
         return "DELETE FROM servers WHERE ip = ?";
     }
 
-    public VpnDao_Impl$2(RoomDatabase roomDatabase) {
+    public DeleteServerStatement(RoomDatabase roomDatabase) {
         super(roomDatabase);
     }
 }

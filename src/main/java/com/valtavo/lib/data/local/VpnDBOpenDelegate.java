@@ -18,10 +18,10 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
-class VpnDB_Impl$1 extends RoomOpenHelper.Delegate {
+class VpnDBOpenDelegate extends RoomOpenHelper.Delegate {
     public final VpnDB_Impl db;
 
-    public VpnDB_Impl$1(VpnDB_Impl impl) {
+    public VpnDBOpenDelegate(VpnDB_Impl impl) {
         // 21 matches the version in VpnDB's @Database annotation and the target of
         // MIGRATION_20_21.
         super(21);

@@ -7,13 +7,13 @@ package com.valtavo.lib.data.local;
 import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 
-class VpnDao_Impl$7 extends SharedSQLiteStatement {
+class UpdatePositionStatement extends SharedSQLiteStatement {
     @Override
     public String createQuery() {
         return "UPDATE servers SET position=? WHERE ip = ?";
     }
 
-    public VpnDao_Impl$7(RoomDatabase roomDatabase) {
+    public UpdatePositionStatement(RoomDatabase roomDatabase) {
         super(roomDatabase);
     }
 }

@@ -7,13 +7,13 @@ package com.valtavo.lib.data.local;
 import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 
-class VpnDao_Impl$5 extends SharedSQLiteStatement {
+class UpdateTypeStatement extends SharedSQLiteStatement {
     @Override
     public String createQuery() {
         return "UPDATE servers SET type=? WHERE ip = ?";
     }
 
-    public VpnDao_Impl$5(RoomDatabase roomDatabase) {
+    public UpdateTypeStatement(RoomDatabase roomDatabase) {
         super(roomDatabase);
     }
 }

@@ -13,7 +13,7 @@ import com.valtavo.lib.data.local.converter.SignalConverter;
 import com.valtavo.lib.data.local.converter.StatusConvector;
 import com.valtavo.lib.data.pojo.Server;
 
-class VpnDao_Impl$1 extends EntityInsertionAdapter<Server> {
+class ServerInsertionAdapter extends EntityInsertionAdapter<Server> {
     @Override
     public String createQuery() {
         // With OR REPLACE, a row that clashes with an existing one on a unique or primary key
@@ -21,7 +21,7 @@ class VpnDao_Impl$1 extends EntityInsertionAdapter<Server> {
         return "INSERT OR REPLACE INTO `servers` (`name`,`status`,`signal`,`flag_url`,`ip`,`map_url`,`ping`,`country`,`type`,`types`,`local`,`position`,`position_ss`,`position_wg`,`services`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
-    public VpnDao_Impl$1(RoomDatabase roomDatabase) {
+    public ServerInsertionAdapter(RoomDatabase roomDatabase) {
         super(roomDatabase);
     }
 

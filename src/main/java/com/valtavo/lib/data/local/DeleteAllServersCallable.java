@@ -9,10 +9,10 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.concurrent.Callable;
 
-class VpnDao_Impl$11 implements Callable<Void> {
+class DeleteAllServersCallable implements Callable<Void> {
     public final VpnDao_Impl dao;
 
-    public VpnDao_Impl$11(VpnDao_Impl vpnDao_Impl) {
+    public DeleteAllServersCallable(VpnDao_Impl vpnDao_Impl) {
         this.dao = vpnDao_Impl;
     }
 

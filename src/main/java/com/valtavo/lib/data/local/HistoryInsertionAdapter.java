@@ -11,13 +11,13 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import com.valtavo.lib.data.local.converter.ServerConverter;
 import com.valtavo.lib.data.pojo.HistoryItem;
 
-class HistoryDao_Impl$1 extends EntityInsertionAdapter<HistoryItem> {
+class HistoryInsertionAdapter extends EntityInsertionAdapter<HistoryItem> {
     @Override
     public String createQuery() {
         return "INSERT OR REPLACE INTO `history` (`time`,`server`) VALUES (?,?)";
     }
 
-    public HistoryDao_Impl$1(RoomDatabase roomDatabase) {
+    public HistoryInsertionAdapter(RoomDatabase roomDatabase) {
         super(roomDatabase);
     }
 
