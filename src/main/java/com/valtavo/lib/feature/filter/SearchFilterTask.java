@@ -1,6 +1,6 @@
 /*
  * Runs on the fragment's handler after the search delay and rebuilds visibleApps from appList. An
- * empty query restores every app, sorted with a FavoriteClickListener comparator. Any other query
+ * empty query restores every app, sorted with a SelectedFirstComparator. Any other query
  * keeps the apps whose label, or package name when there is no label, contains the query ignoring
  * case, and then the list is redrawn.
  */
@@ -33,7 +33,7 @@ public final class SearchFilterTask implements Runnable {
         if (text.isEmpty()) {
             visibleApps.clear();
             visibleApps.addAll(allApps);
-            Collections.sort(visibleApps, new FavoriteClickListener(filterListAdapter));
+            Collections.sort(visibleApps, new SelectedFirstComparator(filterListAdapter));
             filterListAdapter.notifyDataSetChanged();
             // Returns early so the matching loop does not run for an empty query.
             return;

@@ -1,6 +1,6 @@
 /*
  * Runs on the UI thread after LoadAppsThread finishes. It sorts visibleApps with a
- * FavoriteClickListener comparator, redraws the list and hides the progress bar.
+ * SelectedFirstComparator, redraws the list and hides the progress bar.
  */
 package com.valtavo.lib.feature.filter;
 
@@ -19,7 +19,7 @@ public final class SortAndHideTask implements Runnable {
     public final void run() {
         FilterFragment filterFragment = this.thread.fragment;
         FilterListAdapter filterListAdapter = filterFragment.adapter;
-        Collections.sort(filterListAdapter.visibleApps, new FavoriteClickListener(filterListAdapter));
+        Collections.sort(filterListAdapter.visibleApps, new SelectedFirstComparator(filterListAdapter));
         filterListAdapter.notifyDataSetChanged();
         ProgressBar progressBar = filterFragment.progressBar;
         if (progressBar != null) {

@@ -8,10 +8,10 @@ import android.content.pm.ApplicationInfo;
 
 import java.util.Comparator;
 
-public final class FavoriteClickListener implements Comparator<ApplicationInfo> {
+public final class SelectedFirstComparator implements Comparator<ApplicationInfo> {
     public final FilterListAdapter adapter;
 
-    public FavoriteClickListener(FilterListAdapter adapter) {
+    public SelectedFirstComparator(FilterListAdapter adapter) {
         this.adapter = adapter;
     }
 
