@@ -57,7 +57,7 @@ public interface Repository {
 
     int getSubscriptionStatus();
 
-    SingleFromCallable loadRemoteConfig(List urls);
+    SingleFromCallable insertHistory(List items);
 
     void setReserveUrls(String reserveUrls);
 

@@ -427,8 +427,8 @@ public class RepositoryImpl implements Repository {
     }
 
     @Override
-    public final SingleFromCallable loadRemoteConfig(List urlsToTest) {
-        return new SingleFromCallable<>(() -> { historyDao.insertHistory(urlsToTest); return true; });
+    public final SingleFromCallable insertHistory(List items) {
+        return new SingleFromCallable<>(() -> { historyDao.insertHistory(items); return true; });
     }
 
     @Override

@@ -524,7 +524,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
 
         if (historyPending && selectedServer != null) {
             historyPending = false;
-            repository.loadRemoteConfig(Collections.singletonList(new HistoryItem(System.currentTimeMillis(), selectedServer)))
+            repository.insertHistory(Collections.singletonList(new HistoryItem(System.currentTimeMillis(), selectedServer)))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new DashboardResultConsumer(this, 12), Functions.emptyConsumer());

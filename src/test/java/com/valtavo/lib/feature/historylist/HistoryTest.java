@@ -99,7 +99,7 @@ public class HistoryTest {
     @Test
     public void aRowWithoutAServerKeepsTheListLive() {
         DashboardFragment dashboard = start();
-        dashboard.repository.loadRemoteConfig(Collections.singletonList(new HistoryItem(System.currentTimeMillis(), null)))
+        dashboard.repository.insertHistory(Collections.singletonList(new HistoryItem(System.currentTimeMillis(), null)))
                 .subscribeOn(Schedulers.io()).blockingGet();
         HistoryListFragment history = openHistory();
         Server server = new Server();
@@ -107,7 +107,7 @@ public class HistoryTest {
         server.setName("Germany, Frankfurt");
         server.setStatus(Status.FREE);
         server.setSignal(Signal.HIGH);
-        dashboard.repository.loadRemoteConfig(Collections.singletonList(new HistoryItem(1000L, server)))
+        dashboard.repository.insertHistory(Collections.singletonList(new HistoryItem(1000L, server)))
                 .subscribeOn(Schedulers.io()).blockingGet();
         assertTrue(host.runUntil(() -> history.adapter.items.size() == 2, 5000));
     }
