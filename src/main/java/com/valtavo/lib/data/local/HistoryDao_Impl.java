@@ -45,8 +45,8 @@ public final class HistoryDao_Impl implements HistoryDao {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
 
-        // j() sits in finally, so it runs whether g(items) throws or not; o() is reached only when
-        // g(items) completes without throwing.
+        // endTransaction() sits in finally, so it runs whether insert(items) throws or not; setTransactionSuccessful() is reached only when
+        // insert(items) completes without throwing.
         try {
             insertionAdapter.insert(items);
             database.setTransactionSuccessful();

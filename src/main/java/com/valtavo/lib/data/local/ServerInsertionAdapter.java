@@ -1,6 +1,6 @@
 /*
  * Maps one Server onto the fifteen placeholders of an INSERT OR REPLACE into servers, for the
- * batch inserts in VpnDao_Impl.insertServers. c() supplies the SQL, and e() fills the statement
+ * batch inserts in VpnDao_Impl.insertServers. createQuery() supplies the SQL, and bind() fills the statement
  * for each Server in the column order the SQL lists.
  */
 package com.valtavo.lib.data.local;

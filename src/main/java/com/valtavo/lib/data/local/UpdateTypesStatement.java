@@ -1,5 +1,5 @@
 /*
- * Supplies the SQL for updateServerInfo: types is placeholder 1 and the matching ip is placeholder
+ * Supplies the SQL for updateTypes: types is placeholder 1 and the matching ip is placeholder
  * 2.
  */
 package com.valtavo.lib.data.local;

@@ -1,8 +1,8 @@
 /*
- * RoomOpenHelper delegate that holds the version 21 schema. a creates the servers, history and
- * room_master_table tables, and b drops servers and history. d stores the opened database on
- * VpnDB_Impl and then passes it to k and to each callback. g checks the live tables against an
- * expected layout that must stay in step with the CREATE statements in a, or validation fails.
+ * RoomOpenHelper delegate that holds the version 21 schema. createAllTables creates the servers, history and
+ * room_master_table tables, and dropAllTables drops servers and history. onOpen stores the opened database on
+ * VpnDB_Impl and then passes it to the invalidation tracker and to each callback. onValidateSchema checks the live tables against an
+ * expected layout that must stay in step with the CREATE statements in createAllTables, or validation fails.
  */
 package com.valtavo.lib.data.local;
 
@@ -31,7 +31,7 @@ class VpnDBOpenDelegate extends RoomOpenHelper.Delegate {
     @Override
     public final void createAllTables(@NonNull SupportSQLiteDatabase database) {
         // ip is the primary key and the only NOT NULL text column; ping, type, local and the three
-        // position columns are also NOT NULL, matching the true flags in g.
+        // position columns are also NOT NULL, matching the true flags in onValidateSchema.
         database.execSQL("CREATE TABLE IF NOT EXISTS `servers` (`name` TEXT, `status` TEXT, `signal` TEXT, `flag_url` TEXT, `ip` TEXT NOT NULL, `map_url` TEXT, `ping` REAL NOT NULL, `country` TEXT, `type` INTEGER NOT NULL, `types` TEXT, `local` INTEGER NOT NULL, `position` INTEGER NOT NULL, `position_ss` INTEGER NOT NULL, `position_wg` INTEGER NOT NULL, `services` TEXT, PRIMARY KEY(`ip`))");
         // history is keyed by time, so each row needs its own time value.
         database.execSQL("CREATE TABLE IF NOT EXISTS `history` (`time` INTEGER NOT NULL, `server` TEXT, PRIMARY KEY(`time`))");
@@ -67,8 +67,8 @@ class VpnDBOpenDelegate extends RoomOpenHelper.Delegate {
 
     @Override
     public final void onOpen(@NonNull SupportSQLiteDatabase database) {
-        // db.a is set first, so it already holds this database when k and each callback's
-        // a(database) run.
+        // VpnDB_Impl stores the database first, so it already holds this database when the invalidation tracker and each callback's
+        // onOpen(database) run.
         db.onOpened(database);
 
         final List<RoomDatabase.Callback> callbacks = db.callbacks();
@@ -94,7 +94,7 @@ class VpnDBOpenDelegate extends RoomOpenHelper.Delegate {
     public final RoomOpenHelper.ValidationResult onValidateSchema(@NonNull SupportSQLiteDatabase database) {
         final HashMap<String, TableInfo.Column> serversColumns = new HashMap<>(15);
 
-        // In each Column the leading number is 1 only for ip, the primary key in a, and the
+        // In each Column the leading number is 1 only for ip, the primary key in createAllTables, and the
         // boolean is true exactly for the columns declared NOT NULL there.
         serversColumns.put("name", new TableInfo.Column("name", "TEXT", false, 0, null, 1));
         serversColumns.put("status", new TableInfo.Column("status", "TEXT", false, 0, null, 1));

@@ -1,8 +1,8 @@
 /*
  * Reads and writes the servers table of the Room database passed in as VpnDB, turning rows into
  * Server objects and Server objects back into rows. Each write method binds its arguments into one
- * of the reusable statement objects built in the constructor, runs it between database.c() and
- * database.o(), and calls database.j() and the statement's d() in finally blocks so that both
+ * of the reusable statement objects built in the constructor, runs it between database.beginTransaction() and
+ * database.setTransactionSuccessful(), and calls database.endTransaction() and the statement's release() in finally blocks so that both
  * always run. getServer reads at once on the calling thread. observeServers and loadServer instead
  * wrap the ObserveServersCallable and LoadServersCallable callables in reactive types, so the query runs inside call() and
  * not in the method itself. The fields are public because those helper classes read database and
@@ -106,8 +106,8 @@ public final class VpnDao_Impl implements VpnDao {
     public void deleteAllServers() {
         database.assertNotSuspendingTransaction();
         SupportSQLiteStatement statement = deleteAllStatement.acquire();
-        // o() is reached only if executeUpdateDelete returns without throwing. j() runs in the
-        // inner finally and d(statement) in the outer one, so both run on every path, j() first.
+        // setTransactionSuccessful() is reached only if executeUpdateDelete returns without throwing. endTransaction() runs in the
+        // inner finally and release(statement) in the outer one, so both run on every path, endTransaction() first.
         // The other write methods repeat this layout.
         try {
             database.beginTransaction();
@@ -313,8 +313,8 @@ public final class VpnDao_Impl implements VpnDao {
 
     /**
      * Inserts or replaces every Server in the list through ServerInsertionAdapter. The whole list goes to
-     * the adapter in a single call between c() and o(). If any row throws, o() is skipped for the
-     * entire batch, and j() still runs in the finally.
+     * the adapter in a single call between beginTransaction() and setTransactionSuccessful(). If any row throws, setTransactionSuccessful() is skipped for the
+     * entire batch, and endTransaction() still runs in the finally.
      */
     @Override
     public void insertServers(ArrayList arrayList) {
@@ -329,7 +329,7 @@ public final class VpnDao_Impl implements VpnDao {
     }
 
     /**
-     * Binding matches updateServerPosition: i as a long at index 1, and str at index 2 as NULL
+     * Binding matches updatePosition: i as a long at index 1, and str at index 2 as NULL
      * when null.
      */
     @Override
