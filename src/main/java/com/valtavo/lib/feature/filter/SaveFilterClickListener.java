@@ -80,10 +80,9 @@ public final class SaveFilterClickListener implements View.OnClickListener {
             if (!filterFragment.adapter.selectedApps.getApps().contains(settingPreferences.prefs.getString("key_this_package", ""))) {
                 settingPreferences.prefs.edit().putBoolean("key_package_off", false).apply();
             }
-            // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(App.appContext, filterFragment.getResources().getString(R.string.saved_succesfully), 0).show();
+            Toast.makeText(App.appContext, filterFragment.getResources().getString(R.string.saved_succesfully), Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(App.appContext, filterFragment.getResources().getString(R.string.no_change), 0).show();
+            Toast.makeText(App.appContext, filterFragment.getResources().getString(R.string.no_change), Toast.LENGTH_SHORT).show();
         }
     }
 }

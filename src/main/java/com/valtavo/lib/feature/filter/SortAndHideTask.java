@@ -4,6 +4,7 @@
  */
 package com.valtavo.lib.feature.filter;
 
+import android.view.View;
 import android.widget.ProgressBar;
 
 import java.util.Collections;
@@ -23,8 +24,7 @@ public final class SortAndHideTask implements Runnable {
         filterListAdapter.notifyDataSetChanged();
         ProgressBar progressBar = filterFragment.progressBar;
         if (progressBar != null) {
-            // 8 is View.GONE, so the bar also stops taking layout space.
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
         }
     }
 }
