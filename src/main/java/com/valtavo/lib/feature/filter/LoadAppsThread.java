@@ -36,7 +36,7 @@ class LoadAppsThread extends Thread {
         for (ApplicationInfo applicationInfo : installedApplications) {
             // A checkPermission result of 0 is PackageManager.PERMISSION_GRANTED, and apps with
             // uid 0 are left out.
-            if (applicationInfo != null && applicationInfo.packageName != null && context != null && context.getPackageManager() != null && context.getPackageManager().checkPermission("android.permission.INTERNET", applicationInfo.packageName) == 0 && applicationInfo.uid != 0) {
+            if (applicationInfo != null && applicationInfo.packageName != null && context != null && context.getPackageManager() != null && context.getPackageManager().checkPermission("android.permission.INTERNET", applicationInfo.packageName) == PackageManager.PERMISSION_GRANTED && applicationInfo.uid != 0) {
                 visibleApps.add(applicationInfo);
             }
         }

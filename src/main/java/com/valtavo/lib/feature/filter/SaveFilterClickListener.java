@@ -44,7 +44,7 @@ public final class SaveFilterClickListener implements View.OnClickListener {
             ArrayList remainingApps = new ArrayList(filterListAdapter.appList);
             // Below API 24 the removal uses explicit iterators. From API 24 the other branch
             // applies one PackageNamePredicate per selected package.
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 Iterator packageIterator = filteredApps.getApps().iterator();
                 while (packageIterator.hasNext()) {
                     String packageName = (String) packageIterator.next();
