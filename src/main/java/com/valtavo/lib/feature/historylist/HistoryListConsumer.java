@@ -39,7 +39,7 @@ public final class HistoryListConsumer implements Consumer {
                 BasePresenter<HistoryListView> basePresenter = presenter;
                 if (basePresenter.isViewAttached()) {
                     // Sort the history in place on API 24+
-                    if (!list.isEmpty() && Build.VERSION.SDK_INT >= 24) {
+                    if (!list.isEmpty() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         list.sort(Comparator.comparingLong(new HistoryTimeExtractor()).reversed());
                     }
                     basePresenter.view.showHistory(list);

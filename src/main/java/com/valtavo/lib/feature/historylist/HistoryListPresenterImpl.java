@@ -23,7 +23,7 @@ public class HistoryListPresenterImpl extends BasePresenter<HistoryListView> imp
 
     @Override
     public final void attachView(HistoryListView view) {
-        super.attachView((HistoryListView) view);
+        super.attachView(view);
 
         disposables.add(repository
                 .getHistoryFlow()
