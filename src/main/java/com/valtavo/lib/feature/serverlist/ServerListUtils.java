@@ -66,7 +66,4 @@ public abstract class ServerListUtils {
     public static void appendPart(StringJoiner sj, String part) {
         sj.add(part);
     }
-
-    public static void doNothing() {
-    }
 }
