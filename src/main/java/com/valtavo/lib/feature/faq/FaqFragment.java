@@ -40,7 +40,7 @@ public class FaqFragment extends BaseFragment implements FaqView, View.OnClickLi
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(2131624030, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.fragment_faq, viewGroup, false);
         recyclerView = (RecyclerView) inflate.findViewById(R.id.recyclerView);
         adapter = new QuestionListAdapter(null);
         RecyclerView recyclerView = this.recyclerView;

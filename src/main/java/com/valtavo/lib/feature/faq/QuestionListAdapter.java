@@ -55,8 +55,8 @@ public class QuestionListAdapter extends RecyclerView.Adapter<QuestionListAdapte
         serverListViewHolder.answerText.setMovementMethod(LinkMovementMethod.getInstance());
         // Expanded and collapsed rows differ only in answer visibility, tint colour and arrow
         // resource, and isExpanded() chooses all three.
-        serverListViewHolder.indicatorIcon.setColorFilter(view.getContext().getResources().getColor(faqQuestion.isExpanded() ? 2131099790 : 2131099789));
-        serverListViewHolder.arrowIcon.setImageResource(faqQuestion.isExpanded() ? 2131231017 : 2131231009);
+        serverListViewHolder.indicatorIcon.setColorFilter(view.getContext().getResources().getColor(faqQuestion.isExpanded() ? R.color.faq_icon_expanded : R.color.faq_icon_collapsed));
+        serverListViewHolder.arrowIcon.setImageResource(faqQuestion.isExpanded() ? R.drawable.ic_arrow_up : R.drawable.ic_arrow_down);
         // A new listener is made on each bind and captures the current position i, with 1 as its
         // second argument.
         view.setOnClickListener(new RateUsOrFaqClickListener(i, 1, this));
@@ -65,7 +65,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter<QuestionListAdapte
     @Override
     public final ServerListViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // o() inflates a row and looks up every child view once, so m() only sets their content.
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(2131623967, viewGroup, false);
+        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_faq, viewGroup, false);
         ServerListViewHolder serverListViewHolder = new ServerListViewHolder(inflate);
         serverListViewHolder.rowView = inflate.findViewById(R.id.item_root);
         serverListViewHolder.indicatorIcon = (ImageView) inflate.findViewById(R.id.icon_view);
