@@ -44,7 +44,7 @@ public class CodeActivationDialogTV extends Dialog {
     private TextView privateServersTv, noCountDownTv, noAdTv, worldwideTv, errorTv;
 
     public CodeActivationDialogTV(@NonNull Context context) {
-        super(context, App.isTv() ? 2132083745 : 2132082990);
+        super(context, App.isTv() ? R.style.WideDialog : R.style.MaxWidthRoundCornerBottomSheetDialog);
     }
 
     public static void onActivateClicked(CodeActivationDialogTV codeActivationDialogTV, View view) {
@@ -73,7 +73,7 @@ public class CodeActivationDialogTV extends Dialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(2131623999);
+        setContentView(R.layout.dialog_activation_tv);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().getAttributes().gravity = Gravity.BOTTOM;
@@ -120,14 +120,14 @@ public class CodeActivationDialogTV extends Dialog {
 
         activateBtn.setOnClickListener(this::onActivateClicked);
         PemGenerationException.isVerified(getContext());
-        buyBtn.setText(2132017290);
+        buyBtn.setText(R.string.open_website);
         buyBtn.setOnClickListener(this::openWebsite);
         if(!App.isTv()){
             pasteBtn.setOnClickListener(this::pasteCodeFromClipboard);
         }
 
         SettingPreferences settingPreferences = new SettingPreferences(getContext(), new Gson());
-        this.privateServersTv.setText(String.format(getContext().getString(2132017779),settingPreferences.getServersCount()).toLowerCase());
+        this.privateServersTv.setText(String.format(getContext().getString(R.string.private_servers),settingPreferences.getServersCount()).toLowerCase());
         capitalizeText(this.privateServersTv);
         // upper-case "pro" in both the English and the Russian text
         this.privateServersTv.setText(this.privateServersTv.getText().toString().replace("pro", "PRO"));
@@ -211,7 +211,7 @@ public class CodeActivationDialogTV extends Dialog {
     }
 
     public void processPrivateServersCount(int servers){
-        this.privateServersTv.setText(String.format(getContext().getString(2132017779), servers).toLowerCase());
+        this.privateServersTv.setText(String.format(getContext().getString(R.string.private_servers), servers).toLowerCase());
     }
 
     private void changeEditStatus(EditCodeStatus status){

@@ -40,7 +40,7 @@ public class CodeBuyDialog extends Dialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(2131624000);
+        setContentView(R.layout.dialog_buy_code);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().getAttributes().gravity = Gravity.CENTER;
@@ -57,7 +57,7 @@ public class CodeBuyDialog extends Dialog {
 
         SettingPreferences preferences = new SettingPreferences(getContext(), new Gson());
         TextView privateServersTextView = findViewById(R.id.activated_servers);
-        privateServersTextView.setText(capitalize(String.format(getContext().getString(2132017779), preferences.getServersCount())));
+        privateServersTextView.setText(capitalize(String.format(getContext().getString(R.string.private_servers), preferences.getServersCount())));
         privateServersTextView.setText(privateServersTextView.getText().toString().replace("pro", "PRO"));
         privateServersTextView.setText(privateServersTextView.getText().toString().replace("про", "PRO"));
 

@@ -23,7 +23,7 @@ public class DialogLoading extends DialogFragment {
 
     TextView tvLoading;
 
-    int text = 2132017570;
+    int text = R.string.dialog_loading_text;
     private final float dimAmount = 0.51f;
 
     public static DialogLoading newInstance(int textId){
@@ -40,7 +40,7 @@ public class DialogLoading extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            text = getArguments().getInt("text", 2132017570);
+            text = getArguments().getInt("text", R.string.dialog_loading_text);
         } catch (Exception e) {
         }
     }
@@ -55,7 +55,7 @@ public class DialogLoading extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
-        return inflater.inflate(2131624013, container);
+        return inflater.inflate(R.layout.dialog_loading, container);
     }
 
     @Override

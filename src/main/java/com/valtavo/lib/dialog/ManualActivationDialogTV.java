@@ -67,7 +67,7 @@ public class ManualActivationDialogTV extends Dialog {
     public ManualActivationDialogTV(@NonNull Activity activity) {
         // The style is picked from App.isDarkTheme() at construction, so a later theme change does
         // not restyle an existing dialog.
-        super(activity, App.isDarkTheme() ? 2132083745 : 2132082990);
+        super(activity, App.isDarkTheme() ? R.style.WideDialog : R.style.MaxWidthRoundCornerBottomSheetDialog);
         this.activity = activity;
     }
 
@@ -190,7 +190,7 @@ public class ManualActivationDialogTV extends Dialog {
         // and their click listeners unset.
         try {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
-            setContentView(2131624015);
+            setContentView(R.layout.dialog_manual_tv);
             // The window fills the screen with a transparent background and bottom gravity, so the
             // layout itself draws the visible panel.
             getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,

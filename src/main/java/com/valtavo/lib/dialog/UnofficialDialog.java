@@ -30,7 +30,7 @@ public class UnofficialDialog extends BottomSheetDialog {
     private View skip, close, downloadGooglePlay, downloadApk;
 
     public UnofficialDialog(@NonNull Context context) {
-        super(context, App.isDarkTheme() ? 2132083745 : 2132082990);
+        super(context, App.isDarkTheme() ? R.style.WideDialog : R.style.MaxWidthRoundCornerBottomSheetDialog);
         this.context = context;
     }
 
@@ -51,7 +51,7 @@ public class UnofficialDialog extends BottomSheetDialog {
         try {
             // The target is a string resource followed by this app's package name, so the store
             // page always matches the installed package.
-            final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(2132017597) + context.getPackageName()));
+            final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.store_details_url) + context.getPackageName()));
             if (intent.resolveActivity(context.getPackageManager()) != null)
                 context.startActivity(intent);
         } catch (Exception e) {
@@ -78,7 +78,7 @@ public class UnofficialDialog extends BottomSheetDialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(2131624025);
+        setContentView(R.layout.dialog_unofficial);
         // Full width but only as tall as the content, with a transparent background and bottom
         // gravity.
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
