@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.services.BillingClientHelper;
 import com.valtavo.lib.App;
+import com.valtavo.lib.R;
 import com.valtavo.lib.feature.removead.RemoveAdFragment;
 import com.valtavo.lib.feature.splash.SplashActivity;
 
@@ -25,7 +26,7 @@ public final class RemoveAdBillingListener implements BillingClientHelper.SkuDet
     public void onSkuDetailsLoaded(LinkedHashMap purchaseResults, LinkedHashMap skuResults) {
         if (purchaseResults != null) {
             try {
-                App.skuPrice = (String) purchaseResults.get(fragment.getResources().getString(2132017747));
+                App.skuPrice = (String) purchaseResults.get(fragment.getResources().getString(R.string.product_id));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -77,9 +77,9 @@ public class RemoveAdFragment extends BaseFragment implements RemoveAdView, View
     public Map skuPriceMicros = new HashMap();
 
     public static void tintTierButtons(View root, int selected) {
-        View m = root.findViewById(2131427711);
-        View s = root.findViewById(2131427712);
-        View y = root.findViewById(2131427713);
+        View m = root.findViewById(R.id.tier_month_indicator);
+        View s = root.findViewById(R.id.tier_six_month_indicator);
+        View y = root.findViewById(R.id.tier_year_indicator);
         if (m != null && s != null && y != null) {
             String active    = "#4FBBFF";
             String inactive  = "#D3D3D3";
