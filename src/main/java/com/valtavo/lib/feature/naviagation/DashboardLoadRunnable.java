@@ -11,11 +11,11 @@ import com.valtavo.lib.feature.dashboard.DashboardFragment;
 
 public final class DashboardLoadRunnable implements Runnable {
 
-    public final NavigationActivity$4$1 rewardCallback;
+    public final NavigationActivity.RewardedAdCallback rewardCallback;
 
     public final Server server;
 
-    public DashboardLoadRunnable(NavigationActivity$4$1 rewardCallback, Server server) {
+    public DashboardLoadRunnable(NavigationActivity.RewardedAdCallback rewardCallback, Server server) {
         this.rewardCallback = rewardCallback;
         this.server = server;
     }

@@ -31,6 +31,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.gson.Gson;
 import com.valtavo.lib.AdActionRunnable;
 import com.valtavo.lib.App;
@@ -56,6 +57,7 @@ import com.valtavo.lib.dialog.FeedbackDialog;
 import com.valtavo.lib.dialog.RateUsDialog;
 import com.valtavo.lib.dialog.UnofficialDialog;
 import com.valtavo.lib.util.LocaleHelper;
+import com.valtavo.lib.view.ProSelectedDialog;
 
 import dagger.android.AndroidInjection;
 import java.util.Arrays;
@@ -252,7 +254,7 @@ public class NavigationActivity extends AppCompatActivity implements NavigationV
     /** A PRO server picked by a free user: the upsell, whose rewarded ad unlocks the server. */
     public void openServerInfo(Server server) {
         if (App.rewardedAd == null) new AdActionRunnable(this, 0).run();
-        NavigationActivity$4 dialog = new NavigationActivity$4(this, getString(R.string.pro_product_name), true, server);
+        ProServerUpsellDialog dialog = new ProServerUpsellDialog(this, getString(R.string.pro_product_name), true, server);
         dialog.show();
         new Handler(Looper.getMainLooper()).postDelayed(() -> dialog.setAdState(App.rewardedAd != null), 500);
     }
@@ -415,5 +417,67 @@ public class NavigationActivity extends AppCompatActivity implements NavigationV
         String code = getIntent().getStringExtra("code");
         if (codeActivationDialog != null) codeActivationDialog.setCode(code);
         if (codeActivationDialogTV != null) codeActivationDialogTV.setCode(code);
+    }
+
+    /*
+     * The upsell shown when a free user picks a PRO server: watching a rewarded ad (after a
+     * confirmation) unlocks the server for one connection; the other button opens the remove-ads
+     * screen.
+     */
+    static final class ProServerUpsellDialog extends ProSelectedDialog {
+        public final NavigationActivity activity;
+        public final Server server;
+
+        ProServerUpsellDialog(NavigationActivity activity, String productName, boolean showExtra, Server server) {
+            super(activity, productName, showExtra);
+            this.activity = activity;
+            this.server = server;
+        }
+
+        @Override
+        public void onAdAction() {
+            new AlertDialog.Builder(activity)
+                    .setMessage(R.string.watch_ad_to_unlock)
+                    .setPositiveButton(R.string.button_watch_ad, new RewardAdClickListener(this, server))
+                    .setNegativeButton(R.string.button_close, new DismissClickListener())
+                    .show();
+        }
+
+        @Override
+        public void onSecondaryAction() {
+            dismiss();
+            activity.presenter.showRemoveAds();
+        }
+
+        @Override
+        public void onDismissed() {
+            dismiss();
+        }
+    }
+
+    /*
+     * Full-screen callback of the rewarded ad that unlocks a PRO server: when the ad closes, the
+     * dashboard opens on the server and connects to it if the reward was earned, and the next
+     * rewarded ad is loaded.
+     */
+    static final class RewardedAdCallback extends FullScreenContentCallback {
+        public final ProServerUpsellDialog proDialog;
+        public final Server server;
+
+        RewardedAdCallback(ProServerUpsellDialog proDialog, Server server) {
+            this.proDialog = proDialog;
+            this.server = server;
+        }
+
+        @Override
+        public void onAdDismissedFullScreenContent() {
+            App.rewardedAd = null;
+            if (proDialog.activity.rewardEarned) {
+                App.skipProCheck = true;
+                App.connectRequested = true;
+            }
+            new Handler(Looper.getMainLooper()).post(new DashboardLoadRunnable(this, server));
+            new AdActionRunnable(proDialog.activity, 0).run();
+        }
     }
 }

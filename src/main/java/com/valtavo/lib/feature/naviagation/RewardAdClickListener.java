@@ -10,19 +10,18 @@ import com.valtavo.lib.util.RandomStringGenerator;
 
 public final class RewardAdClickListener implements DialogInterface.OnClickListener {
 
-    public final NavigationActivity$4 parentCallback;
+    public final NavigationActivity.ProServerUpsellDialog proDialog;
 
     public final Server server;
 
-    public RewardAdClickListener(NavigationActivity$4 parentCallback, Server server) {
-        this.parentCallback = parentCallback;
+    public RewardAdClickListener(NavigationActivity.ProServerUpsellDialog proDialog, Server server) {
+        this.proDialog = proDialog;
         this.server = server;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        NavigationActivity$4 callback = parentCallback;
-        NavigationActivity activity = callback.activity;
+        NavigationActivity activity = proDialog.activity;
         if (App.rewardedAd != null) {
             int proForPro = activity.settingPreferences.getAdSettings().getProForPro();
             if (proForPro == 1) {
@@ -30,14 +29,14 @@ public final class RewardAdClickListener implements DialogInterface.OnClickListe
                 ServerSideVerificationOptions options = new ServerSideVerificationOptions.Builder().setUserId(App.rewardUserId).build();
                 App.rewardedAd.setServerSideVerificationOptions(options);
             }
-            App.rewardedAd.setFullScreenContentCallback(new NavigationActivity$4$1(callback, server));
+            App.rewardedAd.setFullScreenContentCallback(new NavigationActivity.RewardedAdCallback(proDialog, server));
             SettingPreferences preferences = activity.settingPreferences;
             long currentTimeInMillis = System.currentTimeMillis();
             long revadCountDay = preferences.prefs.getLong("key_revard_this_day", 0);
             preferences.prefs.edit().putLong("key_revard_this_day", ++revadCountDay).apply();
             preferences.prefs.edit().putLong("key_reward_day_milis", currentTimeInMillis).apply();
-            App.rewardedAd.show(activity, new RewardEarnedListener(callback));
+            App.rewardedAd.show(activity, new RewardEarnedListener(proDialog));
         }
-        callback.dismiss();
+        proDialog.dismiss();
     }
 }
