@@ -33,10 +33,10 @@ public final /* synthetic */ class ActivatedStatusClickListener implements View.
                 DiagnosticCheckingDialog.dismissOnClick((DiagnosticCheckingDialog) this.target, view);
                 return;
             case 2:
-                FeedbackDialog.B0((FeedbackDialog) this.target, view);
+                FeedbackDialog.sendOnClick((FeedbackDialog) this.target, view);
                 return;
             case 3:
-                RateUsResultDialog.C0((RateUsResultDialog) this.target, view);
+                RateUsResultDialog.okOnClick((RateUsResultDialog) this.target, view);
                 return;
             case 4:
                 ((com.valtavo.lib.view.RateUsDialog) this.target).onClick(view);

@@ -35,7 +35,7 @@ public class EmergencyModeConnectedDialog extends SimpleDialogFragment {
         dialog.dismiss();
     }
 
-    public static void dismissOnClick2(EmergencyModeConnectedDialog dialog, View view) {
+    public static void okOnClick(EmergencyModeConnectedDialog dialog, View view) {
         dialog.dismiss();
     }
 

@@ -21,9 +21,9 @@ public final /* synthetic */ class EmergencyModeConnectedDialogClickListener imp
             case 0:
                 EmergencyModeConnectedDialog.dismissOnClick(this.dialog, view);
                 return;
-            // Any index other than 0 goes to dismissOnClick2.
+            // Any index other than 0 goes to okOnClick.
             default:
-                EmergencyModeConnectedDialog.dismissOnClick2(this.dialog, view);
+                EmergencyModeConnectedDialog.okOnClick(this.dialog, view);
                 return;
         }
     }

@@ -48,12 +48,12 @@ public class EmergencyModeManualEntryDialog extends SimpleDialogFragment {
     }
 
     // Close
-    public static void A0(EmergencyModeManualEntryDialog dialog, View view) {
+    public static void closeOnClick(EmergencyModeManualEntryDialog dialog, View view) {
         dialog.dismiss();
     }
 
     // Apply the entered settings
-    public static void B0(EmergencyModeManualEntryDialog dialog, View view) {
+    public static void applyOnClick(EmergencyModeManualEntryDialog dialog, View view) {
         String config = dialog.configEditText.getText().toString().trim();
         if (config.isEmpty()) {
             Toast.makeText(dialog.requireContext(), "Code verification error.", Toast.LENGTH_LONG).show();
@@ -66,7 +66,7 @@ public class EmergencyModeManualEntryDialog extends SimpleDialogFragment {
     }
 
     // Paste from the clipboard
-    public static void C0(EmergencyModeManualEntryDialog dialog, View view) {
+    public static void pasteOnClick(EmergencyModeManualEntryDialog dialog, View view) {
         ClipboardManager clipboard = (ClipboardManager) dialog.requireContext().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = clipboard != null ? clipboard.getPrimaryClip() : null;
         if (clip != null && clip.getItemCount() > 0 && clip.getItemAt(0).getText() != null) {
@@ -75,7 +75,7 @@ public class EmergencyModeManualEntryDialog extends SimpleDialogFragment {
     }
 
     // Ask for the settings by e-mail
-    public static void D0(EmergencyModeManualEntryDialog dialog, View view) {
+    public static void requestSettingsOnClick(EmergencyModeManualEntryDialog dialog, View view) {
         Context context = dialog.requireContext();
         if (ManualActivationDialog.isRequestCodeLimitReached(context)) {
             dialog.applyRequestLimit(context);
@@ -89,7 +89,7 @@ public class EmergencyModeManualEntryDialog extends SimpleDialogFragment {
     }
 
     // Report that the emergency server could not be connected
-    public static void E0(EmergencyModeManualEntryDialog dialog, View view) {
+    public static void sendReportOnClick(EmergencyModeManualEntryDialog dialog, View view) {
         Context context = dialog.requireContext();
         SupportEmail.send(context, context.getString(R.string.emergency_mode_developers_email),
                 ManualActivationDialog.getEmergencySendReportSubject(context),
@@ -97,7 +97,7 @@ public class EmergencyModeManualEntryDialog extends SimpleDialogFragment {
     }
 
     // Restart the app
-    public static void F0(EmergencyModeManualEntryDialog dialog, View view) {
+    public static void restartAppOnClick(EmergencyModeManualEntryDialog dialog, View view) {
         dialog.dismiss();
         if (dialog.listener != null) {
             dialog.listener.onRestartApp();
@@ -105,7 +105,7 @@ public class EmergencyModeManualEntryDialog extends SimpleDialogFragment {
     }
 
     // Turn emergency mode off
-    public static void G0(EmergencyModeManualEntryDialog dialog, View view) {
+    public static void turnOffOnClick(EmergencyModeManualEntryDialog dialog, View view) {
         dialog.dismiss();
         if (dialog.listener != null) {
             dialog.listener.onCancel();

@@ -18,29 +18,26 @@ public final /* synthetic */ class EmergencyModeManualEntryDialogClickListener i
     @Override
     public final void onClick(View view) {
         switch (this.actionIndex) {
-            // The mapping does not follow handler order: 0 goes to B0, 1 to G0, 2 to D0, 3 to F0,
-            // 4 to E0 and 5 to A0. Every other index goes to C0 below, so check this table before
-            // renumbering a button.
             case 0:
-                EmergencyModeManualEntryDialog.B0(this.dialog, view);
+                EmergencyModeManualEntryDialog.applyOnClick(this.dialog, view);
                 return;
             case 1:
-                EmergencyModeManualEntryDialog.G0(this.dialog, view);
+                EmergencyModeManualEntryDialog.turnOffOnClick(this.dialog, view);
                 return;
             case 2:
-                EmergencyModeManualEntryDialog.D0(this.dialog, view);
+                EmergencyModeManualEntryDialog.requestSettingsOnClick(this.dialog, view);
                 return;
             case 3:
-                EmergencyModeManualEntryDialog.F0(this.dialog, view);
+                EmergencyModeManualEntryDialog.restartAppOnClick(this.dialog, view);
                 return;
             case 4:
-                EmergencyModeManualEntryDialog.E0(this.dialog, view);
+                EmergencyModeManualEntryDialog.sendReportOnClick(this.dialog, view);
                 return;
             case 5:
-                EmergencyModeManualEntryDialog.A0(this.dialog, view);
+                EmergencyModeManualEntryDialog.closeOnClick(this.dialog, view);
                 return;
             default:
-                EmergencyModeManualEntryDialog.C0(this.dialog, view);
+                EmergencyModeManualEntryDialog.pasteOnClick(this.dialog, view);
                 return;
         }
     }

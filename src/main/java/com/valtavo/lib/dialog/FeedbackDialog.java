@@ -25,7 +25,7 @@ public class FeedbackDialog extends SimpleDialogFragment {
     }
 
     // Send
-    public static void B0(FeedbackDialog dialog, View view) {
+    public static void sendOnClick(FeedbackDialog dialog, View view) {
         Context context = dialog.requireContext();
         String text = dialog.feedbackEditText.getText().toString().trim();
         if (dialog.rating > 0) {

@@ -19,11 +19,10 @@ public final /* synthetic */ class RateUsAnimationRunnable implements Runnable {
     public final void run() {
         switch (this.actionIndex) {
             case 0:
-                RateUsDialog.C0(this.view);
+                RateUsDialog.playAnimation(this.view);
                 return;
-            // Index 0 calls RateUsDialog.C0, and any other index calls RateUsResultDialog.A0.
             default:
-                RateUsResultDialog.A0(this.view);
+                RateUsResultDialog.playAnimation(this.view);
                 return;
         }
     }

@@ -26,21 +26,21 @@ public class RateUsDialog extends SimpleDialogFragment {
     private int rating;
 
     // Later
-    public static void A0(RateUsDialog dialog, View view) {
+    public static void laterOnClick(RateUsDialog dialog, View view) {
         dialog.dismiss();
     }
 
     // Close
-    public static void B0(RateUsDialog dialog, View view) {
+    public static void closeOnClick(RateUsDialog dialog, View view) {
         dialog.dismiss();
     }
 
-    public static void C0(LottieAnimationView animationView) {
+    public static void playAnimation(LottieAnimationView animationView) {
         animationView.playAnimation();
     }
 
     // Rate
-    public static void D0(RateUsDialog dialog, View view) {
+    public static void rateOnClick(RateUsDialog dialog, View view) {
         Context context = dialog.requireContext();
         FragmentManager fragmentManager = dialog.getParentFragmentManager();
         dialog.dismiss();
@@ -56,14 +56,14 @@ public class RateUsDialog extends SimpleDialogFragment {
     }
 
     // Write to us
-    public static void E0(RateUsDialog dialog, View view) {
+    public static void writeToUsOnClick(RateUsDialog dialog, View view) {
         FragmentManager fragmentManager = dialog.getParentFragmentManager();
         dialog.dismiss();
         FeedbackDialog.newInstance(dialog.rating).show(fragmentManager, "FeedbackDialog");
     }
 
     // A star: the rating becomes its position plus one
-    public static void F0(RateUsDialog dialog, int position, View view) {
+    public static void starOnClick(RateUsDialog dialog, int position, View view) {
         dialog.rating = position + 1;
         for (int i = 0; i < dialog.stars.length; i++) {
             dialog.stars[i].setSelected(i < dialog.rating);

@@ -18,18 +18,17 @@ public final /* synthetic */ class RateUsDialogClickListener implements View.OnC
     @Override
     public final void onClick(View view) {
         switch (this.actionIndex) {
-            // Index 0 maps to B0, 1 to D0 and 2 to A0; all other indices map to E0.
             case 0:
-                RateUsDialog.B0(this.dialog, view);
+                RateUsDialog.closeOnClick(this.dialog, view);
                 return;
             case 1:
-                RateUsDialog.D0(this.dialog, view);
+                RateUsDialog.rateOnClick(this.dialog, view);
                 return;
             case 2:
-                RateUsDialog.A0(this.dialog, view);
+                RateUsDialog.laterOnClick(this.dialog, view);
                 return;
             default:
-                RateUsDialog.E0(this.dialog, view);
+                RateUsDialog.writeToUsOnClick(this.dialog, view);
                 return;
         }
     }

@@ -31,7 +31,7 @@ public final /* synthetic */ class RateUsOrFaqClickListener implements View.OnCl
     public final void onClick(View view) {
         switch (this.actionIndex) {
             case 0:
-                RateUsDialog.F0((RateUsDialog) this.target, this.position, view);
+                RateUsDialog.starOnClick((RateUsDialog) this.target, this.position, view);
                 return;
             default:
                 QuestionListAdapter questionListAdapter = (QuestionListAdapter) this.target;

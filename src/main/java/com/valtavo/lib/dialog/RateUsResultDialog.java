@@ -13,11 +13,11 @@ import com.valtavo.lib.R;
 
 public class RateUsResultDialog extends SimpleDialogFragment {
 
-    public static void A0(LottieAnimationView animationView) {
+    public static void playAnimation(LottieAnimationView animationView) {
         animationView.playAnimation();
     }
 
-    public static void C0(RateUsResultDialog dialog, View view) {
+    public static void okOnClick(RateUsResultDialog dialog, View view) {
         dialog.dismiss();
     }
 
