@@ -22,10 +22,10 @@ import com.valtavo.lib.dialog.RateUsOrFaqClickListener;
 
 import java.util.ArrayList;
 
-public class QuestionListAdapter extends RecyclerView.Adapter<QuestionListAdapter.ServerListViewHolder> {
+public class QuestionListAdapter extends RecyclerView.Adapter<QuestionListAdapter.QuestionViewHolder> {
     /**
-     * Backing list. e() returns its size as the item count, and the position passed to m() indexes
-     * into it.
+     * Backing list. getItemCount() returns its size as the item count, and the position passed to
+     * onBindViewHolder() indexes into it.
      */
     public final ArrayList<FaqQuestion> items = new ArrayList<>();
 
@@ -41,48 +41,47 @@ public class QuestionListAdapter extends RecyclerView.Adapter<QuestionListAdapte
     }
 
     @Override
-    public final void onBindViewHolder(ServerListViewHolder viewHolder, int i) {
-        ServerListViewHolder serverListViewHolder = (ServerListViewHolder) viewHolder;
+    public final void onBindViewHolder(QuestionViewHolder viewHolder, int i) {
         FaqQuestion faqQuestion = items.get(i);
-        TextView textView = serverListViewHolder.questionText;
-        View view = serverListViewHolder.rowView;
+        TextView textView = viewHolder.questionText;
+        View view = viewHolder.rowView;
         textView.setText(faqQuestion.getQuestion());
         // The answer is parsed as HTML and given LinkMovementMethod with clickable set, so links
         // inside answers can be tapped.
-        serverListViewHolder.answerText.setText(Html.fromHtml(faqQuestion.getAnswer()));
-        serverListViewHolder.answerText.setVisibility(faqQuestion.isExpanded() ? View.VISIBLE : View.GONE);
-        serverListViewHolder.answerText.setClickable(true);
-        serverListViewHolder.answerText.setMovementMethod(LinkMovementMethod.getInstance());
+        viewHolder.answerText.setText(Html.fromHtml(faqQuestion.getAnswer()));
+        viewHolder.answerText.setVisibility(faqQuestion.isExpanded() ? View.VISIBLE : View.GONE);
+        viewHolder.answerText.setClickable(true);
+        viewHolder.answerText.setMovementMethod(LinkMovementMethod.getInstance());
         // Expanded and collapsed rows differ only in answer visibility, tint colour and arrow
         // resource, and isExpanded() chooses all three.
-        serverListViewHolder.indicatorIcon.setColorFilter(view.getContext().getResources().getColor(faqQuestion.isExpanded() ? R.color.faq_icon_expanded : R.color.faq_icon_collapsed));
-        serverListViewHolder.arrowIcon.setImageResource(faqQuestion.isExpanded() ? R.drawable.ic_arrow_up : R.drawable.ic_arrow_down);
+        viewHolder.indicatorIcon.setColorFilter(view.getContext().getResources().getColor(faqQuestion.isExpanded() ? R.color.faq_icon_expanded : R.color.faq_icon_collapsed));
+        viewHolder.arrowIcon.setImageResource(faqQuestion.isExpanded() ? R.drawable.ic_arrow_up : R.drawable.ic_arrow_down);
         // A new listener is made on each bind and captures the current position i, with 1 as its
         // second argument.
         view.setOnClickListener(new RateUsOrFaqClickListener(i, 1, this));
     }
 
     @Override
-    public final ServerListViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        // o() inflates a row and looks up every child view once, so m() only sets their content.
+    public final QuestionViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        // Each child view is looked up once here, so onBindViewHolder() only sets their content.
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_faq, viewGroup, false);
-        ServerListViewHolder serverListViewHolder = new ServerListViewHolder(inflate);
-        serverListViewHolder.rowView = inflate.findViewById(R.id.item_root);
-        serverListViewHolder.indicatorIcon = (ImageView) inflate.findViewById(R.id.icon_view);
-        serverListViewHolder.answerText = (TextView) inflate.findViewById(R.id.answer_text);
-        serverListViewHolder.questionText = (TextView) inflate.findViewById(R.id.question_text);
-        serverListViewHolder.arrowIcon = (ImageView) inflate.findViewById(R.id.arrow_icon);
-        return serverListViewHolder;
+        QuestionViewHolder viewHolder = new QuestionViewHolder(inflate);
+        viewHolder.rowView = inflate.findViewById(R.id.item_root);
+        viewHolder.indicatorIcon = inflate.findViewById(R.id.icon_view);
+        viewHolder.answerText = inflate.findViewById(R.id.answer_text);
+        viewHolder.questionText = inflate.findViewById(R.id.question_text);
+        viewHolder.arrowIcon = inflate.findViewById(R.id.arrow_icon);
+        return viewHolder;
     }
 
-    public class ServerListViewHolder extends RecyclerView.ViewHolder {
+    public class QuestionViewHolder extends RecyclerView.ViewHolder {
         public View rowView;
         public ImageView indicatorIcon;
         public TextView answerText;
         public TextView questionText;
         public ImageView arrowIcon;
 
-        public ServerListViewHolder(View view) {
+        public QuestionViewHolder(View view) {
             super(view);
         }
     }
