@@ -31,24 +31,22 @@ public class FaqFragment extends BaseFragment implements FaqView, View.OnClickLi
 
     @Override
     public void showQuestions(List questions) {
-        QuestionListAdapter questionListAdapter = adapter;
         // The adapter's list is replaced in full, so an empty list clears the screen.
-        questionListAdapter.items.clear();
-        questionListAdapter.items.addAll(questions);
-        questionListAdapter.notifyDataSetChanged();
+        adapter.items.clear();
+        adapter.items.addAll(questions);
+        adapter.notifyDataSetChanged();
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_faq, viewGroup, false);
-        recyclerView = (RecyclerView) inflate.findViewById(R.id.recyclerView);
+        recyclerView = inflate.findViewById(R.id.recyclerView);
         adapter = new QuestionListAdapter(null);
-        RecyclerView recyclerView = this.recyclerView;
         // The adapter is created even if the layout lacks the RecyclerView, so showQuestions can
         // still fill it.
         if (recyclerView != null) {
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-            this.recyclerView.setAdapter(adapter);
+            recyclerView.setAdapter(adapter);
         }
         return inflate;
     }

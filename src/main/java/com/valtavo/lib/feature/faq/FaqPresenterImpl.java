@@ -20,13 +20,11 @@ import com.valtavo.lib.util.DateUtils;
 import io.reactivex.Scheduler;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.internal.observers.ConsumerSingleObserver;
 import io.reactivex.internal.operators.single.SingleObserveOn;
 import io.reactivex.internal.operators.single.SingleSubscribeOn;
 import io.reactivex.schedulers.Schedulers;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class FaqPresenterImpl extends BasePresenter<FaqView> implements FaqPresenter {
@@ -34,14 +32,13 @@ public class FaqPresenterImpl extends BasePresenter<FaqView> implements FaqPrese
     public final SettingPreferences settings;
 
     public FaqPresenterImpl(Repository dataManager, SettingPreferences settings) {
-        new ArrayList();
         this.repository = dataManager;
         this.settings = settings;
     }
 
     @Override
     public final void attachView(FaqView baseView) {
-        super.attachView((FaqView) baseView);
+        super.attachView(baseView);
     }
 
     @Override
@@ -51,8 +48,7 @@ public class FaqPresenterImpl extends BasePresenter<FaqView> implements FaqPrese
         if (questions != null && !questions.isEmpty()) {
             // view is used without an attach check, so loadFaq must be called after attachView, as
             // FaqFragment does.
-            FaqView faqView = view;
-            ((FaqView) faqView).showQuestions(questions);
+            view.showQuestions(questions);
         }
         long faqTime = settings.prefs.getLong("key_faq_time", 0L);
         String locale = settings.prefs.getString("key_faq_locale", "");
@@ -60,7 +56,6 @@ public class FaqPresenterImpl extends BasePresenter<FaqView> implements FaqPrese
         // cached locale differs. For example, a cache in "en" with language "de" is refetched even
         // while fresh.
         if (DateUtils.isOutdated(faqTime) || !locale.equals(language)) {
-            CompositeDisposable compositeDisposable = this.disposables;
             Single subscribeOn = this.repository.getFaq(language).subscribeOn(Schedulers.io());
             Scheduler scheduler = AndroidSchedulers.mainThread();
             Single single = new SingleObserveOn(subscribeOn, scheduler);
@@ -72,7 +67,7 @@ public class FaqPresenterImpl extends BasePresenter<FaqView> implements FaqPrese
                 if (isViewAttached()) view.showQuestions((List) list);
             }, error -> Log.d("FaqPresenterImpl", error.toString()));
             single.subscribe(observer);
-            compositeDisposable.add(observer);
+            disposables.add(observer);
         }
     }
 }
