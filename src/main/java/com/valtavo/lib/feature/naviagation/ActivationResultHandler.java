@@ -42,7 +42,6 @@ public final class ActivationResultHandler implements Consumer, AppOpenManager.A
     public void checkBundle() {
         NavigationActivity navigationActivity = (NavigationActivity) owner;
         Bundle bundle = (Bundle) payload;
-        int code = NavigationActivity.REQUEST_CODE;
         if (bundle == null) {
             navigationActivity.showStartScreen();
         } else {

@@ -169,7 +169,6 @@ public class NavigationPresenterImpl extends BasePresenter<NavigationView>
                         showBannerAndSave();
                 }
             } catch (Exception ex) {
-                Throwable throwable = new Throwable("checkBanner Error" + ex);
                 ex.printStackTrace();
             }
         }

@@ -1,6 +1,5 @@
 package com.valtavo.lib.feature.naviagation;
 
-import com.valtavo.lib.data.pojo.AdSettings;
 import com.valtavo.lib.feature.base.BasePresenter;
 
 import io.reactivex.functions.Consumer;
@@ -35,7 +34,6 @@ public final class NavigationStateConsumer implements Consumer {
                 }
                 return;
             default:
-                AdSettings adSettings = (AdSettings) o;
                 presenter.checkBanner();
                 return;
         }

@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.valtavo.lib.App;
-
 public final class UpdateDialogClickListener implements View.OnClickListener {
 
     public final int mode;
@@ -22,13 +20,9 @@ public final class UpdateDialogClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (mode) {
             case 0:
-                int state = UpdateAppDialog.STATE_IDLE;
                 dialog.dismiss();
                 return;
             default:
-                int state2 = UpdateAppDialog.STATE_IDLE;
-                dialog.getClass();
-                final String str = App.TAG;
                 dialog.dismiss();
                 Uri parse = Uri.parse("market://details?id=" + dialog.getContext().getPackageName());
                 Intent intent = new Intent("android.intent.action.VIEW", parse);
@@ -39,7 +33,6 @@ public final class UpdateDialogClickListener implements View.OnClickListener {
                     return;
                 } catch (ActivityNotFoundException unused) {
                     Context context = dialog.getContext();
-                    String tag = App.TAG;
                     context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + dialog.getContext().getPackageName())));
                     return;
                 }
