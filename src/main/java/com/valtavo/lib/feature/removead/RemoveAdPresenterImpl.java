@@ -9,7 +9,6 @@ import com.valtavo.lib.feature.base.BaseView;
 import io.reactivex.Flowable;
 import io.reactivex.Scheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.internal.functions.ObjectHelper;
 import io.reactivex.internal.operators.flowable.FlowableInternalHelper;
@@ -24,15 +23,14 @@ import io.reactivex.schedulers.Schedulers;
 public class RemoveAdPresenterImpl extends BasePresenter<RemoveAdView> implements RemoveAdPresenter {
     public final Repository repository;
 
-    public RemoveAdPresenterImpl(Repository repository2) {
-        this.repository = repository2;
+    public RemoveAdPresenterImpl(Repository repository) {
+        this.repository = repository;
     }
 
 
     @Override
     public final void attachView(RemoveAdView baseView) {
-        super.attachView((RemoveAdView) baseView);
-        CompositeDisposable disposables = this.disposables;
+        super.attachView(baseView);
         Flowable flowable = this.repository.fetchServers(false);
         Scheduler scheduler = Schedulers.io();
         ObjectHelper.requireNonNull(scheduler, "scheduler is null");
