@@ -21,7 +21,7 @@ import com.valtavo.lib.R;
 import com.valtavo.lib.SettingPreferences;
 
 public class ErrorProDialog extends Dialog {
-    private AppCompatButton freeVersionBtn, checkAgainBtn, conctactSupport;
+    private AppCompatButton freeVersionBtn, checkAgainBtn, contactSupportBtn;
     private TextView titleTv;
     private int errorCode;
     private String errorTitle;
@@ -55,16 +55,16 @@ public class ErrorProDialog extends Dialog {
         this.errorCode = errorCode;
     }
 
-    public static void dispatchCheckAgainClick(ErrorProDialog errorAppDialog, View view) {
-        errorAppDialog.handleCheckAgainClick(view);
+    public static void dispatchCheckAgainClick(ErrorProDialog errorProDialog, View view) {
+        errorProDialog.handleCheckAgainClick(view);
     }
 
-    public static void dispatchReportClick(ErrorProDialog errorAppDialog, View view) {
-        errorAppDialog.handleReportClick(view);
+    public static void dispatchReportClick(ErrorProDialog errorProDialog, View view) {
+        errorProDialog.handleReportClick(view);
     }
 
-    public static void dispatchFreeClick(ErrorProDialog errorAppDialog, View view) {
-        errorAppDialog.handleFreeClick(view);
+    public static void dispatchFreeClick(ErrorProDialog errorProDialog, View view) {
+        errorProDialog.handleFreeClick(view);
     }
 
     private boolean isAlreadyReported(){
@@ -137,10 +137,10 @@ public class ErrorProDialog extends Dialog {
 
         freeVersionBtn = (AppCompatButton) findViewById(R.id.free_btn);
         checkAgainBtn = (AppCompatButton) findViewById(R.id.check_again_btn);
-        conctactSupport = (AppCompatButton) findViewById(R.id.contact_support_btn);
+        contactSupportBtn = (AppCompatButton) findViewById(R.id.contact_support_btn);
 
-        conctactSupport.setVisibility(conctactSupport != null ? View.VISIBLE : View.GONE);
-        conctactSupport.setOnClickListener(view -> dispatchReportClick(this, view));
+        contactSupportBtn.setVisibility(contactSupportBtn != null ? View.VISIBLE : View.GONE);
+        contactSupportBtn.setOnClickListener(view -> dispatchReportClick(this, view));
 
         checkAgainBtn.setVisibility(checkAgainListener != null ? View.VISIBLE : View.GONE);
         checkAgainBtn.setOnClickListener(view -> dispatchCheckAgainClick(this, view));
