@@ -92,8 +92,8 @@ public class ManualActivationDialogTV extends Dialog {
                 // default charset to form the URL candidate.
                 codeVerify = new String(android.util.Base64.decode(codeEditText.getText().toString().getBytes(StandardCharsets.UTF_8), android.util.Base64.DEFAULT));
             } else {
-                // Whatever Base62Helper.Companion.a returns is placed between an https scheme and
-                // an /api/ path.
+                // Whatever Base62Helper.Companion.decode returns is placed between an https scheme
+                // and an /api/ path.
                 codeVerify = "https://" + Base62Helper.Companion.decode(codeEditText.getText().toString()) + "/api/";
             }
         } catch (Exception ignore) {
