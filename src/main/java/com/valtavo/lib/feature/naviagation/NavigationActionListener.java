@@ -76,9 +76,8 @@ public final class NavigationActionListener implements Toolbar.OnMenuItemClickLi
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        NavigationActivity act = activity;
         if (item.getItemId() == R.id.action_support) {
-            act.presenter.openSupportUs();
+            activity.presenter.openSupportUs();
             return true;
         }
         return false;
