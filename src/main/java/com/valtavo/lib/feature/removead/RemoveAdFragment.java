@@ -299,11 +299,11 @@ public class RemoveAdFragment extends BaseFragment implements RemoveAdView, View
                         double price;
 
                         try {
-                            price = Double.parseDouble(priceStr[0].replaceAll(",", ".")) / 1;
+                            price = Double.parseDouble(priceStr[0].replaceAll(",", "."));
                         } catch (Exception e) {
                             // The amount may follow a currency token
                             try {
-                                price = Double.parseDouble(priceStr[1].replaceAll(",", ".")) / 1;
+                                price = Double.parseDouble(priceStr[1].replaceAll(",", "."));
                             } catch (Exception ex) {
                                 price = 0.0d;
                             }
@@ -337,7 +337,7 @@ public class RemoveAdFragment extends BaseFragment implements RemoveAdView, View
                                         (int) (100.0F - save * 100.0F / savePerc))));
                             }
 
-                        } catch (Exception _____) {
+                        } catch (Exception ignored) {
 
                         }
                         if (this.monthlyPrice == 0.0d) {
@@ -370,7 +370,7 @@ public class RemoveAdFragment extends BaseFragment implements RemoveAdView, View
                                         (getStringOrDefault(R.string.discount,"save")),
                                         (int) (100.0F - save * 100.0F / savePerc))));
                             }
-                        } catch (Exception _____) {
+                        } catch (Exception ignored) {
 
                         }
                         if (this.monthlyPrice == 0.0d) {
