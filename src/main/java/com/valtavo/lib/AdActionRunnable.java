@@ -24,7 +24,7 @@ public final class AdActionRunnable implements Runnable {
         // Any other value, negatives included, falls to the default and behaves like mode 2.
         switch (mode) {
             case 0:
-                RewardedAd.load(context, context.getString(2132017998), App.createAdRequest(), new App$5(context));
+                RewardedAd.load(context, context.getString(R.string.rewarded_ad_unit_id), App.createAdRequest(), new App$5(context));
                 break;
             case 1:
                 App.showFullscreenAd(context);

@@ -21,6 +21,6 @@ public final class RewardedAdLauncher implements Runnable {
     @Override
     public final void run() {
         // The ad unit id passed to RewardedAd.load is read from a string resource on the activity.
-        RewardedAd.load(activity, activity.getString(2132017997), App.createAdRequest(), new App$6(activity, listener));
+        RewardedAd.load(activity, activity.getString(R.string.rewarded_ad_unit_id_navigation), App.createAdRequest(), new App$6(activity, listener));
     }
 }
