@@ -7,6 +7,7 @@ package com.valtavo.lib.view;
 
 import android.widget.RadioGroup;
 
+import com.valtavo.lib.R;
 import com.valtavo.lib.feature.serverlist.Filter;
 
 public final class ServerFilterListener implements RadioGroup.OnCheckedChangeListener {
@@ -18,16 +19,16 @@ public final class ServerFilterListener implements RadioGroup.OnCheckedChangeLis
 
     @Override
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
-        if (checkedId == 2131428266) {
+        if (checkedId == R.id.radio_all) {
             dialog.applyFilter(Filter.ALL);
         }
-        if (checkedId == 2131428269) {
+        if (checkedId == R.id.radio_pro) {
             dialog.applyFilter(Filter.PRO);
         }
-        if (checkedId == 2131428268) {
+        if (checkedId == R.id.radio_free) {
             dialog.applyFilter(Filter.FREE);
         }
-        if (checkedId == 2131428267) {
+        if (checkedId == R.id.radio_fast) {
             dialog.applyFilter(Filter.FAST);
         }
     }

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valtavo.lib.App;
+import com.valtavo.lib.R;
 import com.valtavo.lib.feature.serverlist.Filter;
 import com.valtavo.lib.feature.serverlist.ServerListAdapter;
 import com.valtavo.lib.feature.serverlist.ServerPredicate;
@@ -53,17 +54,17 @@ public abstract class ServerListDialog extends AlertDialog {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131624022);
+        setContentView(R.layout.dialog_server_list);
 
-        serverList = (RecyclerView) findViewById(2131427699);
-        searchInput = (AppCompatEditText) findViewById(2131427698);
+        serverList = findViewById(R.id.dialog_servers);
+        searchInput = findViewById(R.id.dialog_search);
 
         // This is the button ServerFilterListener maps to Filter.PRO, so users cannot pick that
         // filter.
-        RadioButton rb = (RadioButton) findViewById(2131428269);
+        RadioButton rb = findViewById(R.id.radio_pro);
         rb.setVisibility(View.GONE);
 
-        RadioGroup group = (RadioGroup) findViewById(2131427771);
+        RadioGroup group = findViewById(R.id.filter_type_group);
         group.setOnCheckedChangeListener(new ServerFilterListener(this));
 
         ServerListDialog$1 listener = new ServerListDialog$1(this);
