@@ -17,6 +17,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.colormoon.readmoretextview.ReadMoreTextView;
+import com.valtavo.lib.R;
 import com.valtavo.lib.feature.naviagation.NavigationActivity;
 import com.valtavo.lib.pem.PemGenerationException;
 
@@ -52,15 +53,15 @@ public abstract class ProSelectedDialog extends AlertDialog {
      */
     public final void setAdState(boolean isLoaded) {
         adLoaded = isLoaded;
-        findViewById(2131428283).setVisibility(isLoaded ? View.VISIBLE : View.INVISIBLE);
-        findViewById(2131428282).setVisibility(isLoaded ? View.GONE : View.VISIBLE);
+        findViewById(R.id.reward_ready).setVisibility(isLoaded ? View.VISIBLE : View.INVISIBLE);
+        findViewById(R.id.reward_loading).setVisibility(isLoaded ? View.GONE : View.VISIBLE);
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131624016);
+        setContentView(R.layout.dialog_pro_selected);
 
         // A transparent window background lets the layout's own background define the dialog's
         // shape.
@@ -81,42 +82,42 @@ public abstract class ProSelectedDialog extends AlertDialog {
             heightAttributes.height = (int) (heightMetrics.heightPixels * 0.9);
         }
 
-        ReadMoreTextView readmore = (ReadMoreTextView) findViewById(2131428487);
-        readmore.setCollapsedText(getContext().getString(2132017822));
-        readmore.setExpandedText(getContext().getString(2132017821));
+        ReadMoreTextView readmore = findViewById(R.id.text_description);
+        readmore.setCollapsedText(getContext().getString(R.string.read_more));
+        readmore.setExpandedText(getContext().getString(R.string.read_less));
 
         // The trim length is set to this first sentence's character count before the second part
         // is appended after a space.
         StringBuilder sb = new StringBuilder()
-                .append(getContext().getString(2132017212)).append(" ")
-                .append(productName + getContext().getString(2132017636)).append(" ")
-                .append(getContext().getString(2132017957)).append(".");
+                .append(getContext().getString(R.string.pro_selected_intro)).append(" ")
+                .append(productName + getContext().getString(R.string.pro_selected_suffix)).append(" ")
+                .append(getContext().getString(R.string.pro_selected_ad)).append(".");
 
         readmore.setTrimLength(sb.length());
         readmore.setTrimMode(1);
-        readmore.setExpandedTextColor(2131099774);
-        readmore.setCollapsedTextColor(2131099774);
+        readmore.setExpandedTextColor(R.color.read_more_link);
+        readmore.setCollapsedTextColor(R.color.read_more_link);
         // The second part formats a string resource with productName plus the same suffix used
         // above.
-        readmore.setText(sb.append(" ").append(String.format(getContext().getString(2132017965), PluralFormatter.builderOf(productName).append(getContext().getString(2132017636)).toString())).toString());
+        readmore.setText(sb.append(" ").append(String.format(getContext().getString(R.string.pro_selected_or_buy), PluralFormatter.builderOf(productName).append(getContext().getString(R.string.pro_selected_suffix)).toString())).toString());
 
         // Applies whatever adLoaded already holds to the freshly inflated views.
         setAdState(adLoaded);
-        findViewById(2131428279).setVisibility(showExtra ? View.VISIBLE : View.GONE);
+        findViewById(R.id.reward_button).setVisibility(showExtra ? View.VISIBLE : View.GONE);
         // Actions 0, 1 and 2 map to the ad hook, the secondary hook, and dismissal.
-        findViewById(2131428279).setOnClickListener(new ProSelectedClickListener(this, 0));
-        findViewById(2131427467).setOnClickListener(new ProSelectedClickListener(this, 1));
-        findViewById(2131428491).setOnClickListener(new ProSelectedClickListener(this, 2));
+        findViewById(R.id.reward_button).setOnClickListener(new ProSelectedClickListener(this, 0));
+        findViewById(R.id.item_upgrade).setOnClickListener(new ProSelectedClickListener(this, 1));
+        findViewById(R.id.text_no_thanks).setOnClickListener(new ProSelectedClickListener(this, 2));
 
-        TextView positiveText = (TextView) findViewById(2131427829);
+        TextView positiveText = findViewById(R.id.go_pro_text);
         PemGenerationException.isVerified(getContext());
-        positiveText.setText(2132017783);
+        positiveText.setText(R.string.pro_selected_get_pro);
 
         PemGenerationException.isVerified(getContext());
-        findViewById(2131427347).setVisibility(View.VISIBLE);
-        findViewById(2131427483).setVisibility(View.GONE);
+        findViewById(R.id.pro_store_group).setVisibility(View.VISIBLE);
+        findViewById(R.id.pro_other_group).setVisibility(View.GONE);
 
-        ((TextView) findViewById(2131427947)).setMovementMethod(LinkMovementMethod.getInstance());
+        ((TextView) findViewById(R.id.legal_links)).setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     public abstract void onAdAction();
