@@ -24,6 +24,7 @@ import android.view.View;
 import helper.PluralFormatter;
 
 import com.valtavo.lib.App;
+import com.valtavo.lib.R;
 
 public class CircleTimerView extends View {
     public static final int DEFAULT_FLAG = 0;
@@ -79,12 +80,12 @@ public class CircleTimerView extends View {
      */
     public CircleTimerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        gradientEndColor = getResources().getColor(2131099742);
-        gradientMidColorB = getResources().getColor(2131099743);
-        gradientMidColorA = getResources().getColor(2131099744);
-        gradientStartColor = getResources().getColor(2131099745);
-        trackColor = getResources().getColor(2131099746);
-        ringColor = getResources().getColor(2131099747);
+        gradientEndColor = getResources().getColor(R.color.timer_gradient_end);
+        gradientMidColorB = getResources().getColor(R.color.timer_gradient_mid_b);
+        gradientMidColorA = getResources().getColor(R.color.timer_gradient_mid_a);
+        gradientStartColor = getResources().getColor(R.color.timer_gradient_start);
+        trackColor = getResources().getColor(R.color.timer_track);
+        ringColor = getResources().getColor(R.color.timer_ring);
 
         new Handler();
     }

@@ -13,6 +13,8 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatRatingBar;
 
+import com.valtavo.lib.R;
+
 public class CustomRatingBar extends AppCompatRatingBar {
     public int pulseDirection;
     public final Bitmap starBitmap;
@@ -20,7 +22,7 @@ public class CustomRatingBar extends AppCompatRatingBar {
 
     public CustomRatingBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        Drawable drawable = getResources().getDrawable(2131230973);
+        Drawable drawable = getResources().getDrawable(R.drawable.rate_star);
 
         // A drawable that is not a bitmap is drawn onto an ARGB_8888 bitmap at its intrinsic size,
         // which must be positive for createBitmap.

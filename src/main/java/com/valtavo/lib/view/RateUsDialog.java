@@ -16,6 +16,7 @@ import android.view.Window;
 import android.widget.AbsSeekBar;
 import android.widget.TextView;
 
+import com.valtavo.lib.R;
 import com.valtavo.lib.dialog.ActivatedStatusClickListener;
 
 import java.lang.reflect.Field;
@@ -28,7 +29,7 @@ public class RateUsDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (v.getId() == 2131427695) {
+        if (v.getId() == R.id.dialog_close) {
             dismiss();
         }
     }
@@ -37,7 +38,7 @@ public class RateUsDialog extends Dialog implements View.OnClickListener {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(2131624021);
+        setContentView(R.layout.dialog_rate_us);
 
         // Window adjustments are wrapped so that a failure is only logged and the dialog still
         // shows.
@@ -52,9 +53,9 @@ public class RateUsDialog extends Dialog implements View.OnClickListener {
         }
 
         // The layout must hold a CustomRatingBar at this id, or the cast fails.
-        ratingBar = (CustomRatingBar) findViewById(2131427696);
+        ratingBar = findViewById(R.id.dialog_rating);
 
-        TextView tv = (TextView) findViewById(2131427695);
+        TextView tv = findViewById(R.id.dialog_close);
         tv.setOnClickListener(new ActivatedStatusClickListener(this, 4));
 
         // Only on API 24, reflection sets AbsSeekBar's private mTouchProgressOffset on the bar to
