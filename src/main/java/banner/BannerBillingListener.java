@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.services.BillingClientHelper;
 import com.valtavo.lib.App;
+import com.valtavo.lib.R;
 import com.valtavo.lib.feature.banner.BannerActivity;
 import com.valtavo.lib.feature.splash.SplashActivity;
 
@@ -55,6 +56,6 @@ public final class BannerBillingListener implements Consumer, BillingClientHelpe
     @Override
     public void accept(Object count) {
         BannerActivity activity = this.activity;
-        activity.serverCountText.setText(String.format(activity.getString(2132017779), (Integer) count));
+        activity.serverCountText.setText(String.format(activity.getString(R.string.private_servers), count));
     }
 }
