@@ -1,6 +1,6 @@
 /*
  * Runnable whose mode, fixed at construction, picks one ad action on the given context: mode 0
- * loads a rewarded ad with an App$5 callback, modes 1 and 3 call App.showFullscreenAd, and mode 2
+ * loads a rewarded ad with an App.KeepRewardedAdCallback, modes 1 and 3 call App.showFullscreenAd, and mode 2
  * calls App.showRewardedAd.
  */
 package com.valtavo.lib;
@@ -24,7 +24,7 @@ public final class AdActionRunnable implements Runnable {
         // Any other value, negatives included, falls to the default and behaves like mode 2.
         switch (mode) {
             case 0:
-                RewardedAd.load(context, context.getString(R.string.rewarded_ad_unit_id), App.createAdRequest(), new App$5(context));
+                RewardedAd.load(context, context.getString(R.string.rewarded_ad_unit_id), App.createAdRequest(), new App.KeepRewardedAdCallback(context));
                 break;
             case 1:
                 App.showFullscreenAd(context);

@@ -23,9 +23,12 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.google.gson.Gson;
 import com.valtavo.lib.data.pojo.Server;
 import com.valtavo.lib.dialog.CloseAppDialog;
+import com.valtavo.lib.feature.naviagation.NavigationActivity;
+import com.valtavo.lib.feature.naviagation.RewardEarnedListener;
 
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
@@ -295,7 +298,54 @@ public abstract class App extends Application implements HasActivityInjector, Ha
         }
     }
 
-    /** Marks a listener that waits for a rewarded ad loaded by App$6. */
+    /** Marks a listener that waits for a rewarded ad loaded by ShowRewardedAdCallback. */
     public interface OnRewardedAdLoadedCallback {
+    }
+
+    /*
+     * Load callback of the rewarded ad that AdActionRunnable requests: the loaded ad is kept in
+     * App.rewardedAd until it is shown.
+     */
+    static class KeepRewardedAdCallback extends RewardedAdLoadCallback {
+        public final Context context;
+
+        KeepRewardedAdCallback(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public void onAdLoaded(@NonNull RewardedAd ad) {
+            App.rewardedAd = ad;
+        }
+
+        @Override
+        public void onAdFailedToLoad(@NonNull LoadAdError error) {
+            App.rewardedAd = null;
+        }
+    }
+
+    /*
+     * Load callback of the rewarded ad that RewardedAdLauncher requests for the navigation screen: the
+     * ad is shown as soon as it has loaded, and the listener is told when the user earns the reward.
+     */
+    static class ShowRewardedAdCallback extends RewardedAdLoadCallback {
+        public final NavigationActivity activity;
+        public final RewardEarnedListener listener;
+
+        ShowRewardedAdCallback(NavigationActivity activity, RewardEarnedListener listener) {
+            this.activity = activity;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onAdLoaded(@NonNull RewardedAd ad) {
+            App.rewardedAd = null;
+            App.rewardedShownTime = System.currentTimeMillis();
+            ad.show(activity, listener);
+        }
+
+        @Override
+        public void onAdFailedToLoad(@NonNull LoadAdError error) {
+        }
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Runnable that, when run, loads a rewarded ad for a NavigationActivity and passes the result to
- * an App$6 callback built from the same activity and listener.
+ * an App.ShowRewardedAdCallback built from the same activity and listener.
  */
 package com.valtavo.lib;
 
@@ -21,6 +21,6 @@ public final class RewardedAdLauncher implements Runnable {
     @Override
     public final void run() {
         // The ad unit id passed to RewardedAd.load is read from a string resource on the activity.
-        RewardedAd.load(activity, activity.getString(R.string.rewarded_ad_unit_id_navigation), App.createAdRequest(), new App$6(activity, listener));
+        RewardedAd.load(activity, activity.getString(R.string.rewarded_ad_unit_id_navigation), App.createAdRequest(), new App.ShowRewardedAdCallback(activity, listener));
     }
 }
