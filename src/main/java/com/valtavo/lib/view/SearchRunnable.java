@@ -7,10 +7,10 @@ package com.valtavo.lib.view;
 import com.valtavo.lib.feature.serverlist.ServerListAdapter;
 
 public final class SearchRunnable implements Runnable {
-    public final ServerListDialog$3 watcher;
+    public final ServerListDialog.SearchWatcher watcher;
     public final CharSequence query;
 
-    public SearchRunnable(ServerListDialog$3 watcher, CharSequence query) {
+    public SearchRunnable(ServerListDialog.SearchWatcher watcher, CharSequence query) {
         this.watcher = watcher;
         this.query = query;
     }

@@ -1,8 +1,8 @@
 /*
  * A dialog listing servers in a RecyclerView, with a search field and radio-group filters.
- * onCreate builds a ServerListAdapter and posts ServerListDialog$2 300 ms later to load it. It
+ * onCreate builds a ServerListAdapter and posts FillServersRunnable 300 ms later to load it. It
  * routes radio changes through ServerFilterListener to applyFilter and, on non-TV devices, adds a
- * ServerListDialog$3 watcher that debounces searches on searchHandler.
+ * SearchWatcher that debounces searches on searchHandler.
  */
 package com.valtavo.lib.view;
 
@@ -12,6 +12,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.RadioButton;
@@ -21,8 +23,11 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.valtavo.lib.App;
 import com.valtavo.lib.R;
+import com.valtavo.lib.SettingPreferences;
+import com.valtavo.lib.data.pojo.Server;
 import com.valtavo.lib.feature.serverlist.Filter;
 import com.valtavo.lib.feature.serverlist.ServerListAdapter;
 import com.valtavo.lib.feature.serverlist.ServerPredicate;
@@ -67,12 +72,11 @@ public abstract class ServerListDialog extends AlertDialog {
         RadioGroup group = findViewById(R.id.filter_type_group);
         group.setOnCheckedChangeListener(new ServerFilterListener(this));
 
-        ServerListDialog$1 listener = new ServerListDialog$1(this);
-        serverAdapter = new ServerListAdapter(listener, DateUtils.isExpired(0L), false, null, true);
+        serverAdapter = new ServerListAdapter(new ServerClickListener(this), DateUtils.isExpired(0L), false, null, true);
 
         // onCreate runs on the main thread, so this runnable fires after onCreate has attached the
         // adapter.
-        new Handler(Looper.getMainLooper()).postDelayed(new ServerListDialog$2(this), 300L);
+        new Handler(Looper.getMainLooper()).postDelayed(new FillServersRunnable(this), 300L);
 
         serverAdapter.favoritesEnabled = Boolean.FALSE;
         serverList.setAdapter(serverAdapter);
@@ -80,7 +84,7 @@ public abstract class ServerListDialog extends AlertDialog {
 
         // The search field is hidden on TV, and both branches tolerate a layout without it.
         if (!App.isTv() && searchInput != null) {
-            searchInput.addTextChangedListener(new ServerListDialog$3(this));
+            searchInput.addTextChangedListener(new SearchWatcher(this));
         } else {
             if (searchInput != null) {
                 searchInput.setVisibility(View.GONE);
@@ -117,5 +121,76 @@ public abstract class ServerListDialog extends AlertDialog {
     protected ServerListDialog(Context context, List servers) {
         super(context);
         this.servers = servers;
+    }
+
+    /*
+     * Row clicks of the server picker: the tapped server becomes the default server, chosen by hand
+     * so the best-ping and least-loaded choices are turned off, and the dialog closes and tells its
+     * owner. Favourites are off in this list, so their clicks do nothing.
+     */
+    static class ServerClickListener implements ServerListAdapter.OnItemClickListener {
+        public final ServerListDialog dialog;
+
+        public ServerClickListener(ServerListDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public final void onServerClick(Server server) {
+            SettingPreferences preferences = new SettingPreferences(dialog.getContext(), new Gson());
+            preferences.saveServer(server);
+            preferences.prefs.edit().putBoolean("key_ping_server", false).putBoolean("key_find_min_clients_server", false).apply();
+            dialog.dismiss();
+            dialog.onServerChosen();
+        }
+
+        @Override
+        public final void onFavoriteClick(Server server) {
+        }
+    }
+
+    /*
+     * Posted 300 ms after the dialog is created; it fills the adapter with the dialog's servers.
+     */
+    static class FillServersRunnable implements Runnable {
+        public final ServerListDialog dialog;
+
+        public FillServersRunnable(ServerListDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public final void run() {
+            this.dialog.serverAdapter.setServers(this.dialog.servers, Boolean.TRUE);
+        }
+    }
+
+    /*
+     * Debounces search: each text change cancels everything pending on the dialog's searchHandler and
+     * posts a SearchRunnable with the new text 300 ms later. Filtering therefore runs only after a
+     * pause in typing.
+     */
+    static class SearchWatcher implements TextWatcher {
+        public final ServerListDialog dialog;
+
+        public SearchWatcher(ServerListDialog serverListDialog) {
+            this.dialog = serverListDialog;
+        }
+
+        @Override
+        public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public final void onTextChanged(CharSequence s, int start, int before, int count) {
+            // removeCallbacksAndMessages(null) clears every pending post on this handler, so nothing
+            // else should be queued on it.
+            this.dialog.searchHandler.removeCallbacksAndMessages(null);
+            this.dialog.searchHandler.postDelayed(new SearchRunnable(this, s), 300L);
+        }
+
+        @Override
+        public final void afterTextChanged(Editable s) {
+        }
     }
 }
