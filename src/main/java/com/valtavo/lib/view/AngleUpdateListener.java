@@ -21,10 +21,10 @@ public final class AngleUpdateListener implements ValueAnimator.AnimatorUpdateLi
 
     @Override
     public final void onAnimationUpdate(ValueAnimator animation) {
-        // mode 0: target is a CircleTimerView$1, otherwise the CircleTimerView itself
+        // mode 0: target is a CircleTimerView.JumpEndListener, otherwise the CircleTimerView itself
         switch (mode) {
             case 0:
-                CircleTimerView$1 timer = (CircleTimerView$1) target;
+                CircleTimerView.JumpEndListener timer = (CircleTimerView.JumpEndListener) target;
                 CircleTimerView view = timer.view;
                 float value = (Float) animation.getAnimatedValue();
                 view.updateAngle(startValue, value, false);

@@ -8,6 +8,8 @@
  */
 package com.valtavo.lib.view;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -48,7 +50,7 @@ public class CircleTimerView extends View {
     public float sweepAngle = 0.0f;
     /**
      * Angle reached by the last animation; updateAngle interpolates from it, and
-     * CircleTimerView$1$1 overwrites it when an animation ends.
+     * SettleEndListener overwrites it when an animation ends.
      */
     public float endAngle = 360.0f;
     /**
@@ -278,7 +280,7 @@ public class CircleTimerView extends View {
                     .setDuration((int) (1300 * mc));
             // mode 1: the listener updates this view directly
             anim.addUpdateListener(new AngleUpdateListener(startAngle, 1, this));
-            anim.addListener(new CircleTimerView$1(this, back, startAngle));
+            anim.addListener(new JumpEndListener(this, back, startAngle));
             anim.start();
         } else {
             // Moving to 360 while the arc is partly drawn runs a fixed one-second animation from 0
@@ -286,7 +288,7 @@ public class CircleTimerView extends View {
             if (startAngle == 360 && sweepAngle != 0 && sweepAngle != 360) {
                 ValueAnimator anim = ValueAnimator.ofFloat(0, 1).setDuration(1000);
                 anim.addUpdateListener(a -> updateAngle(0, (Float) a.getAnimatedValue(), true));
-                anim.addListener(new CircleTimerView$2(this));
+                anim.addListener(new FullCircleEndListener(this));
                 anim.start();
             } else {
                 // Same mapping as in updateAngle but without clamping, so 0 gives a full
@@ -316,5 +318,77 @@ public class CircleTimerView extends View {
          * Called when the Circle animation is complete
          */
         void onTimerFinished();
+    }
+
+    /*
+     * Ends the first part of an animated jump: the arc has overshot the target by back, so a short
+     * second animation from -back to 0 settles it on the target angle, after which SettleEndListener
+     * notifies the view's callback and records the angle.
+     */
+    static class JumpEndListener extends AnimatorListenerAdapter {
+        public final CircleTimerView view;
+        public final float back;
+        public final float startAngle;
+
+        public JumpEndListener(CircleTimerView view, float back, float startAngle) {
+            this.view = view;
+            this.back = back;
+            this.startAngle = startAngle;
+        }
+
+        @Override
+        public final void onAnimationEnd(Animator animation) {
+            super.onAnimationEnd(animation);
+            ValueAnimator settle = ValueAnimator.ofFloat(-back, 0).setDuration(back == 0 ? 0 : 400);
+            // mode 0: the listener reaches the view through this object
+            settle.addUpdateListener(new AngleUpdateListener(startAngle, 0, this));
+            settle.addListener(new SettleEndListener(this));
+            settle.start();
+        }
+    }
+
+    /*
+     * When an animation ends, this notifies the view's OnePlusAnimator, but only while
+     * App.timerRunning is set and a callback is registered. It then stores that animation's target
+     * angle as endAngle, so the next updateAngle interpolates from it.
+     */
+    static class SettleEndListener extends AnimatorListenerAdapter {
+        public final JumpEndListener outer;
+
+        public SettleEndListener(JumpEndListener jump) {
+            this.outer = jump;
+        }
+
+        @Override
+        public final void onAnimationEnd(Animator animation) {
+            super.onAnimationEnd(animation);
+            JumpEndListener timer = this.outer;
+            CircleTimerView view = timer.view;
+            if (App.timerRunning && view.animatorCallback != null) {
+                view.animatorCallback.onTimerFinished();
+            }
+            view.endAngle = timer.startAngle;
+        }
+    }
+
+    /*
+     * Ends the move to 360: updateAngle stops the arc at its clamp, so this clears the arc and records
+     * 360 as the angle the next animation starts from.
+     */
+    static class FullCircleEndListener extends AnimatorListenerAdapter {
+        public final CircleTimerView view;
+
+        public FullCircleEndListener(CircleTimerView view) {
+            this.view = view;
+        }
+
+        @Override
+        public final void onAnimationEnd(Animator animation) {
+            super.onAnimationEnd(animation);
+            view.endAngle = 360;
+            view.arcStartAngle = 270;
+            view.sweepAngle = 0;
+            view.invalidate();
+        }
     }
 }
