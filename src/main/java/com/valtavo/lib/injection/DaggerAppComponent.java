@@ -628,4 +628,17 @@ public final class DaggerAppComponent implements AppComponent {
             this.openVpnService = (OpenVPNService) o;
         }
     }
+
+    static class OpenVpnServiceBuilderProvider implements Provider<ServiceBuilder_BindOpenVpnService.OpenVPNServiceSubcomponent.Builder> {
+        public final DaggerAppComponent component;
+
+        public OpenVpnServiceBuilderProvider(DaggerAppComponent component) {
+            this.component = component;
+        }
+
+        @Override
+        public final ServiceBuilder_BindOpenVpnService.OpenVPNServiceSubcomponent.Builder get() {
+            return component.new OpenVPNServiceSubcomponentBuilder();
+        }
+    }
 }
