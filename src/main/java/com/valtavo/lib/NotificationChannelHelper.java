@@ -23,8 +23,6 @@ import java.util.concurrent.TimeUnit;
  * building.
  */
 public abstract class NotificationChannelHelper {
-    public static void emptyHook() {
-    }
     public static void setShortcutId(final Notification.Builder builder, final String id) {
         builder.setShortcutId(id);
     }
