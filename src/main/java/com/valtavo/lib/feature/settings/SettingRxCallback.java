@@ -52,18 +52,17 @@ public final class SettingRxCallback implements Function, Consumer, Predicate {
                 if (settingPresenterImpl.server == null && !settingPresenterImpl.servers.isEmpty()) {
                     if (settingPresenterImpl.isViewAttached()) {
                         Server server = (Server) list.get(0);
-                        ((SettingView) settingPresenterImpl.view).showServer(server);
+                        settingPresenterImpl.view.showServer(server);
                         return;
                     }
                     return;
                 }
                 return;
             case 2:
-                Throwable th = (Throwable) t;
                 SettingPresenterImpl settingPresenterImpl2 = this.presenter;
                 // Errors reach the view only while it is attached; otherwise they are dropped.
                 if (settingPresenterImpl2.isViewAttached()) {
-                    ((SettingView) settingPresenterImpl2.view).showError();
+                    settingPresenterImpl2.view.showError();
                     return;
                 }
                 return;
@@ -74,7 +73,7 @@ public final class SettingRxCallback implements Function, Consumer, Predicate {
                 if (settingPresenterImpl3.server == null && !settingPresenterImpl3.servers.isEmpty()) {
                     if (settingPresenterImpl3.isViewAttached()) {
                         Server server2 = (Server) list2.get(0);
-                        ((SettingView) settingPresenterImpl3.view).showServer(server2);
+                        settingPresenterImpl3.view.showServer(server2);
                         return;
                     }
                     return;
@@ -83,10 +82,9 @@ public final class SettingRxCallback implements Function, Consumer, Predicate {
             // Kind 5, and any kind not listed above, treats the value as an error, just like kind
             // 2.
             default:
-                Throwable th2 = (Throwable) t;
                 SettingPresenterImpl settingPresenterImpl4 = this.presenter;
                 if (settingPresenterImpl4.isViewAttached()) {
-                    ((SettingView) settingPresenterImpl4.view).showError();
+                    settingPresenterImpl4.view.showError();
                     return;
                 }
                 return;
