@@ -8,6 +8,7 @@
 package com.valtavo.lib.feature.settings;
 
 import android.bluetooth.BluetoothAdapter;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.util.Log;
 import android.widget.CompoundButton;
@@ -35,9 +36,8 @@ public final class SettingCheckListener implements CompoundButton.OnCheckedChang
 
 	@Override
 	public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-		int i = this.kind;
 		Object obj = this.target;
-		switch (i) {
+		switch (this.kind) {
 			case 0:
 				((SettingFragment) obj).presenter.setEnglish(z);
 				((SettingFragment) obj).getActivity().recreate();
@@ -112,17 +112,16 @@ public final class SettingCheckListener implements CompoundButton.OnCheckedChang
 					alertDialog.setTitle(settingFragment4.getString(R.string.always_on_vpn));
 					alertDialog.setMessage(settingFragment4.getString(R.string.always_on_vpn_summary, settingFragment4.getString(R.string.app_name), settingFragment4.getString(R.string.app_name)));
 					alertDialog.setButton(
-							-1,
+							DialogInterface.BUTTON_POSITIVE,
 							settingFragment4.getString(R.string.button_enable_it),
 							new VpnSettingsClickListener(settingFragment4)
 					);
 					alertDialog.setButton(
-							-2,
+							DialogInterface.BUTTON_NEGATIVE,
 							settingFragment4.getString(R.string.cancel),
 							new DashboardClickListener(1)
 					);
-					final SettingDismissListener dl = new SettingDismissListener(settingFragment4);
-					alertDialog.setOnDismissListener(dl);
+					alertDialog.setOnDismissListener(new SettingDismissListener(settingFragment4));
 
 					alertDialog.show();
 				} else {
@@ -169,7 +168,7 @@ public final class SettingCheckListener implements CompoundButton.OnCheckedChang
 				settingFragment6.presenter.setProtocol(Protocol.SS);
 				return;
 			case 11:
-				SettingFragment f = ((SettingFragment) obj);
+				SettingFragment f = (SettingFragment) obj;
 				NearbyAPIHelper nearby = f.nearbyHelper;
 				if (z) {
 					
