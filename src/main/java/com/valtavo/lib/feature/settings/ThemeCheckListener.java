@@ -30,15 +30,15 @@ public final class ThemeCheckListener implements RadioGroup.OnCheckedChangeListe
 		// changes nothing.
 		if (i == R.id.light) {
 			((NavigationActivity) this.fragment.getActivity()).prepareThemeChange();
-			AppCompatDelegate.setDefaultNightMode(1);
+			AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
 			prefs.edit().putInt("key_theme", 1).apply();
 		} else if (i == R.id.auto) {
 			((NavigationActivity) this.fragment.getActivity()).prepareThemeChange();
-			AppCompatDelegate.setDefaultNightMode(-1);
+			AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
 			prefs.edit().putInt("key_theme", 0).apply();
 		} else if (i == R.id.dark) {
 			((NavigationActivity) this.fragment.getActivity()).prepareThemeChange();
-			AppCompatDelegate.setDefaultNightMode(2);
+			AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
 			prefs.edit().putInt("key_theme", 2).apply();
 		}
 	}
