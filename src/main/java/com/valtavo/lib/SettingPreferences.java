@@ -36,13 +36,13 @@ public class SettingPreferences {
         String data = prefs.getString("key_ad_setting", "");
         // An empty stored value gives null, so callers must handle null.
         if (data.isEmpty()) return null;
-        return (AdSettings) gson.fromJson(data, AdSettings.class);
+        return gson.fromJson(data, AdSettings.class);
     }
 
     public Server getConnectServer() {
         String data = prefs.getString("key_connect_server", "");
         if (data.isEmpty()) return null;
-        return (Server) gson.fromJson(data, Server.class);
+        return gson.fromJson(data, Server.class);
     }
 
     public FilteredApps getFilteredApps() {
@@ -52,7 +52,7 @@ public class SettingPreferences {
         // below always has a set to add to.
         if (data.isEmpty()) filteredApps = new FilteredApps();
         else
-            filteredApps = (FilteredApps) gson.fromJson(data, FilteredApps.class);
+            filteredApps = gson.fromJson(data, FilteredApps.class);
         if (filteredApps.getApps() == null) filteredApps.setApps(new HashSet<>());
         // key_package_off defaults to true, so unless it was stored as false, the key_this_package
         // value (an empty string if unset) is added to the returned set.
@@ -184,7 +184,7 @@ public class SettingPreferences {
         try {
             if (serverData.isEmpty()) server = null;
             else {
-                server = (Server) gson.fromJson(serverData, Server.class);
+                server = gson.fromJson(serverData, Server.class);
 
             }
         } catch (Exception e) {
