@@ -9,6 +9,7 @@
  */
 package com.valtavo.lib.feature.settings;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.valtavo.lib.App;
@@ -243,7 +244,7 @@ public class SettingPresenterImpl extends BasePresenter<SettingView> implements 
     public void setPushAlways(boolean checked) {
         // Unlike the other setters, this opens the preference_setting file itself with mode 4
         // (MODE_MULTI_PROCESS) and uses commit, so the write finishes before the method returns.
-        settingPreferences.context.getSharedPreferences("preference_setting", 4).edit().putBoolean("key_push_always", checked).commit();
+        settingPreferences.context.getSharedPreferences("preference_setting", Context.MODE_MULTI_PROCESS).edit().putBoolean("key_push_always", checked).commit();
     }
 
     @Override
