@@ -52,7 +52,7 @@ public class NearbyAPIHelper {
     public boolean sendOnConnect = false;
     public boolean isDiscovering = false;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public AdvertisingListener scheduler = null;
+    public AdvertisingListener advertisingListener = null;
 
     /** Told whether advertising started. */
     public interface AdvertisingListener {

@@ -28,7 +28,6 @@ public final class NearbyCallback implements OnSuccessListener, OnFailureListene
 
     @Override
     public void onSuccess(Object o) {
-        Void ignored = (Void) o;
         switch (this.mode){
             case 0:
                 NearbyAPIHelper discoveryThis = (NearbyAPIHelper) this.target;
@@ -45,10 +44,10 @@ public final class NearbyCallback implements OnSuccessListener, OnFailureListene
                 Log.d("NearbyAPIHelper", "Advertising started.");
                 advertisingThis.sendOnConnect = true;
                 // Advertising success and failure both pass their outcome to the helper's
-                // scheduler, when one is set, as i(true) or i(false).
-                NearbyAPIHelper.AdvertisingListener advertisingScheduler = advertisingThis.scheduler;
-                if (advertisingScheduler != null) {
-                    advertisingScheduler.onAdvertising(true);
+                // advertising listener, when one is set, as onAdvertising(true) or onAdvertising(false).
+                NearbyAPIHelper.AdvertisingListener advertisingListener = advertisingThis.advertisingListener;
+                if (advertisingListener != null) {
+                    advertisingListener.onAdvertising(true);
                 }
                 break;
         }
@@ -63,9 +62,9 @@ public final class NearbyCallback implements OnSuccessListener, OnFailureListene
                 NearbyAPIHelper advertisingThis = (NearbyAPIHelper) this.target;
                 Log.e("NearbyAPIHelper", "Advertising failed.", e);
                 advertisingThis.sendOnConnect = false;
-                NearbyAPIHelper.AdvertisingListener advertisingScheduler = advertisingThis.scheduler;
-                if (advertisingScheduler != null) {
-                    advertisingScheduler.onAdvertising(false);
+                NearbyAPIHelper.AdvertisingListener advertisingListener = advertisingThis.advertisingListener;
+                if (advertisingListener != null) {
+                    advertisingListener.onAdvertising(false);
 
                 }
                 break;

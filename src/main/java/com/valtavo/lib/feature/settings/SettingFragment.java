@@ -69,7 +69,7 @@ public class SettingFragment extends BaseFragment implements SettingView, View.O
         // The phone hands its API address to a TV through Nearby.
         nearbyHelper = new NearbyAPIHelper(context, ((SettingPresenterImpl) presenter).repository.getCurrentUrl(), null);
         // advertising that fails turns the switch back off
-        nearbyHelper.scheduler = started -> {
+        nearbyHelper.advertisingListener = started -> {
             if (!started) nearbySwitch.setChecked(false);
         };
         int theme = settingPreferences.prefs.getInt("key_theme", 0);
