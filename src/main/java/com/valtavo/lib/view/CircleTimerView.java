@@ -186,9 +186,7 @@ public class CircleTimerView extends View {
             tipBounds = new RectF(padding, padding, w - padding, h - padding);
         }
 
-        final Paint localProgressPaint = progressPaint;
-        Shader localShader = localProgressPaint.getShader();
-        final Paint localTipPaint = tipPaint;
+        Shader localShader = progressPaint.getShader();
 
         // The gradients are centred at half the measured height on both axes, which relies on the
         // square size from onMeasure. Rotation 270 starts the colours at the top for an empty or
@@ -202,7 +200,7 @@ public class CircleTimerView extends View {
             Matrix m = new Matrix();
             m.preRotate(ang, getMeasuredHeight() / 2, getMeasuredHeight() / 2);
             progressGradient.setLocalMatrix(m);
-            localProgressPaint.setShader(progressGradient);
+            progressPaint.setShader(progressGradient);
 
             // The tip gradient uses the colours in reverse order, rotated to 282.
             int[] colors2 = {gradientEndColor, gradientMidColorB, gradientMidColorA, gradientStartColor};
@@ -211,7 +209,7 @@ public class CircleTimerView extends View {
             Matrix matrix = new Matrix();
             matrix.preRotate(282, getMeasuredHeight() / 2, getMeasuredHeight() / 2);
             glossGradient.setLocalMatrix(matrix);
-            localTipPaint.setShader(glossGradient);
+            tipPaint.setShader(glossGradient);
         }
 
         if (ringBounds == null) {
@@ -234,11 +232,11 @@ public class CircleTimerView extends View {
 
         // Draw order matters: track, then progress, then tip, then the ring over them.
         canvas.drawArc(trackBounds, 0, 360, false, trackPaint);
-        canvas.drawArc(progressBounds, arcStartAngle, sweepAngle, false, localProgressPaint);
+        canvas.drawArc(progressBounds, arcStartAngle, sweepAngle, false, progressPaint);
         // After the cap above, only sweeps of 359 or more reach this branch, e.g.
         // setStartAngle(0), which gives 360.
         if (sweepAngle > 350) {
-            canvas.drawArc(tipBounds, 270, 0.5f, false, localTipPaint);
+            canvas.drawArc(tipBounds, 270, 0.5f, false, tipPaint);
         }
         canvas.drawArc(ringBounds, 0, 360, false, innerRingPaint);
     }
