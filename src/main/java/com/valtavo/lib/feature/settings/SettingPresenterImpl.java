@@ -105,9 +105,8 @@ public class SettingPresenterImpl extends BasePresenter<SettingView> implements 
         // PRO.
         status = repository.getSubscriptionStatus() != 0 ? Status.PRO : Status.FREE;
 
-        Server preferenceServer = settingPreferences.getServer();
+        server = settingPreferences.getServer();
         SharedPreferences prefs = settingPreferences.prefs;
-        server = preferenceServer;
         if (server != null && isViewAttached()) {
             view.showServer(server);
         }
