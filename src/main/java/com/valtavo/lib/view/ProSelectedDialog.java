@@ -41,10 +41,10 @@ public abstract class ProSelectedDialog extends AlertDialog {
      */
     public boolean adLoaded = false;
 
-    public ProSelectedDialog(NavigationActivity navigationActivity, String s, boolean b) {
+    public ProSelectedDialog(NavigationActivity navigationActivity, String productName, boolean showExtra) {
         super(navigationActivity);
-        productName = s;
-        showExtra = b;
+        this.productName = productName;
+        this.showExtra = showExtra;
     }
 
     /**
