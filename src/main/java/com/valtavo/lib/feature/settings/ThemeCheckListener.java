@@ -23,20 +23,20 @@ public final class ThemeCheckListener implements RadioGroup.OnCheckedChangeListe
 	}
 
 	@Override
-	public void onCheckedChanged(RadioGroup radioGroup, int i) {
+	public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
 		SharedPreferences prefs = this.preferences.prefs;
 		// The stored value and the night mode differ only for auto. Light saves 1 with mode 1,
 		// auto saves 0 with mode -1 (follow system), and dark saves 2 with mode 2; any other id
 		// changes nothing.
-		if (i == R.id.light) {
+		if (checkedId == R.id.light) {
 			((NavigationActivity) this.fragment.getActivity()).prepareThemeChange();
 			AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
 			prefs.edit().putInt("key_theme", 1).apply();
-		} else if (i == R.id.auto) {
+		} else if (checkedId == R.id.auto) {
 			((NavigationActivity) this.fragment.getActivity()).prepareThemeChange();
 			AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
 			prefs.edit().putInt("key_theme", 0).apply();
-		} else if (i == R.id.dark) {
+		} else if (checkedId == R.id.dark) {
 			((NavigationActivity) this.fragment.getActivity()).prepareThemeChange();
 			AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
 			prefs.edit().putInt("key_theme", 2).apply();
