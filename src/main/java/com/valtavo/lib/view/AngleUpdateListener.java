@@ -24,8 +24,8 @@ public final class AngleUpdateListener implements ValueAnimator.AnimatorUpdateLi
         // mode 0: target is a CircleTimerView.JumpEndListener, otherwise the CircleTimerView itself
         switch (mode) {
             case 0:
-                CircleTimerView.JumpEndListener timer = (CircleTimerView.JumpEndListener) target;
-                CircleTimerView view = timer.view;
+                CircleTimerView.JumpEndListener jump = (CircleTimerView.JumpEndListener) target;
+                CircleTimerView view = jump.view;
                 float value = (Float) animation.getAnimatedValue();
                 view.updateAngle(startValue, value, false);
                 return;

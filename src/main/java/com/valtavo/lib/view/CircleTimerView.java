@@ -360,12 +360,12 @@ public class CircleTimerView extends View {
         @Override
         public final void onAnimationEnd(Animator animation) {
             super.onAnimationEnd(animation);
-            JumpEndListener timer = this.outer;
-            CircleTimerView view = timer.view;
+            JumpEndListener jump = this.outer;
+            CircleTimerView view = jump.view;
             if (App.timerRunning && view.animatorCallback != null) {
                 view.animatorCallback.onTimerFinished();
             }
-            view.endAngle = timer.startAngle;
+            view.endAngle = jump.startAngle;
         }
     }
 
